@@ -107,13 +107,13 @@ public final class GameBoard{
                     if(GameState.shuffleCount == 1){
                         popupIndex = 0;
                         for(GameState.comboCount = 0; GameState.comboCount < 10; GameState.comboCount++){
-                            if(GameCanvas.frameHolders[GameState.comboCount].active == 0){
-                                GameCanvas.frameHolders[GameState.comboCount].active = 1;
-                                GameCanvas.frameHolders[GameState.comboCount].points = GameState.stageScores[GameCanvas.primarySprites[GameState.boardColors[GameState.levelNumber][GameState.lineCount]].type - 146] * (groupSize - 2);
+                            if(GameCanvas.frameHolders[GameState.comboCount].state == 0){
+                                GameCanvas.frameHolders[GameState.comboCount].state = 1;
+                                GameCanvas.frameHolders[GameState.comboCount].value = GameState.stageScores[GameCanvas.primarySprites[GameState.boardColors[GameState.levelNumber][GameState.lineCount]].type - 146] * (groupSize - 2);
                                 GameCanvas.frameHolders[GameState.comboCount].x = GameState.boardWidth + (GameCanvas.primarySprites[GameState.pieceType].x >> 4);
                                 GameCanvas.frameHolders[GameState.comboCount].y = GameState.boardHeight + ((GameCanvas.primarySprites[GameState.pieceType].y + GameState.keyReleased/2) >> 4);
-                                GameCanvas.frameHolders[GameState.comboCount].order = ++popupIndex;
-                                GameCanvas.frameHolders[GameState.comboCount].timer = 0;
+                                GameCanvas.frameHolders[GameState.comboCount].timer = ++popupIndex;
+                                GameCanvas.frameHolders[GameState.comboCount].phase = 0;
                                 GameState.comboCount = 20;
                             }
                         }
@@ -125,8 +125,8 @@ public final class GameBoard{
                         for(GameState.lineCount = 0; GameState.lineCount < 10; GameState.lineCount++)
                             if(GameState.boardFlags[GameState.levelNumber][GameState.lineCount] == 1){
                                 for(GameState.comboCount = 0; GameState.comboCount < 10; GameState.comboCount++)
-                                    if(GameCanvas.slotHolders[GameState.comboCount].active == 0){
-                                        GameCanvas.slotHolders[GameState.comboCount].active = 1;
+                                    if(GameCanvas.slotHolders[GameState.comboCount].state == 0){
+                                        GameCanvas.slotHolders[GameState.comboCount].state = 1;
                                         GameCanvas.slotHolders[GameState.comboCount].x = GameState.lineCount * GameState.keyReleased + GameState.keyReleased/2;
                                         GameCanvas.slotHolders[GameState.comboCount].y = GameState.levelNumber * GameState.keyReleased + GameState.keyReleased/2;
                                         GameState.comboCount = 11;
@@ -142,12 +142,12 @@ public final class GameBoard{
                             }
 
                     if(GameState.pieceSlotF >= 1){
-                        GameCanvas.menuModel.srcX = 1;
-                        GameCanvas.menuModel.srcY = 36;
-                        GameCanvas.menuModel.srcWidth = 62;
-                        GameCanvas.menuModel.srcHeight = 0;
-                        GameCanvas.menuModel.stage = GameState.pieceSlotF;
-                        GameCanvas.menuModel.flag = 0;
+                        GameCanvas.menuModel.state = 1;
+                        GameCanvas.menuModel.x = 36;
+                        GameCanvas.menuModel.y = 62;
+                        GameCanvas.menuModel.timer = 0;
+                        GameCanvas.menuModel.value = GameState.pieceSlotF;
+                        GameCanvas.menuModel.frame = 0;
                     }
                 }
             }
@@ -609,7 +609,7 @@ public final class GameBoard{
 
                 }
                 else{
-                    GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = panicMap[(cellIndex + GameState.panicMapIndex*11*10)];
+                    GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = panicMap[(cellIndex + GameState.pieceSlotE*11*10)];
                     GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] &= 0xff;
                     if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 120)
                         GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] += ((((GameState.dragY - 1)/10)%10)*12);
@@ -828,12 +828,12 @@ public final class GameBoard{
     public static void initSprites(){
         for(GameState.comboCount = 0; GameState.comboCount < 40; GameState.comboCount++){
             if(GameState.comboCount < 20)
-                GameCanvas.cells[GameState.comboCount].layer = 0;
+                GameCanvas.cells[GameState.comboCount].kind = 0;
             else
-                GameCanvas.cells[GameState.comboCount].layer = 1;
-            GameCanvas.cells[GameState.comboCount].x = Renderer.randomRange(GameState.offsetX_B,GameState.tempX);
-            GameCanvas.cells[GameState.comboCount].y = Renderer.randomRange(GameState.offsetX_C,GameState.tempY);
-            GameCanvas.cells[GameState.comboCount].step = Renderer.randomRange(1,7)*2;
+                GameCanvas.cells[GameState.comboCount].kind = 1;
+            GameCanvas.cells[GameState.comboCount].x = Renderer.randomRange(GameState.soundOn,GameState.tempX);
+            GameCanvas.cells[GameState.comboCount].y = Renderer.randomRange(GameState.musicOn,GameState.tempY);
+            GameCanvas.cells[GameState.comboCount].speed = Renderer.randomRange(1,7)*2;
         }
     }
 
@@ -850,22 +850,22 @@ public final class GameBoard{
             GameState.keyReleased = 384;
             GameState.offsetY = 240;
             GameState.offsetHeight = GameState.tempY;
-            GameState.offsetX_B = (GameState.tempX - 176)>>1;
-            GameState.offsetX_C = (GameState.tempY - 170 - 32) >> 1;
+            GameState.soundOn = (GameState.tempX - 176)>>1;
+            GameState.musicOn = (GameState.tempY - 170 - 32) >> 1;
         }
         else if(GameState.tempX >= 176){
             GameState.keyReleased = 320;
             GameState.offsetY = 176;
             GameState.offsetHeight = GameState.tempY;
-            GameState.offsetX_B = (GameState.tempX - 176)>>1;
-            GameState.offsetX_C = (GameState.tempY - 170 - 32) >> 1;
+            GameState.soundOn = (GameState.tempX - 176)>>1;
+            GameState.musicOn = (GameState.tempY - 170 - 32) >> 1;
         }
         else{
             GameState.keyReleased = 224;
             GameState.offsetY = 128;
             GameState.offsetHeight = GameState.tempY;
-            GameState.offsetX_B = (GameState.tempX - 176)>>1;
-            GameState.offsetX_C = (GameState.tempY - 170 - 32) >> 1;
+            GameState.soundOn = (GameState.tempX - 176)>>1;
+            GameState.musicOn = (GameState.tempY - 170 - 32) >> 1;
         }
 
         GameState.cellSize = (GameState.keyReleased>>4)*10;

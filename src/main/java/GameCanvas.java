@@ -893,7 +893,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     switch (GameState.hitCount) {
     case 1:
       Renderer.selectTarget(true);
-      Renderer.setColorRgb(566015);
+      Renderer.setColor(566015);
       Renderer.setColor(0xffffff);
       Renderer.fillRectSpanAlt(5, 5, GameState.screenWidth - 5, GameState.screenHeight - 5);
       Renderer.setColor(0x666666);
@@ -979,7 +979,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     case 2:
       Renderer.drawBuffer();
-      Renderer.drawImageAt(GameState.screenWidth / 2, (10 * 1) + 9, GameImages.logImage);
+      Renderer.drawSpriteAt(GameState.screenWidth / 2, (10 * 1) + 9, GameImages.logImage);
       FontRenderer.setFontSet(1);
       GameState.sliderY = 8;
       if (moreGames) {
@@ -1644,7 +1644,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void updateCreditsScroll() {
     Renderer.drawBuffer();
-    GameState.maxPage = 15;
+    FontRenderer.maxPage = 15;
     GameState.levelNumber = GameState.pieceType;
     FontRenderer.setFontSet(2);
     if (Renderer.getCounter(4) < 68000) {

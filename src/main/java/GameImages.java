@@ -42,12 +42,12 @@ public final class GameImages {
         case 0:  // Time bar (14) and shine (3)
             for (int i = 0; i < 14; i++) {
                 timeBarImages[i] = new Sprite();
-                RendererLegacy.loadSprite(timeBarImages[i],
+                Renderer.loadSprite(timeBarImages[i],
                     new StringBuffer("/img/I_TimeBar[").append(i).append("].pngnx").toString());
             }
             for (int i = 0; i < 3; i++) {
                 shineImages[i] = new Sprite();
-                RendererLegacy.loadSprite(shineImages[i],
+                Renderer.loadSprite(shineImages[i],
                     new StringBuffer("/img/I_Shine[").append(i).append("].pngnx").toString());
             }
             return;
@@ -55,27 +55,27 @@ public final class GameImages {
         case 1:  // Danger (5) and score digits (11)
             for (int i = 0; i < 5; i++) {
                 dangerImages[i] = new Sprite();
-                RendererLegacy.loadSprite(dangerImages[i],
+                Renderer.loadSprite(dangerImages[i],
                     new StringBuffer("/img/I_Danger[").append(i).append("].pngnx").toString());
             }
             for (int i = 0; i < 11; i++) {
                 scoreNumImages[i] = new Sprite();
-                RendererLegacy.loadSprite(scoreNumImages[i],
+                Renderer.loadSprite(scoreNumImages[i],
                     new StringBuffer("/img/I_SNum1[").append(i).append("].pngnx").toString());
             }
             return;
 
         case 2: // Clear badge, stars (5) and snow (2)
             clearBadgeImage = new Sprite();
-            RendererLegacy.loadSprite(clearBadgeImage, "/img/I_Clear[2].pngnx");
+            Renderer.loadSprite(clearBadgeImage, "/img/I_Clear[2].pngnx");
             for (int i = 0; i < 5; i++) {
                 starImages[i] = new Sprite();
-                RendererLegacy.loadSprite(starImages[i],
+                Renderer.loadSprite(starImages[i],
                     new StringBuffer("/img/I_Star[").append(i).append("].pngnx").toString());
             }
             for (int i = 0; i < 2; i++) {
                 snowImages[i] = new Sprite();
-                RendererLegacy.loadSprite(snowImages[i],
+                Renderer.loadSprite(snowImages[i],
                     new StringBuffer("/img/I_Snow[").append(i).append("].pngnx").toString());
             }
             return;
@@ -83,7 +83,7 @@ public final class GameImages {
         case 3: // Mission (skip 0)
             for (int i = 1; i < 2; i++) {
                 missionImages[1] = new Sprite();
-                RendererLegacy.loadSprite(missionImages[1],
+                Renderer.loadSprite(missionImages[1],
                     new StringBuffer("/img/I_Mission[").append(1).append("].pngnx").toString());
             }
             return;
@@ -91,29 +91,29 @@ public final class GameImages {
         case 4: // Num2 (10) and ClearText2
             for (int i = 0; i < 10; i++) {
                 num2Images[i] = new Sprite();
-                RendererLegacy.loadSprite(num2Images[i],
+                Renderer.loadSprite(num2Images[i],
                     new StringBuffer("/img/I_Num2[").append(i).append("].pngnx").toString());
             }
             clearText2Image = new Sprite();
-            RendererLegacy.loadSprite(clearText2Image, "/img/I_ClearText2.pngnx");
+            Renderer.loadSprite(clearText2Image, "/img/I_ClearText2.pngnx");
             return;
 
         case 5: // Arrow and combo
             arrowImage = new Sprite();
             comboImage = new Sprite();
-            RendererLegacy.loadSprite(arrowImage, "/img/I_Arrow.pngnx");
-            RendererLegacy.loadSprite(comboImage, "/img/I_Combo.pngnx");
+            Renderer.loadSprite(arrowImage, "/img/I_Arrow.pngnx");
+            Renderer.loadSprite(comboImage, "/img/I_Combo.pngnx");
             return;
 
         case 6: // HurryUp + Stage3 + Undo + Witch
             hurryUpImage = new Sprite();
             stage3Image = new Sprite();
-            RendererLegacy.loadSprite(hurryUpImage, "/img/I_HurryUp.pngnx");
-            RendererLegacy.loadSprite(stage3Image, "/img/I_Stage3.pngnx");
+            Renderer.loadSprite(hurryUpImage, "/img/I_HurryUp.pngnx");
+            Renderer.loadSprite(stage3Image, "/img/I_Stage3.pngnx");
             undoImage = new Sprite();
-            RendererLegacy.loadSprite(undoImage, "/img/I_Undo.pngnx");
+            Renderer.loadSprite(undoImage, "/img/I_Undo.pngnx");
             witchImage = new Sprite();
-            RendererLegacy.loadSprite(witchImage, "/img/I_witch.pngnx");
+            Renderer.loadSprite(witchImage, "/img/I_witch.pngnx");
             break;
 
         default:
@@ -127,7 +127,7 @@ public final class GameImages {
 
         for (int i = 0x8c; i < 161; i++) {
             tileImages[i] = new Sprite();
-            RendererLegacy.loadSprite(tileImages[i],
+            Renderer.loadSprite(tileImages[i],
                 new StringBuffer("/img/I_Tile[").append(i).append("].pngnx").toString());
         }
 
@@ -135,7 +135,7 @@ public final class GameImages {
         shadowImages = new Sprite[8];
         for (int s = 0; s < 8; s++) {
             shadowImages[s] = new Sprite();
-            RendererLegacy.loadSprite(shadowImages[s],
+            Renderer.loadSprite(shadowImages[s],
                 new StringBuffer("/img/I_Shadow[").append(s).append("].pngnx").toString());
         }
 
@@ -143,7 +143,7 @@ public final class GameImages {
         chaosImages = new Sprite[10];
         for (int s = 0; s < 10; s++) {
             chaosImages[s] = new Sprite();
-            RendererLegacy.loadSprite(chaosImages[s],
+            Renderer.loadSprite(chaosImages[s],
                 new StringBuffer("/img/I_Chaos[").append(s).append("].pngnx").toString());
         }
 
@@ -181,11 +181,11 @@ public final class GameImages {
         if (flag) {
             if (historyImage != null) return;
             historyImage = new Sprite();
-            RendererLegacy.loadSprite(historyImage, "/img/I_History.pngnx");
+            Renderer.loadSprite(historyImage, "/img/I_History.pngnx");
             historyImages = new Sprite[10];
             for (int i = 0; i < 10; i++) {
                 historyImages[i] = new Sprite();
-                RendererLegacy.loadSprite(historyImages[i],
+                Renderer.loadSprite(historyImages[i],
                     new StringBuffer("/img/I_History2[").append(i).append("].pngnx").toString());
             }
             return;
@@ -210,13 +210,13 @@ public final class GameImages {
         if (flag) {
             if (iceImage != null) return;
             iceImage = new Sprite();
-            RendererLegacy.loadSprite(iceImage, "/img/I_Ice.pngnx");
+            Renderer.loadSprite(iceImage, "/img/I_Ice.pngnx");
 
             panicImage = new Sprite();
-            RendererLegacy.loadSprite(panicImage, "/img/I_Panic.pngnx");
+            Renderer.loadSprite(panicImage, "/img/I_Panic.pngnx");
 
             startImage = new Sprite();
-            RendererLegacy.loadSprite(startImage, "/img/I_Start.pngnx");
+            Renderer.loadSprite(startImage, "/img/I_Start.pngnx");
 
             setReadyTextLoaded(true);
             return;
@@ -243,7 +243,7 @@ public final class GameImages {
             readyTextImages = new Sprite[10];
             for (int i = 0; i < 10; i++) {
                 readyTextImages[i] = new Sprite();
-                RendererLegacy.loadSprite(readyTextImages[i],
+                Renderer.loadSprite(readyTextImages[i],
                     new StringBuffer("/img/I_ReadyText[").append(i).append("].pngnx").toString());
             }
             return;
@@ -254,7 +254,7 @@ public final class GameImages {
     public static void setClearLabelLoaded(boolean flag) {
         if (flag) {
             clearLabelImage = new Sprite();
-            RendererLegacy.loadSprite(clearLabelImage,
+            Renderer.loadSprite(clearLabelImage,
                 new StringBuffer("/img/I_Clear").append(GameState.fontOffset).append(".pngnx").toString());
             return;
         }
@@ -272,7 +272,7 @@ public final class GameImages {
             gameOverImages = new Sprite[4];
             for (int i = 0; i < 4; i++) {
                 gameOverImages[i] = new Sprite();
-                RendererLegacy.loadSprite(gameOverImages[i],
+                Renderer.loadSprite(gameOverImages[i],
                     new StringBuffer("/img/I_GameOver[").append(i).append("].pngnx").toString());
             }
             return;
@@ -289,7 +289,7 @@ public final class GameImages {
         if (flag) {
             if (logImage != null) return;
             logImage = new Sprite();
-            RendererLegacy.loadSprite(logImage, "/img/I_Log.pngnx");
+            Renderer.loadSprite(logImage, "/img/I_Log.pngnx");
             return;
         }
 
@@ -303,7 +303,7 @@ public final class GameImages {
         if (flag) {
             if (congratulationImage != null) return;
             congratulationImage = new Sprite();
-            RendererLegacy.loadSprite(congratulationImage,
+            Renderer.loadSprite(congratulationImage,
                 new StringBuffer("/img/I_Congratulation").append(GameState.fontOffset).append(".pngnx").toString());
             return;
         }
@@ -325,7 +325,7 @@ public final class GameImages {
             levelUpImages = new Sprite[4];
             for (int i = 0; i < 4; i++) {
                 levelUpImages[i] = new Sprite();
-                RendererLegacy.loadSprite(levelUpImages[i],
+                Renderer.loadSprite(levelUpImages[i],
                     new StringBuffer("/img/I_LevelUp[").append(i + GameState.fontOffset * 4).append("].pngnx").toString());
             }
             return;

@@ -85,7 +85,7 @@ public final class GameScene {
                         if ((GameState.sliderX == 6) || (GameState.sliderX == 9)) {
                             if (GameState.volume == GameState.musicIndex) {
                                 GameState.pieceSlotA = Renderer.getCounter(5) / 1000;
-                                GameState.frameCount = 33;
+                                GameState.boardFlag = 33;
                                 GameState.hitCount = 1;
                             }
                         }
@@ -195,23 +195,23 @@ public final class GameScene {
             Renderer.drawSpriteAt(Renderer.randomRange(14, 80), Renderer.randomRange(5, 50), GameImages.starImages[Renderer.randomRange(0, 5)]);
         }
         if (GameState.popupTimer < 4) {
-            Renderer.drawSpriteAt(41, 16, GameImages.missionImages[3]);
-            Renderer.drawSpriteAt(22, 2, GameImages.missionImages[2]);
+            Renderer.drawSpriteAt(41, 16, GameImages.levelUpImages[3]);
+            Renderer.drawSpriteAt(22, 2, GameImages.levelUpImages[2]);
         } else if (GameState.popupTimer < 7) {
-            Renderer.drawSpriteAt(44, 5, GameImages.missionImages[3]);
-            Renderer.drawSpriteAt(22, 9, GameImages.missionImages[0]);
+            Renderer.drawSpriteAt(44, 5, GameImages.levelUpImages[3]);
+            Renderer.drawSpriteAt(22, 9, GameImages.levelUpImages[0]);
         } else if (GameState.popupTimer < 10) {
-            Renderer.drawSpriteAt(41, 15, GameImages.missionImages[1]);
-            Renderer.drawSpriteAt(25, 8, GameImages.missionImages[2]);
+            Renderer.drawSpriteAt(41, 15, GameImages.levelUpImages[1]);
+            Renderer.drawSpriteAt(25, 8, GameImages.levelUpImages[2]);
         } else if (GameState.popupTimer < 13) {
-            Renderer.drawSpriteAt(44, 5, GameImages.missionImages[3]);
-            Renderer.drawSpriteAt(22, 9, GameImages.missionImages[0]);
+            Renderer.drawSpriteAt(44, 5, GameImages.levelUpImages[3]);
+            Renderer.drawSpriteAt(22, 9, GameImages.levelUpImages[0]);
         } else if (GameState.popupTimer < 16) {
-            Renderer.drawSpriteAt(47, 18, GameImages.missionImages[1]);
-            Renderer.drawSpriteAt(25, 8, GameImages.missionImages[2]);
+            Renderer.drawSpriteAt(47, 18, GameImages.levelUpImages[1]);
+            Renderer.drawSpriteAt(25, 8, GameImages.levelUpImages[2]);
         } else if (GameState.popupTimer < 19) {
-            Renderer.drawSpriteAt(41, 16, GameImages.missionImages[3]);
-            Renderer.drawSpriteAt(22, 2, GameImages.missionImages[2]);
+            Renderer.drawSpriteAt(41, 16, GameImages.levelUpImages[3]);
+            Renderer.drawSpriteAt(22, 2, GameImages.levelUpImages[2]);
         } else {
             GameState.popupTimer = 0;
             GameState.keyHeld = 0;
@@ -224,28 +224,28 @@ public final class GameScene {
             for (GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++) {
                 if ((GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] <= 161)) {
                     if ((GameState.sliderY == 1) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY - 1] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameImages.chaosImages[GameState.comboCount]);
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4) - 14, GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameImages.chaosImages[8]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.chaosImages[GameState.comboCount]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) - 14, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.chaosImages[8]);
                         if (GameState.comboCount == 1) {
-                            Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4) - 13, GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4) + 12, GameImages.chaosImages[9]);
+                            Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) - 13, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4) + 12, GameImages.chaosImages[9]);
                         }
                     } else if ((GameState.fallSpeed == 1) && (GameState.boardGrid[GameState.fallSpeed - 1][GameState.sliderY] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameImages.chaosImages[2 + GameState.comboCount]);
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4) + 6, GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4) - 23, GameImages.chaosImages[8]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.chaosImages[2 + GameState.comboCount]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) + 6, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4) - 23, GameImages.chaosImages[8]);
                         if (GameState.comboCount == 1) {
-                            Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4) + 7, GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4) - 12, GameImages.chaosImages[9]);
+                            Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) + 7, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4) - 12, GameImages.chaosImages[9]);
                         }
                     } else if ((GameState.sliderY == 8) && (GameState.boardGrid[GameState.fallSpeed][9] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameImages.chaosImages[4 + GameState.comboCount]);
-                        Renderer.drawSpriteAt(GameState.boardWidth + (((GameState.sliderY * GameState.cellSize) + GameState.cellSize) >> 4) + 0, GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameImages.chaosImages[8]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.chaosImages[4 + GameState.comboCount]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + (((GameState.sliderY * GameState.keyReleased) + GameState.keyReleased) >> 4) + 0, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.chaosImages[8]);
                         if (GameState.comboCount == 1) {
-                            Renderer.drawSpriteAt(GameState.boardWidth + (((GameState.sliderY * GameState.cellSize) + GameState.cellSize) >> 4) + 1, GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4) + 12, GameImages.chaosImages[9]);
+                            Renderer.drawSpriteAt(GameState.boardWidth + (((GameState.sliderY * GameState.keyReleased) + GameState.keyReleased) >> 4) + 1, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4) + 12, GameImages.chaosImages[9]);
                         }
                     } else if ((GameState.fallSpeed == 9) && (GameState.boardGrid[10][GameState.sliderY] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameImages.chaosImages[6 + GameState.comboCount]);
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4) + 6, GameState.boardHeight + (((GameState.fallSpeed * GameState.cellSize) + GameState.cellSize) >> 4), GameImages.chaosImages[8]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.chaosImages[6 + GameState.comboCount]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) + 6, GameState.boardHeight + (((GameState.fallSpeed * GameState.keyReleased) + GameState.keyReleased) >> 4), GameImages.chaosImages[8]);
                         if (GameState.comboCount == 1) {
-                            Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4) + 7, GameState.boardHeight + (((GameState.fallSpeed * GameState.cellSize) + GameState.cellSize) >> 4) + 12, GameImages.chaosImages[9]);
+                            Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) + 7, GameState.boardHeight + (((GameState.fallSpeed * GameState.keyReleased) + GameState.keyReleased) >> 4) + 12, GameImages.chaosImages[9]);
                         }
                     }
                 }
@@ -258,19 +258,19 @@ public final class GameScene {
             for (GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++) {
                 if ((GameState.sliderY == 1) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY - 1] == 162) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 161)) {
                     if ((GameState.touchCount % 4) == 0) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameImages.dangerImages[4]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.dangerImages[4]);
                     }
                 } else if ((GameState.fallSpeed == 1) && (GameState.boardGrid[GameState.fallSpeed - 1][GameState.sliderY] == 162) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 161)) {
                     if ((GameState.touchCount % 4) == 0) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameImages.dangerImages[4]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.dangerImages[4]);
                     }
                 } else if ((GameState.sliderY == 8) && (GameState.boardGrid[GameState.fallSpeed][9] == 162) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 161)) {
                     if ((GameState.touchCount % 4) == 0) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameImages.dangerImages[4]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.dangerImages[4]);
                     }
                 } else if ((GameState.fallSpeed == 9) && (GameState.boardGrid[10][GameState.sliderY] == 162) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 161)) {
                     if ((GameState.touchCount % 4) == 0) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameImages.dangerImages[4]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.dangerImages[4]);
                     }
                 }
             }
@@ -285,8 +285,8 @@ public final class GameScene {
             GameCanvas.secondaryLayers[GameState.comboCount].y = GameCanvas.primaryLayers[GameState.comboCount].prevY = GameCanvas.primaryLayers[GameState.comboCount].y;
             GameCanvas.primaryLayers[GameState.comboCount].x = GameCanvas.primarySprites[GameState.comboCount].prevX = GameCanvas.primarySprites[GameState.comboCount].x;
             GameCanvas.primaryLayers[GameState.comboCount].y = GameCanvas.primarySprites[GameState.comboCount].prevY = GameCanvas.primarySprites[GameState.comboCount].y;
-            if (GameCanvas.primarySprites[GameState.comboCount].delay != 0) {
-                GameCanvas.primarySprites[GameState.comboCount].delay--;
+            if (GameCanvas.primarySprites[GameState.comboCount].spawnDelay != 0) {
+                GameCanvas.primarySprites[GameState.comboCount].spawnDelay--;
             }
             if (GameState.cursor == 0) {
                 if ((GameState.touchCount % 4) == 0) {
@@ -334,7 +334,7 @@ public final class GameScene {
                 Renderer.drawSpriteAt(1, GameState.tempY - 17, GameImages.arrowImage);
             case 2:
                 GameState.touchCount++;
-                if (GameState.musicSetting == 2) {
+                if (GameState.bestScore == 2) {
                     if ((GameState.fpsCounter > ((GameState.fpsValue / 10) * 3)) && (GameState.totalRows == 0)) {
                         if (musicMode != 2) {
                             if (musicMode == 0)
@@ -375,7 +375,7 @@ public final class GameScene {
                             GameState.keyHeld = 1;
                             GameState.popupTimer = 0;
                             if (GameState.dragY < 100) {
-                                if (GameState.musicSetting == 1) {
+                                if (GameState.bestScore == 1) {
                                     setMusic(1, 4);
                                 }
                                 GameState.dragY++;
@@ -404,15 +404,15 @@ public final class GameScene {
                         hud.spawnPieces();
                     } else if ((GameState.sliderX == 9) && (GameState.dataPos == 0)) {
                         if (GameState.volume != GameState.musicIndex) {
-                            GameState.frameCount = 34;
+                            GameState.boardFlag = 34;
                             GameState.hitCount = 1;
                         }
                     }
                 }
                 if (GameState.turnCount == GameState.stateB) {
                     Renderer.useMainBuffer();
-                    GameCanvas.pauser.stopAll();
-                    GameState.frameCount = 35;
+                    GameCanvas.pauser.stopClip();
+                    GameState.boardFlag = 35;
                     game.selection = 0;
                 }
 
@@ -456,9 +456,9 @@ public final class GameScene {
 
     private static void drawEntities() {
         for (GameState.comboCount = 0; GameState.comboCount <= GameState.soundIndex; GameState.comboCount++) {
-            if (GameCanvas.primaryLayers[GameState.comboCount].index >= 0) {
-                Renderer.drawSpriteAt(GameState.boardWidth + (GameCanvas.secondaryLayers[GameState.comboCount].x >> 4), GameState.boardHeight + (GameCanvas.secondaryLayers[GameState.comboCount].y >> 4), GameImages.shadowImages[GameCanvas.secondaryLayers[GameState.comboCount].index]);
-                Renderer.drawSpriteAt(GameState.boardWidth + (GameCanvas.primaryLayers[GameState.comboCount].x >> 4), GameState.boardHeight + (GameCanvas.primaryLayers[GameState.comboCount].y >> 4), GameImages.shadowImages[GameCanvas.primaryLayers[GameState.comboCount].index]);
+            if (GameCanvas.primaryLayers[GameState.comboCount].frame >= 0) {
+                Renderer.drawSpriteAt(GameState.boardWidth + (GameCanvas.secondaryLayers[GameState.comboCount].x >> 4), GameState.boardHeight + (GameCanvas.secondaryLayers[GameState.comboCount].y >> 4), GameImages.shadowImages[GameCanvas.secondaryLayers[GameState.comboCount].frame]);
+                Renderer.drawSpriteAt(GameState.boardWidth + (GameCanvas.primaryLayers[GameState.comboCount].x >> 4), GameState.boardHeight + (GameCanvas.primaryLayers[GameState.comboCount].y >> 4), GameImages.shadowImages[GameCanvas.primaryLayers[GameState.comboCount].frame]);
             }
         }
     }
@@ -505,25 +505,25 @@ public final class GameScene {
         for (GameState.fallSpeed = 0; GameState.fallSpeed < 11; GameState.fallSpeed++) {
             for (GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++) {
                 if ((GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 120) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] <= 161))
-                    Renderer.fillRectSpanAlt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4) + (GameState.cellSize >> 4) - 1, GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4) + (GameState.cellSize >> 4) - 1);
+                    Renderer.fillRectSpanAlt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) + (GameState.keyReleased >> 4) - 1, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4) + (GameState.keyReleased >> 4) - 1);
                 if (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 140) {
-                    drawTile(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameState.boardGrid[GameState.fallSpeed][GameState.sliderY]);
+                    drawTile(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameState.boardGrid[GameState.fallSpeed][GameState.sliderY]);
                 }
             }
         }
-        GameCanvas.menuScreen.setRange(0, 140);
+        GameCanvas.menuScreen.unloadTiles(0, 140);
 
         for (GameState.fallSpeed = 1; GameState.fallSpeed < 10; GameState.fallSpeed++) {
             for (GameState.sliderY = 1; GameState.sliderY < 9; GameState.sliderY++) {
                 if (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == 161) {
                     if ((GameState.sliderY == 1) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY - 1] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameImages.dangerImages[0]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.dangerImages[0]);
                     } else if ((GameState.fallSpeed == 1) && (GameState.boardGrid[GameState.fallSpeed - 1][GameState.sliderY] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameImages.dangerImages[1]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.dangerImages[1]);
                     } else if ((GameState.sliderY == 8) && (GameState.boardGrid[GameState.fallSpeed][9] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY + 1) * GameState.cellSize >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameImages.dangerImages[2]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY + 1) * GameState.keyReleased >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.dangerImages[2]);
                     } else if ((GameState.fallSpeed == 9) && (GameState.boardGrid[10][GameState.sliderY] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4), GameState.boardHeight + ((GameState.fallSpeed + 1) * GameState.cellSize >> 4), GameImages.dangerImages[3]);
+                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed + 1) * GameState.keyReleased >> 4), GameImages.dangerImages[3]);
                     }
                 }
             }
@@ -532,14 +532,14 @@ public final class GameScene {
         for (GameState.fallSpeed = 0; GameState.fallSpeed < 10; GameState.fallSpeed++) {
             for (GameState.sliderY = 0; GameState.sliderY < 9; GameState.sliderY++) {
                 if (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == 161) {
-                    Renderer.fillRectSpanAlt(GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4), GameState.boardWidth + ((GameState.sliderY * GameState.cellSize) >> 4) + (GameState.cellSize >> 4) - 1, GameState.boardHeight + ((GameState.fallSpeed * GameState.cellSize) >> 4) + (GameState.cellSize >> 4) - 1);
+                    Renderer.fillRectSpanAlt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) + (GameState.keyReleased >> 4) - 1, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4) + (GameState.keyReleased >> 4) - 1);
                 }
             }
         }
     }
 
     private void drawBackground() {
-        if ((GameState.frameCount != 21) && (GameState.frameCount != 35)
+        if ((GameState.boardFlag != 21) && (GameState.boardFlag != 35)
                 || ((((GameState.dragY - 1) / 10) % 10) == 0)) {
             drawBackgroundTiles(1, 44, 25);
         } else {
@@ -611,11 +611,11 @@ public final class GameScene {
             GameState.numCount = 0;
             GameState.deathCount = 0;
             GameState.dragX = GameState.highlight;
-            GameState.frameCount = 22;
+            GameState.boardFlag = 22;
             GameState.hitCount = 1;
             GameState.touchCount = 0;
             setMusic(0, 0);
-            GameCanvas.menuScreen.setActive(false);
+            GameCanvas.menuScreen.setIceLoaded(false);
         }
         GameState.turnCount = 0;
     }
@@ -657,34 +657,34 @@ public final class GameScene {
 
         // top
         for (GameState.comboCount = 0; GameState.comboCount < GameState.tempX; GameState.comboCount++) {
-            Renderer.drawSpriteAt(GameState.comboCount, 0, game.mainImages[1]);
+            Renderer.drawImageAt(GameState.comboCount, 0, game.mainImages[1]);
         }
 
         // left
         for (GameState.comboCount = 0; GameState.comboCount < GameState.tempY; GameState.comboCount++) {
-            Renderer.drawSpriteAt(0, GameState.comboCount, game.mainImages[3]);
+            Renderer.drawImageAt(0, GameState.comboCount, game.mainImages[3]);
         }
 
         // right
         for (GameState.comboCount = 0; GameState.comboCount < GameState.tempY; GameState.comboCount++) {
-            Renderer.drawSpriteAt(GameState.tempX - 3, GameState.comboCount, game.mainImages[4]);
+            Renderer.drawImageAt(GameState.tempX - 3, GameState.comboCount, game.mainImages[4]);
         }
 
         // bottom
         for (GameState.comboCount = 0; GameState.comboCount < GameState.tempX; GameState.comboCount++) {
-            Renderer.drawSpriteAt(GameState.comboCount, GameState.tempY - 3, game.mainImages[6]);
+            Renderer.drawImageAt(GameState.comboCount, GameState.tempY - 3, game.mainImages[6]);
         }
 
         if (variant == 1) {
-            Renderer.drawSpriteAt(0, 0, game.mainImages[8]);
-            Renderer.drawSpriteAt(GameState.tempX - 86, 0, game.mainImages[9]);
-            Renderer.drawSpriteAt(0, GameState.tempY - 49, game.mainImages[10]);
-            Renderer.drawSpriteAt(GameState.tempX - 42, GameState.tempY - 25, game.mainImages[11]);
+            Renderer.drawImageAt(0, 0, game.mainImages[8]);
+            Renderer.drawImageAt(GameState.tempX - 86, 0, game.mainImages[9]);
+            Renderer.drawImageAt(0, GameState.tempY - 49, game.mainImages[10]);
+            Renderer.drawImageAt(GameState.tempX - 42, GameState.tempY - 25, game.mainImages[11]);
         } else {
-            Renderer.drawSpriteAt(0, 0, game.mainImages[0]);
-            Renderer.drawSpriteAt(GameState.tempX - 27, 0, game.mainImages[2]);
-            Renderer.drawSpriteAt(0, GameState.tempY - 26, game.mainImages[5]);
-            Renderer.drawSpriteAt(GameState.tempX - 27, GameState.tempY - 26, game.mainImages[7]);
+            Renderer.drawImageAt(0, 0, game.mainImages[0]);
+            Renderer.drawImageAt(GameState.tempX - 27, 0, game.mainImages[2]);
+            Renderer.drawImageAt(0, GameState.tempY - 26, game.mainImages[5]);
+            Renderer.drawImageAt(GameState.tempX - 27, GameState.tempY - 26, game.mainImages[7]);
         }
 
         game.releaseMainImages();
@@ -695,7 +695,7 @@ public final class GameScene {
             case 1:
                 setMusic(0, 0);
                 Renderer.selectTarget(true);
-                GameCanvas.menuScreen.reloadGraphics();
+                GameCanvas.menuScreen.loadBoardImages();
                 drawBackground();
                 hud.loadLevel();
                 if (GameState.sliderX == 7) {
@@ -729,7 +729,7 @@ public final class GameScene {
                     break;
                 }
                 Renderer.clearCounter(7);
-                GameCanvas.menuScreen.setActive(true);
+                GameCanvas.menuScreen.setIceLoaded(true);
                 GameState.hitCount = 5;
                 break;
             case 3:
@@ -746,16 +746,16 @@ public final class GameScene {
             drawCells();
             drawBadge();
             drawProgressBar();
-            GameCanvas.hud.drawBand(118, 123, 0);
-            GameCanvas.hud.drawShade(103, 71, -3);
+            GameCanvas.hud.drawGlowText(118, 123, 0);
+            GameCanvas.hud.drawOutlinedText(103, 71, -3);
             FontRenderer.setFontSet(0);
             FontRenderer.loadText(122, 13, 14, 1, GameState.fontData);
             FontRenderer.drawPage(Renderer.activeGraphics, 35 + GameState.soundOn, 45 + GameState.musicOn + 2, 10, 1);
             drawNumber(GameImages.num2Images, 125, 47, GameState.dragY, 9, 0);
             Renderer.setColorRgb(255, 105, 52);
-            Renderer.fillRectSpanAlt(0, GameState.musicOn + 68, GameState.offsetZ, GameState.musicOn + 107);
+            Renderer.fillRectSpanAlt(0, GameState.musicOn + 68, GameState.offsetY, GameState.musicOn + 107);
             Renderer.setColorRgb(255, 255, 255);
-            Renderer.fillRectSpanAlt(0, GameState.musicOn + 70, GameState.offsetZ, GameState.musicOn + 105);
+            Renderer.fillRectSpanAlt(0, GameState.musicOn + 70, GameState.offsetY, GameState.musicOn + 105);
             GameState.pieceType = 100;
             GameState.lineCount = 0;
             if (GameState.dataPos < 10) {
@@ -769,7 +769,7 @@ public final class GameScene {
                 if ((GameState.lineCount != 0) || ((GameState.dataPos / GameState.pieceType) != 0) || (GameState.comboCount <= 1)) {
                     GameState.lineCount++;
                     Renderer.drawSpriteAt(GameState.soundOn + 93 - (GameState.comboCount * 17) - GameState.sliderY, GameState.musicOn + 82, GameImages.num2Images[(GameState.dataPos / GameState.pieceType) % 10]);
-                    Renderer.drawSpriteAt(GameState.soundOn + 99 - (GameState.comboCount * 17) - GameState.sliderY, GameState.musicOn + 73, GameImages.markImages[1]);
+                    Renderer.drawSpriteAt(GameState.soundOn + 99 - (GameState.comboCount * 17) - GameState.sliderY, GameState.musicOn + 73, GameImages.missionImages[1]);
                 }
                 GameState.pieceType /= 10;
             }
@@ -778,13 +778,13 @@ public final class GameScene {
             FontRenderer.loadText(80, 25, 14, 1, GameState.fontData);
             FontRenderer.drawPage(Renderer.activeGraphics, 115 + GameState.soundOn - (GameState.comboCount * 17) - GameState.sliderY, GameState.musicOn + 80, 10, 1);
             FontRenderer.loadText(81, 25, 14, 1, GameState.fontData);
-            FontRenderer.drawPage(Renderer.activeGraphics, GameState.offsetZ / 2, GameState.musicOn + 115, 10, 0);
+            FontRenderer.drawPage(Renderer.activeGraphics, GameState.offsetY / 2, GameState.musicOn + 115, 10, 0);
 
             GameCanvas.drawHintBar(7, 0);
             if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
                 GameState.touchCount = 0;
                 Renderer.clearCounter(7);
-                GameCanvas.menuScreen.setActive(true);
+                GameCanvas.menuScreen.setIceLoaded(true);
                 GameState.hitCount = 5;
             }
         } else {
@@ -858,8 +858,8 @@ public final class GameScene {
             GameState.lockTimer = -(GameState.lockTimer / 6);
             GameState.keyPressed = 0;
         }
-        Renderer.drawSpriteAt(GameState.offsetZ / 2 - 148 + GameState.rotation, (GameState.tempY - 56 >> 1) - 25, GameImages.clearLabelImage);
-        Renderer.drawSpriteAt(GameState.offsetZ / 2 + 148 - GameState.rotation, (GameState.tempY - 56 >> 1) - 25, GameImages.clearLabelImage);
+        Renderer.drawSpriteAt(GameState.offsetY / 2 - 148 + GameState.rotation, (GameState.tempY - 56 >> 1) - 25, GameImages.clearLabelImage);
+        Renderer.drawSpriteAt(GameState.offsetY / 2 + 148 - GameState.rotation, (GameState.tempY - 56 >> 1) - 25, GameImages.clearLabelImage);
     }
 
     private void drawScoreScreen() {
@@ -918,18 +918,18 @@ public final class GameScene {
                             if (GameState.pieceSlotB > 359999) {
                                 GameState.pieceSlotB = 359999;
                             }
-                            if (GameState.dragY > GameState.bestScore) {
-                                GameState.bestScore = GameState.dragY;
+                            if (GameState.dragY > GameState.fadeAlpha) {
+                                GameState.fadeAlpha = GameState.dragY;
                                 GameCanvas.saveState();
                             }
                         }
                         if (GameState.dragY >= 100) {
                             GameCanvas.saveState();
-                            GameState.frameCount = 23;
+                            GameState.boardFlag = 23;
                             GameState.hitCount = 1;
                             return;
                         }
-                        GameState.frameCount = 21;
+                        GameState.boardFlag = 21;
                         GameState.hitCount = 1;
                         GameImages.setClearLabelLoaded(false);
                         break;
@@ -963,7 +963,7 @@ public final class GameScene {
                 FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 10, GameState.musicOn + 101 + 11, 10, 1);
                 Renderer.drawSpriteAt(GameState.soundOn + 108 + 15, GameState.musicOn + 101 + 12, GameImages.num2Images[GameState.timeDigits[1] / 10]);
                 Renderer.drawSpriteAt(GameState.soundOn + 116 + 15, GameState.musicOn + 101 + 12, GameImages.num2Images[GameState.timeDigits[1] % 10]);
-                Renderer.drawSpriteAt(GameState.soundOn + 126 + 15, GameState.musicOn + 101 + 12, GameImages.separatorImage);
+                Renderer.drawSpriteAt(GameState.soundOn + 126 + 15, GameState.musicOn + 101 + 12, GameImages.clearText2Image);
                 Renderer.drawSpriteAt(GameState.soundOn + 132 + 15, GameState.musicOn + 101 + 12, GameImages.num2Images[GameState.timeDigits[2] / 10]);
                 Renderer.drawSpriteAt(GameState.soundOn + 141 + 15, GameState.musicOn + 101 + 12, GameImages.num2Images[GameState.timeDigits[2] % 10]);
             }
@@ -1000,8 +1000,8 @@ public final class GameScene {
                     case -5:
                         if (GameState.dragY < 1000) {
                             GameState.dragY++;
-                            if (GameState.dragY > GameState.bestScore) {
-                                GameState.bestScore = GameState.dragY;
+                            if (GameState.dragY > GameState.fadeAlpha) {
+                                GameState.fadeAlpha = GameState.dragY;
                                 GameCanvas.saveState();
                             }
                         }
@@ -1017,17 +1017,17 @@ public final class GameScene {
                             case 81:
                             case 91:
                             case 101:
-                                GameState.frameCount = 24;
+                                GameState.boardFlag = 24;
                                 GameState.hitCount = 1;
-                                GameCanvas.menuScreen.setRange(0, 161);
+                                GameCanvas.menuScreen.unloadTiles(0, 161);
                                 GameImages.setClearLabelLoaded(false);
                                 return;
                             case 1001:
-                                GameState.frameCount = 25;
+                                GameState.boardFlag = 25;
                                 GameState.hitCount = 3;
                                 return;
                             default:
-                                GameState.frameCount = 21;
+                                GameState.boardFlag = 21;
                                 GameState.hitCount = 1;
                                 GameImages.setClearLabelLoaded(false);
                                 break;
@@ -1095,7 +1095,7 @@ public final class GameScene {
                 Renderer.selectTarget(true);
                 Renderer.drawBuffer();
                 Renderer.drawSpriteAt(GameState.tempX - 112 >> 1, 12, GameImages.iceImage);
-                GameCanvas.hud.drawFrame(GameState.screenWidth, 125, 0, 30);
+                GameCanvas.hud.drawShadowText(GameState.screenWidth, 125, 0, 30);
                 FontRenderer.setFontSet(0);
                 FontRenderer.loadText(120, 50, 14, 1, GameState.fontData);
                 FontRenderer.drawPage(Renderer.activeGraphics, 35 + GameState.soundOn, 68 + GameState.musicOn + 10, 10, 1);
@@ -1155,7 +1155,7 @@ public final class GameScene {
                 else {
                     GameState.hitCount = 2;
                 }
-                GameCanvas.menuScreen.setRange(0, 161);
+                GameCanvas.menuScreen.unloadTiles(0, 161);
                 GameImages.setGameOverLoaded(true);
                 break;
             case 2:
@@ -1183,7 +1183,7 @@ public final class GameScene {
                 GameCanvas.drawHintBar(9, 0);
                 GameCanvas.drawHintBar(10, 2);
                 if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
-                    GameState.frameCount = 21;
+                    GameState.boardFlag = 21;
                     GameState.hitCount = 1;
                     setMusic(0, 0);
                     if (GameState.sliderX == 7) {
@@ -1210,13 +1210,13 @@ public final class GameScene {
                         }
                         setMusic(0, 0);
                         game.selection = 0;
-                        GameState.frameCount = 3;
+                        GameState.boardFlag = 3;
                         GameState.hitCount = 1;
                     } else {
                         GameCanvas.saveState();
                         game.selection = 0;
                         setMusic(0, 0);
-                        GameState.frameCount = 3;
+                        GameState.boardFlag = 3;
                         GameState.hitCount = 1;
                     }
                     GameImages.setGameOverLoaded(false);
@@ -1249,7 +1249,7 @@ public final class GameScene {
                 GameCanvas.drawHintBar(7, 0);
                 if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
                     game.selection = 0;
-                    GameState.frameCount = 3;
+                    GameState.boardFlag = 3;
                     GameState.hitCount = 1;
                     GameImages.setGameOverLoaded(false);
                     setMusic(0, 0);
@@ -1287,7 +1287,7 @@ public final class GameScene {
                 drawNumber(GameImages.num2Images, 84, 106, GameState.highlight, 10, 1);
                 if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
                     game.selection = 0;
-                    GameState.frameCount = 3;
+                    GameState.boardFlag = 3;
                     GameState.hitCount = 1;
                     GameImages.setGameOverLoaded(false);
                     setMusic(0, 0);
@@ -1341,7 +1341,7 @@ public final class GameScene {
 
                 if ((GameState.turnCount == GameState.stateB) || (GameState.turnCount == GameState.stateA)) {
                     GameState.dragY = 1;
-                    GameState.bestScore = 1;
+                    GameState.fadeAlpha = 1;
                     GameCanvas.saveState();
                     GameState.hitCount = 1;
                 }
@@ -1353,9 +1353,9 @@ public final class GameScene {
                             Renderer.selectTarget(true);
                             Renderer.fillScreenRgb(0, 0, 0);
                             Renderer.drawSpriteAt(GameState.tempX - 112 >> 1, (GameState.tempY - 300 >> 1) + 20, GameImages.iceImage);
-                            GameCanvas.menuScreen.setVisible(true);
+                            GameCanvas.menuScreen.setHistoryLoaded(true);
                             drawPercentGauge(0, 33, GameState.dragY);
-                            GameCanvas.menuScreen.setVisible(false);
+                            GameCanvas.menuScreen.setHistoryLoaded(false);
                             drawBorder(0);
                             Renderer.useMainBuffer();
                         }
@@ -1370,17 +1370,17 @@ public final class GameScene {
                 }
                 Renderer.drawBuffer();
                 Renderer.drawSpriteAt(GameState.tempX - 112 >> 1, (GameState.tempY - 300 >> 1) + 20, GameImages.iceImage);
-                GameCanvas.menuScreen.setVisible(true);
+                GameCanvas.menuScreen.setHistoryLoaded(true);
                 drawPercentGauge(0, 33, GameState.dragY);
-                GameCanvas.menuScreen.setVisible(false);
+                GameCanvas.menuScreen.setHistoryLoaded(false);
                 GameState.touchCount++;
                 GameState.comboCount = ((GameState.touchCount / 3) % 2);
                 Renderer.drawSpriteAt(GameState.soundOn + 34, GameState.musicOn + 133, GameImages.readyTextImages[0]);
                 Renderer.drawSpriteAt(GameState.soundOn + 34 + 25, GameState.musicOn + 133 - 17 + GameState.comboCount, GameImages.arrowImage);
                 // pause popup
                 if (GameState.started) {
-                    GameCanvas.hud.drawBand(120, 128, 0);
-                    GameCanvas.hud.drawShade(110, 100, 4);
+                    GameCanvas.hud.drawGlowText(120, 128, 0);
+                    GameCanvas.hud.drawOutlinedText(110, 100, 4);
                     FontRenderer.setFontSet(2);
                     FontRenderer.loadText(118, 18, 14, 1, GameState.fontData);
                     FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, GameState.screenHeight / 2 - 20, 10, 0);
@@ -1388,11 +1388,11 @@ public final class GameScene {
                     GameCanvas.drawHintBar(10, 2);
 
                     if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
-                        GameState.frameCount = 3;
+                        GameState.boardFlag = 3;
                         GameState.hitCount = 1;
                         started = false;
                         GameImages.setReadyTextLoaded(false);
-                        GameCanvas.pauser.stopAll();
+                        GameCanvas.pauser.stopClip();
                         GameState.started = false;
                     } else if (GameState.turnCount == GameState.stateC) {
                         GameState.started = false;
@@ -1402,7 +1402,7 @@ public final class GameScene {
                 GameCanvas.drawHintBar(7, 0);
                 if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
                     setMusic(0, 0);
-                    GameState.frameCount = 21;
+                    GameState.boardFlag = 21;
                     GameState.hitCount = 1;
                     started = false;
                 } else if (GameState.turnCount == GameState.stateC) {
@@ -1425,7 +1425,7 @@ public final class GameScene {
                         Renderer.selectTarget(true);
                         Renderer.drawSpriteAt(GameState.tempX - 112 >> 1, (GameState.tempY - 300 >> 1) + 20, GameImages.iceImage);
                         drawBackgroundTiles(1, 44, 25);
-                        GameCanvas.menuScreen.setVisible(true);
+                        GameCanvas.menuScreen.setHistoryLoaded(true);
                         drawPercentGauge(0, 33, GameState.dragY);
                         GameImages.unloadHistoryImage();
                         drawBorder(0);
@@ -1479,8 +1479,8 @@ public final class GameScene {
                 }
                 // pause popup
                 if (GameState.started) {
-                    GameCanvas.hud.drawBand(120, 128, 0);
-                    GameCanvas.hud.drawShade(110, 100, 4);
+                    GameCanvas.hud.drawGlowText(120, 128, 0);
+                    GameCanvas.hud.drawOutlinedText(110, 100, 4);
                     FontRenderer.setFontSet(2);
                     FontRenderer.loadText(118, 18, 14, 1, GameState.fontData);
                     FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, GameState.screenHeight / 2 - 20, 10, 0);
@@ -1488,11 +1488,11 @@ public final class GameScene {
                     GameCanvas.drawHintBar(10, 2);
 
                     if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
-                        GameState.frameCount = 3;
+                        GameState.boardFlag = 3;
                         GameState.hitCount = 1;
-                        GameCanvas.menuScreen.setVisible(false);
+                        GameCanvas.menuScreen.setHistoryLoaded(false);
                         GameImages.setReadyTextLoaded(false);
-                        GameCanvas.pauser.stopAll();
+                        GameCanvas.pauser.stopClip();
                         GameState.started = false;
                     } else if (GameState.turnCount == GameState.stateC) {
                         GameState.started = false;
@@ -1504,9 +1504,9 @@ public final class GameScene {
                     if (GameState.touchCount < 30) {
                         GameState.touchCount = 30;
                     } else {
-                        GameState.frameCount = 21;
+                        GameState.boardFlag = 21;
                         GameState.hitCount = 1;
-                        GameCanvas.menuScreen.setVisible(false);
+                        GameCanvas.menuScreen.setHistoryLoaded(false);
                         GameImages.setReadyTextLoaded(false);
                     }
                 } else if (GameState.turnCount == GameState.stateC) {
@@ -1521,9 +1521,9 @@ public final class GameScene {
                         Renderer.selectTarget(true);
                         Renderer.drawSpriteAt(GameState.tempX - 112 >> 1, (GameState.tempY - 300 >> 1) + 20, GameImages.iceImage);
                         drawBackgroundTiles(1, 44, 25);
-                        GameCanvas.menuScreen.setVisible(true);
+                        GameCanvas.menuScreen.setHistoryLoaded(true);
                         drawPercentGauge(0, 33, GameState.dragY);
-                        GameCanvas.menuScreen.setVisible(false);
+                        GameCanvas.menuScreen.setHistoryLoaded(false);
                         drawBorder(0);
                         Renderer.useMainBuffer();
                         Renderer.clearCounter(4);
@@ -1557,7 +1557,7 @@ public final class GameScene {
                             Renderer.drawSpriteAt(Renderer.randomRange(GameState.soundOn + 3, GameState.soundOn + 168), Renderer.randomRange(GameState.musicOn + 11, GameState.musicOn + 80), GameImages.starImages[Renderer.randomRange(0, 5)]);
                             GameState.pieceType++;
                         }
-                        Renderer.drawSpriteAt(GameState.offsetZ / 2, GameState.musicOn + 26 + GameState.comboCount, GameImages.congratulationImage);
+                        Renderer.drawSpriteAt(GameState.offsetY / 2, GameState.musicOn + 26 + GameState.comboCount, GameImages.congratulationImage);
                         GameCanvas.drawHintBar(7, 0);
                         if (GameState.turnCount == GameState.stateB) {
                             Renderer.clearCounter(4);
@@ -1576,7 +1576,7 @@ public final class GameScene {
                         Renderer.fillRectSpanAlt(0, GameState.musicOn + 73, GameState.tempX, GameState.musicOn + 156);
                         Renderer.setColorRgb(0, 124, 210);
                         Renderer.fillRectSpanAlt(0, GameState.musicOn + 74, GameState.tempX, GameState.musicOn + 155);
-                        GameCanvas.hud.drawFrame(153, 98, 0, 17);
+                        GameCanvas.hud.drawShadowText(153, 98, 0, 17);
                         FontRenderer.setFontSet(0);
                         FontRenderer.loadText(21, 14, 14, 1, GameState.fontData);
                         FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 55, GameState.musicOn + 77, 10, 0);
@@ -1589,11 +1589,11 @@ public final class GameScene {
                             GameState.pieceType++;
                         }
                         GameCanvas.drawHintBar(7, 0);
-                        Renderer.drawSpriteAt(GameState.offsetZ / 2, GameState.musicOn + 26 + GameState.comboCount, GameImages.congratulationImage);
+                        Renderer.drawSpriteAt(GameState.offsetY / 2, GameState.musicOn + 26 + GameState.comboCount, GameImages.congratulationImage);
                         if (GameState.turnCount == GameState.stateB) {
                             GameState.touchCount = 0;
                             GameState.hitCount = 1;
-                            GameState.frameCount = 21;
+                            GameState.boardFlag = 21;
                             GameImages.setCongratulationLoaded(false);
                         }
                         break levelSwitch;
@@ -1619,7 +1619,7 @@ public final class GameScene {
                 FontRenderer.setFontSet(1);
                 FontRenderer.loadText(79, 20, 14, 1, GameState.fontData);
                 FontRenderer.drawPage(Renderer.activeGraphics, (GameState.tempX >> 1) - 80, GameState.tempY - GameState.fallSpeed, 5, 0);
-                Renderer.drawSpriteAt(GameState.offsetZ / 2, GameState.musicOn + 26 + GameState.comboCount, GameImages.congratulationImage);
+                Renderer.drawSpriteAt(GameState.offsetY / 2, GameState.musicOn + 26 + GameState.comboCount, GameImages.congratulationImage);
                 GameCanvas.drawHintBar(71, 0);
                 if (GameState.turnCount == GameState.stateB) {
                     GameState.touchCount = 0;
@@ -1639,11 +1639,11 @@ public final class GameScene {
             case 1:
                 setMusic(1, 7);
                 GameState.hitCount = 2;
-                GameCanvas.menuScreen.setRange(0, 161);
+                GameCanvas.menuScreen.unloadTiles(0, 161);
                 GameImages.setCongratulationLoaded(true);
             case 2:
                 Renderer.drawBuffer();
-                GameCanvas.hud.drawFrame(GameState.screenWidth, 125, 0, 30);
+                GameCanvas.hud.drawShadowText(GameState.screenWidth, 125, 0, 30);
                 GameState.touchCount++;
                 GameState.comboCount = ((GameState.touchCount / 5) % 2);
                 GameState.pieceType = 0;
@@ -1652,7 +1652,7 @@ public final class GameScene {
                     GameState.pieceType++;
                 }
 
-                Renderer.drawSpriteAt(GameState.offsetZ / 2, GameState.musicOn + 26 + GameState.comboCount, GameImages.congratulationImage);
+                Renderer.drawSpriteAt(GameState.offsetY / 2, GameState.musicOn + 26 + GameState.comboCount, GameImages.congratulationImage);
                 FontRenderer.setFontSet(0);
                 FontRenderer.loadText(86, 50, 14, 1, GameState.fontData);
                 FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 18, GameState.musicOn + 80, 10, 1);
@@ -1666,10 +1666,10 @@ public final class GameScene {
 
                 Renderer.drawSpriteAt(GameState.soundOn + 83, GameState.musicOn + 97, GameImages.num2Images[GameState.timeDigits[0] / 10]);
                 Renderer.drawSpriteAt(GameState.soundOn + 92, GameState.musicOn + 97, GameImages.num2Images[GameState.timeDigits[0] % 10]);
-                Renderer.drawSpriteAt(GameState.soundOn + 104, GameState.musicOn + 97, GameImages.separatorImage);
+                Renderer.drawSpriteAt(GameState.soundOn + 104, GameState.musicOn + 97, GameImages.clearText2Image);
                 Renderer.drawSpriteAt(GameState.soundOn + 112, GameState.musicOn + 97, GameImages.num2Images[GameState.timeDigits[1] / 10]);
                 Renderer.drawSpriteAt(GameState.soundOn + 121, GameState.musicOn + 97, GameImages.num2Images[GameState.timeDigits[1] % 10]);
-                Renderer.drawSpriteAt(GameState.soundOn + 133, GameState.musicOn + 97, GameImages.separatorImage);
+                Renderer.drawSpriteAt(GameState.soundOn + 133, GameState.musicOn + 97, GameImages.clearText2Image);
                 Renderer.drawSpriteAt(GameState.soundOn + 141, GameState.musicOn + 97, GameImages.num2Images[GameState.timeDigits[2] / 10]);
                 Renderer.drawSpriteAt(GameState.soundOn + 150, GameState.musicOn + 97, GameImages.num2Images[GameState.timeDigits[2] % 10]);
 
@@ -1680,8 +1680,8 @@ public final class GameScene {
                 GameCanvas.drawHintBar(7, 0);
                 if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
                     game.selection = 0;
-                    GameCanvas.pauser.stopAll();
-                    GameState.frameCount = 3;
+                    GameCanvas.pauser.stopClip();
+                    GameState.boardFlag = 3;
                     GameState.hitCount = 1;
                     GameImages.setCongratulationLoaded(false);
                 }
@@ -1709,14 +1709,14 @@ public final class GameScene {
 
                 GameImages.setClearLabelLoaded(true);
                 if (GameImages.tileImages[140] == null) {
-                    GameCanvas.menuScreen.reloadGraphics();
+                    GameCanvas.menuScreen.loadBoardImages();
                 }
                 break;
             case 4:
                 GameState.touchCount++;
                 Renderer.drawBuffer();
 
-                int dropDistance = GameState.cellSize >> 4;
+                int dropDistance = GameState.keyReleased >> 4;
                 for (GameState.comboCount = 0; GameState.comboCount < 15; GameState.comboCount++) {
                     Renderer.drawSpriteAt(GameState.soundOn + 8, GameState.musicOn - 80 + dropDistance * GameState.comboCount + GameState.touchCount, GameImages.tileImages[GameState.rowScores[GameState.comboCount]]);
                     Renderer.drawSpriteAt(GameState.soundOn + 148, GameState.musicOn - 80 + dropDistance * GameState.comboCount - GameState.touchCount, GameImages.tileImages[GameState.rowCounts[GameState.comboCount]]);
@@ -1743,8 +1743,8 @@ public final class GameScene {
                 }
 
                 Renderer.drawSpriteAt(GameState.soundOn + 80, GameState.musicOn + 11, GameImages.stage3Image);
-                Renderer.drawSpriteAt(GameState.offsetZ / 2, GameState.musicOn + 30, GameImages.clearLabelImage);
-                Renderer.drawSpriteAt(GameState.offsetZ / 2, GameState.musicOn + 30, GameImages.clearLabelImage);
+                Renderer.drawSpriteAt(GameState.offsetY / 2, GameState.musicOn + 30, GameImages.clearLabelImage);
+                Renderer.drawSpriteAt(GameState.offsetY / 2, GameState.musicOn + 30, GameImages.clearLabelImage);
                 FontRenderer.setFontSet(1);
                 FontRenderer.loadText(76, 25, 14, 1, GameState.fontData);
                 FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 8, GameState.musicOn + 90, 5, 0);
@@ -1752,11 +1752,11 @@ public final class GameScene {
                 GameCanvas.drawHintBar(7, 0);
                 if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
                     GameState.touchCount = 0;
-                    GameState.frameCount = 3;
+                    GameState.boardFlag = 3;
                     GameState.hitCount = 1;
-                    GameCanvas.pauser.stopAll();
+                    GameCanvas.pauser.stopClip();
                     GameImages.setClearLabelLoaded(false);
-                    GameCanvas.menuScreen.setRange(0, 161);
+                    GameCanvas.menuScreen.unloadTiles(0, 161);
                 }
                 break;
         }
@@ -1766,8 +1766,8 @@ public final class GameScene {
     public final void updateMainMenu() {
         Renderer.drawBuffer();
         GameState.touchCount++;
-        GameCanvas.hud.drawBand(140, 154, 0);
-        GameCanvas.hud.drawShade(119, 117, 0);
+        GameCanvas.hud.drawGlowText(140, 154, 0);
+        GameCanvas.hud.drawOutlinedText(119, 117, 0);
         GameCanvas.drawHintBar(7, 0);
         if (GameState.sliderX == 7) {
             for (int i = 0; i < 4; i++) {
@@ -1816,24 +1816,24 @@ public final class GameScene {
                         drawCells();
                         drawBadge();
                         drawProgressBar();
-                        GameState.frameCount = 22;
+                        GameState.boardFlag = 22;
                         GameState.hitCount = 2;
                         break;
                     case 1:
                         game.selection = 0;
-                        GameState.frameCount = 17;
+                        GameState.boardFlag = 17;
                         GameState.hitCount = 1;
                         GameState.startTick = 35;
                         break;
                     case 2:
                         game.selection = 0;
-                        GameState.frameCount = 18;
+                        GameState.boardFlag = 18;
                         GameState.hitCount = 1;
                         GameState.startTick = 35;
                         break;
                     case 3:
                         GameState.startTick = 35;
-                        GameState.frameCount = 40;
+                        GameState.boardFlag = 40;
                         break;
                 }
             }
@@ -1882,31 +1882,31 @@ public final class GameScene {
                         drawCells();
                         drawBadge();
                         drawProgressBar();
-                        GameState.frameCount = 22;
+                        GameState.boardFlag = 22;
                         GameState.hitCount = 2;
                         break;
                     case 1:
                         if (GameState.sliderX == 6) {
                             GameState.highlight = GameState.dragX;
                         }
-                        GameState.frameCount = 21;
+                        GameState.boardFlag = 21;
                         GameState.hitCount = 1;
                         break;
                     case 2:
                         game.selection = 0;
-                        GameState.frameCount = 17;
+                        GameState.boardFlag = 17;
                         GameState.hitCount = 1;
                         GameState.startTick = 35;
                         break;
                     case 3:
                         game.selection = 0;
-                        GameState.frameCount = 18;
+                        GameState.boardFlag = 18;
                         GameState.hitCount = 1;
                         GameState.startTick = 35;
                         break;
                     case 4:
                         GameState.startTick = 35;
-                        GameState.frameCount = 40;
+                        GameState.boardFlag = 40;
                         break;
                 }
             }
@@ -1921,15 +1921,15 @@ public final class GameScene {
         }
         if (mode == 0) {
             musicMode = 0;
-            GameCanvas.pauser.stopAll();
+            GameCanvas.pauser.stopClip();
         } else if (mode == 1) {
             musicMode = 1;
             Renderer.clearCounter(8);
-            GameCanvas.pauser.playTrack(track, false);
+            GameCanvas.pauser.play(track, false);
         } else {
             musicMode = 2;
             Renderer.clearCounter(8);
-            GameCanvas.pauser.playTrack(track, true);
+            GameCanvas.pauser.play(track, true);
         }
     }
 }

@@ -52,7 +52,7 @@ public final class GameState {
     public static int dragY;
     public static int saveValue;
     public static int loadedFlag;
-    public static int[] scoreDigits;
+    public static int[] timeDigits;
     public static int dataPos;
     public static int dataLen;
     public static int dataIndex;
@@ -127,6 +127,16 @@ public final class GameState {
     public static int musicIndex;
     public static int musicTimer;
     public static int soundTimer;
+    public static int barLength;
+    public static int boardLimit;
+    public static int eatenCount;
+    public static int markerIndex;
+    public static int numCount;
+    public static int offsetHeight;
+    public static int popupTimer;
+    public static int pressState;
+    public static int spareSlot;
+    public static int unlockB;
 
     static {
         GameState.cursor = -1;
@@ -141,7 +151,7 @@ public final class GameState {
         cycleLong[3] = 3;
         cycleLong[4] = 2;
         cycleLong[5] = 1;
-        GameState.scoreDigits = new int[3];
+        GameState.timeDigits = new int[3];
         GameState.nextPieces = new int[6];
         GameState.pieceQueue = new int[17];
         GameState.rowScores = new int[15];

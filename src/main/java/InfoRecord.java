@@ -4,6 +4,11 @@ public final class InfoRecord {
     public int y;
     public int width;
     public int height;
+    public int homeX;
+    public int homeY;
+    public int prevX;
+    public int prevY;
+    public int frame;
 
     public InfoRecord() {
     }

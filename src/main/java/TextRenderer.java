@@ -7,19 +7,19 @@ public final class TextRenderer {
     public final void drawGlowText(int x, int size, int colorGroup) {
         int centerY = GameState.tempY - size >> 1;
 
-        drawColoredText(0, centerY + colorGroup, GameState.offsetZ, size - 4 + 1, 6, 141428);
-        drawColoredText(0, centerY + colorGroup + 3, GameState.offsetZ, size - 4, 6, 12637410);
-        drawColoredText(0, centerY + colorGroup + 1, GameState.offsetZ, size - 4, 6, 4100537);
+        drawColoredText(0, centerY + colorGroup, GameState.offsetY, size - 4 + 1, 6, 141428);
+        drawColoredText(0, centerY + colorGroup + 3, GameState.offsetY, size - 4, 6, 12637410);
+        drawColoredText(0, centerY + colorGroup + 1, GameState.offsetY, size - 4, 6, 4100537);
     }
 
     // Full-width band of four stacked colored rectangles
     public final void drawOutlinedText(int x, int size, int colorGroup) {
         int centerY = GameState.tempY - size >> 1;
 
-        drawColoredText(0, centerY + colorGroup, GameState.offsetZ, size, 6, 273795);
-        drawColoredText(0, centerY + colorGroup + 1, GameState.offsetZ, size - 1, 6, 6071536);
-        drawColoredText(0, centerY + colorGroup + 1, GameState.offsetZ, size - 2, 6, 70490);
-        drawColoredText(0, centerY + colorGroup + 2, GameState.offsetZ, size - 4, 6, 8765149);
+        drawColoredText(0, centerY + colorGroup, GameState.offsetY, size, 6, 273795);
+        drawColoredText(0, centerY + colorGroup + 1, GameState.offsetY, size - 1, 6, 6071536);
+        drawColoredText(0, centerY + colorGroup + 1, GameState.offsetY, size - 2, 6, 70490);
+        drawColoredText(0, centerY + colorGroup + 2, GameState.offsetY, size - 4, 6, 8765149);
     }
 
     // Centered box of four nested colored rectangles
@@ -36,7 +36,7 @@ public final class TextRenderer {
     // Fill a rectangle in the given 0xRRGGBB color
     private void drawColoredText(int x, int y, int width, int height, int dummy, int rgb) {
         setRgbColor(rgb);
-        RendererLegacy.fillRectSpan(x, y, x + width, y + height);
+        Renderer.fillRectSpan(x, y, x + width, y + height);
     }
 
     // Split 0xRRGGBB into channels and set the current color
@@ -44,6 +44,6 @@ public final class TextRenderer {
         int r = (rgb >> 16) & 0xFF;
         int g = (rgb >> 8) & 0xFF;
         int b = rgb & 0xFF;
-        RendererLegacy.setColorRgb(r, g, b);
+        Renderer.setColorRgb(r, g, b);
     }
 }

@@ -1,0 +1,13 @@
+public final class Sprite2 {
+    public int type;
+    public int x;
+    public int y;
+    public int homeX;
+    public int homeY;
+    public int prevX;
+    public int prevY;
+    public int moving;
+    public int value;
+    public int phase;
+    public int spawnDelay;
+}
