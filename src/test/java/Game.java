@@ -1,0 +1,76 @@
+import java.lang.reflect.Field;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+// Runs the MIDlet headless in this JVM, as MicroEmulator loads it, and drives it by keys
+final class Game {
+    static final int SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+    static ClassLoader loader;
+
+    static void start(String jad, String... extra) throws Exception {
+        String[] args = {"--appclasspath", "target/classes", "--propertiesjad", jad, "--resizableDevice", "240", "320"};
+        String[] all = new String[args.length + extra.length + 1];
+        System.arraycopy(args, 0, all, 0, args.length);
+        System.arraycopy(extra, 0, all, args.length, extra.length);
+        all[all.length - 1] = "Ushuffle";
+        Headless.main(all);
+        loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+    }
+
+    static Field field(String className, String name) throws Exception {
+        return Class.forName(className, true, loader).getField(name);
+    }
+
+    static int get(String name) throws Exception {
+        return field("GameState", name).getInt(null);
+    }
+
+    static void set(String name, int value) throws Exception {
+        field("GameState", name).setInt(null, value);
+    }
+
+    static Object canvas() throws Exception {
+        return field("Ushuffle", "mainCanvas").get(null);
+    }
+
+    // one key press and release, given two frames to be handled
+    static void press(int key) throws Exception {
+        Object canvas = canvas();
+        canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, key);
+        Thread.sleep(150);
+        canvas.getClass().getMethod("keyReleased", int.class).invoke(canvas, key);
+        Thread.sleep(150);
+    }
+
+    static void waitFor(String name, int value) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (get(name) != value) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(name + " stayed " + get(name) + ", expected " + value);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    // from a first start to the main menu: English, sound off, a key on the title
+    static void toMainMenu() throws Exception {
+        waitFor("boardFlag", 37);
+        waitFor("hitCount", 2);
+        press(SELECT);
+        waitFor("hitCount", 3);
+        press(RIGHT_SOFT);
+        waitFor("boardFlag", 2);
+        waitFor("hitCount", 3);
+        press(SELECT);
+        waitFor("boardFlag", 3);
+    }
+
+    // the "mi" record as GameCanvas.saveState writes it: 17 ints
+    static int[] savedState() throws Exception {
+        int[] values = new int[17];
+        Class.forName("Renderer", true, loader).getMethod("loadInts", int[].class, int.class, String.class, boolean.class)
+            .invoke(null, values, 17, "mi", false);
+        return values;
+    }
+}
