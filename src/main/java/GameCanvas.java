@@ -489,10 +489,10 @@ public final class GameCanvas extends Canvas implements Runnable {
           GameState.mouseX = 2;
           GameState.spawnCount = keyCode;
         } else if (keyCode == -50) {
-          if (GameState.tileRow == 2) {
+          if (GameState.pressState == 2) {
             GameState.spawnCount = keyCode;
           } else {
-            GameState.tileCol = 1;
+            GameState.pauseFlag = 1;
           }
         }
       } else {
@@ -506,7 +506,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (keyCode != -50) {
           GameState.deathCount = 1;
         }
-        GameState.tileRow = 1;
+        GameState.pressState = 1;
         GameState.spawnCount = keyCode;
       }
       Renderer.clearCounter(0);

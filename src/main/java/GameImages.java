@@ -208,7 +208,7 @@ public final class GameImages {
     // Ice, panic and start images plus ready text (true: load, false: unload)
     public final void setIceLoaded(boolean flag) {
         if (flag) {
-            if (iceImage != null) return;
+            if (iceImage != null) { setReadyTextLoaded(true); return; }
             iceImage = new Sprite();
             Renderer.loadSprite(iceImage, "/img/I_Ice.pngnx");
 

@@ -1089,6 +1089,7 @@ public final class GameScene {
                 }
 
                 GameImages.setClearLabelLoaded(true);
+                GameCanvas.menuScreen.setIceLoaded(true);
                 GameState.hitCount = 3;
                 break;
             case 3:
@@ -1349,6 +1350,7 @@ public final class GameScene {
             case 1:
                 switch (GameState.hitCount) {
                     case 1:
+                        GameCanvas.menuScreen.setIceLoaded(true);
                         if (!started) {
                             Renderer.selectTarget(true);
                             Renderer.fillScreenRgb(0, 0, 0);
@@ -1422,6 +1424,7 @@ public final class GameScene {
             case 91:
                 switch (GameState.hitCount) {
                     case 1:
+                        GameCanvas.menuScreen.setIceLoaded(true);
                         Renderer.selectTarget(true);
                         Renderer.drawSpriteAt(GameState.tempX - 112 >> 1, (GameState.tempY - 300 >> 1) + 20, GameImages.iceImage);
                         drawBackgroundTiles(1, 44, 25);
@@ -1518,6 +1521,7 @@ public final class GameScene {
             case 101:
                 switch (GameState.hitCount) {
                     case 1:
+                        GameCanvas.menuScreen.setIceLoaded(true);
                         Renderer.selectTarget(true);
                         Renderer.drawSpriteAt(GameState.tempX - 112 >> 1, (GameState.tempY - 300 >> 1) + 20, GameImages.iceImage);
                         drawBackgroundTiles(1, 44, 25);
