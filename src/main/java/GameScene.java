@@ -918,8 +918,8 @@ public final class GameScene {
                             if (GameState.pieceSlotB > 359999) {
                                 GameState.pieceSlotB = 359999;
                             }
-                            if (GameState.dragY > GameState.fadeAlpha) {
-                                GameState.fadeAlpha = GameState.dragY;
+                            if (GameState.dragY > GameState.spareSlot) {
+                                GameState.spareSlot = GameState.dragY;
                                 GameCanvas.saveState();
                             }
                         }
@@ -998,10 +998,10 @@ public final class GameScene {
                 switch (GameState.turnCount) {
                     case -6:
                     case -5:
-                        if (GameState.dragY < 1000) {
+                        if (GameState.dragY <= 1000) {
                             GameState.dragY++;
-                            if (GameState.dragY > GameState.fadeAlpha) {
-                                GameState.fadeAlpha = GameState.dragY;
+                            if (GameState.dragY > GameState.spareSlot) {
+                                GameState.spareSlot = GameState.dragY;
                                 GameCanvas.saveState();
                             }
                         }
@@ -1342,7 +1342,7 @@ public final class GameScene {
 
                 if ((GameState.turnCount == GameState.stateB) || (GameState.turnCount == GameState.stateA)) {
                     GameState.dragY = 1;
-                    GameState.fadeAlpha = 1;
+                    GameState.spareSlot = 1;
                     GameCanvas.saveState();
                     GameState.hitCount = 1;
                 }

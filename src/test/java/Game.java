@@ -43,6 +43,35 @@ final class Game {
         Thread.sleep(150);
     }
 
+    // a key held until the pieces stop
+    static void hold(int key) throws Exception {
+        Object canvas = canvas();
+        canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, key);
+        Thread.sleep(1000);
+        canvas.getClass().getMethod("keyReleased", int.class).invoke(canvas, key);
+        Thread.sleep(300);
+    }
+
+    static int cell(int row, int col) throws Exception {
+        return ((int[][]) field("GameState", "boardGrid").get(null))[row][col];
+    }
+
+    // from the main menu into a mode of the game mode list (0 stage, 1 endless, 2 puzzle)
+    static void chooseMode(int mode) throws Exception {
+        press(SELECT);
+        waitFor("boardFlag", 4);
+        for (int i = 0; i < mode; i++) {
+            press(DOWN);
+        }
+        press(SELECT);
+    }
+
+    // leaves the ready screen of a stage and waits for play
+    static void play() throws Exception {
+        waitFor("boardFlag", 22);
+        waitFor("hitCount", 2);
+    }
+
     static void waitFor(String name, int value) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (get(name) != value) {

@@ -1,0 +1,127 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+// One MIDlet with the cheat keys on, played through its stages in method order
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest {
+    static final int HASH = 35;
+
+    @Test
+    public void a_tapMovesOneCellAndUndoBringsTheBoardBack() throws Exception {
+        Game.start("src/test/resources/cheat.jad", "--rms", "memory");
+        Game.toMainMenu();
+        Game.chooseMode(0);
+        Game.waitFor("hitCount", 2);
+        Game.press(Game.LEFT_SOFT);
+        Game.waitFor("dragY", 1);
+        Game.waitFor("hitCount", 2);
+        Game.press(Game.SELECT);
+        Game.play();
+        Game.press(Game.RIGHT);
+        Thread.sleep(500);
+        assertEquals(148, Game.cell(2, 5));
+        assertEquals(161, Game.cell(2, 4));
+        Game.hold(Game.DOWN);
+        assertEquals(148, Game.cell(9, 5));
+        Game.press(HASH);
+        Thread.sleep(300);
+        assertEquals(148, Game.cell(2, 5));
+        assertEquals(161, Game.cell(9, 5));
+    }
+
+    @Test
+    public void b_cheatKeysStepTheStageAndTheChapterScreenFollowsStageTen() throws Exception {
+        Game.press('9');
+        Game.play();
+        assertEquals(2, Game.get("dragY"));
+        Game.press('7');
+        Game.play();
+        assertEquals(1, Game.get("dragY"));
+        Game.press('5');
+        Game.play();
+        assertEquals(11, Game.get("dragY"));
+        Game.press('7');
+        Game.play();
+        Game.press('0');
+        Game.waitFor("boardFlag", 33);
+        Game.waitFor("hitCount", 4);
+        while (Game.get("touchCount") <= 32) {
+            Thread.sleep(50);
+        }
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 24);
+        assertEquals(11, Game.get("dragY"));
+        Game.waitFor("hitCount", 2);
+        Game.press(Game.SELECT);
+        Game.press(Game.SELECT);
+        Game.play();
+        assertEquals(11, Game.get("dragY"));
+    }
+
+    @Test
+    public void c_aPieceInAHoleEndsTheGameAndRetryPlaysTheStageAgain() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            Game.press('7');
+            Game.play();
+        }
+        assertEquals(6, Game.get("dragY"));
+        Game.hold(Game.LEFT);
+        Game.waitFor("boardFlag", 34);
+        Game.waitFor("hitCount", 2);
+        Game.press(Game.SELECT);
+        Game.play();
+        assertEquals(6, Game.get("dragY"));
+    }
+
+    @Test
+    public void d_pauseMenuContinuesRestartsOpensOptionsAndHelpAndQuitsAfterItsConfirm() throws Exception {
+        Game.press(Game.LEFT_SOFT);
+        Game.waitFor("boardFlag", 35);
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 22);
+        Game.press(Game.LEFT_SOFT);
+        Game.waitFor("boardFlag", 35);
+        Game.press(Game.DOWN);
+        Game.press(Game.SELECT);
+        Game.play();
+        Game.press(Game.LEFT_SOFT);
+        Game.waitFor("boardFlag", 35);
+        Game.press(Game.DOWN);
+        Game.press(Game.DOWN);
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 17);
+        Game.press(Game.RIGHT_SOFT);
+        Game.waitFor("boardFlag", 35);
+        Game.press(Game.DOWN);
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 18);
+        Game.press(Game.RIGHT_SOFT);
+        Game.waitFor("boardFlag", 35);
+        Game.press(Game.DOWN);
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 40);
+        Game.press(Game.RIGHT_SOFT);
+        Game.waitFor("boardFlag", 35);
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 40);
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 3);
+    }
+
+    @Test
+    public void e_timeRunningOutEndsTheGameAndLeadsToTheMenu() throws Exception {
+        Game.chooseMode(0);
+        Game.waitFor("boardFlag", 5);
+        Game.waitFor("hitCount", 2);
+        Game.press(Game.SELECT);
+        Game.play();
+        Game.set("fpsCounter", 2);
+        Game.waitFor("boardFlag", 34);
+        Game.waitFor("hitCount", 2);
+        Game.press(Game.RIGHT_SOFT);
+        Game.waitFor("boardFlag", 3);
+    }
+}

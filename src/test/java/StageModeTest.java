@@ -1,0 +1,50 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StageModeTest {
+    @Test
+    public void storyStageOneResultsNextStageAndContinue() throws Exception {
+        Game.start("Ushuffle.jad", "--rms", "memory");
+        Game.toMainMenu();
+        Game.chooseMode(0);
+        Game.waitFor("boardFlag", 24);
+        assertEquals(0, Game.get("dragY"));
+        Game.waitFor("hitCount", 2);
+        Game.press(Game.LEFT_SOFT);
+        Game.waitFor("dragY", 1);
+        Game.waitFor("hitCount", 2);
+        Game.press(Game.SELECT);
+        Game.play();
+        assertEquals(148, Game.cell(2, 4));
+        Game.hold(Game.UP);
+        Game.hold(Game.LEFT);
+        Game.waitFor("boardFlag", 33);
+        assertTrue(Game.get("highlight") > 0);
+        Game.waitFor("hitCount", 4);
+        while (Game.get("touchCount") <= 32) {
+            Thread.sleep(50);
+        }
+        Game.press(Game.SELECT);
+        Game.play();
+        assertEquals(2, Game.get("dragY"));
+        assertEquals(2, Game.savedState()[9]);
+
+        Game.press(Game.LEFT_SOFT);
+        Game.waitFor("boardFlag", 35);
+        for (int i = 0; i < 4; i++) {
+            Game.press(Game.DOWN);
+        }
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 40);
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 3);
+        Game.chooseMode(0);
+        Game.waitFor("boardFlag", 5);
+        Game.waitFor("hitCount", 2);
+        Game.press(Game.SELECT);
+        Game.play();
+        assertEquals(2, Game.get("dragY"));
+    }
+}
