@@ -46,5 +46,24 @@ public class StageModeTest {
         Game.press(Game.SELECT);
         Game.play();
         assertEquals(2, Game.get("dragY"));
+
+        Game.press(Game.LEFT_SOFT);
+        Game.waitFor("boardFlag", 35);
+        for (int i = 0; i < 4; i++) {
+            Game.press(Game.DOWN);
+        }
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 40);
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 3);
+        Game.chooseMode(0);
+        Game.waitFor("boardFlag", 5);
+        Game.waitFor("hitCount", 2);
+        Game.press(Game.DOWN);
+        Game.press(Game.SELECT);
+        Game.waitFor("hitCount", 3);
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 24);
+        assertEquals(0, Game.get("dragY"));
     }
 }
