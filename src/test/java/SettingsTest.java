@@ -1,0 +1,90 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class SettingsTest {
+    static void down(int rows) throws Exception {
+        for (int i = 0; i < rows; i++) {
+            Game.press(Game.DOWN);
+        }
+    }
+
+    static int canvasInt(String name) throws Exception {
+        return Game.field("GameCanvas", name).getInt(null);
+    }
+
+    @Test
+    public void optionsAndBestScoresOutliveARestartAndExitEndsTheMidlet() throws Exception {
+        File home = new File("target/home-" + System.nanoTime());
+        home.mkdirs();
+        System.setProperty("user.home", home.getAbsolutePath());
+        Game.start("Ushuffle.jad", "--rms", "file");
+        Game.toMainMenu();
+        down(1);
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 17);
+        byte[] english = (byte[]) Game.field("GameState", "fontData").get(null);
+        Game.press(Game.RIGHT);
+        assertEquals(1, Game.get("pauseCounter"));
+        down(1);
+        Game.press(Game.RIGHT);
+        assertEquals(2, Game.get("bestScore"));
+        down(1);
+        Game.press(Game.RIGHT);
+        assertEquals(1, Game.get("fontOffset"));
+        assertFalse(english.length == ((byte[]) Game.field("GameState", "fontData").get(null)).length);
+        down(1);
+        Game.press(Game.RIGHT);
+        assertEquals(20, canvasInt("frameDelay"));
+        Game.press(Game.RIGHT_SOFT);
+        Game.waitFor("boardFlag", 3);
+        Game.press(Game.UP);
+        Game.chooseMode(1);
+        Game.play();
+        Game.set("highlight", 700);
+        Game.set("fpsCounter", 1);
+        Game.waitFor("hitCount", 4);
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 3);
+
+        down(6);
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 38);
+        Game.press(Game.RIGHT_SOFT);
+        Game.waitFor("boardFlag", 3);
+        down(6);
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 38);
+        Object game = MIDletBridge.getCurrentMIDlet();
+        Game.press(Game.SELECT);
+        long end = System.currentTimeMillis() + 10000;
+        while (MIDletBridge.getCurrentMIDlet() == game && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertFalse(MIDletBridge.getCurrentMIDlet() == game);
+
+        Game.start("Ushuffle.jad", "--rms", "file");
+        Game.waitFor("boardFlag", 37);
+        Game.waitFor("hitCount", 3);
+        assertEquals(1, Game.get("fontOffset"));
+        assertEquals(2, Game.get("bestScore"));
+        assertEquals(20, canvasInt("frameDelay"));
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 2);
+        Game.waitFor("hitCount", 3);
+        Object player = Game.field("GameCanvas", "pauser").get(null);
+        Thread.sleep(300);
+        assertNotNull(player.getClass().getField("clip").get(player));
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 3);
+        down(3);
+        Game.press(Game.SELECT);
+        Game.waitFor("boardFlag", 19);
+        assertEquals(700, Game.get("bonus"));
+    }
+}
