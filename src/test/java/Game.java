@@ -43,6 +43,14 @@ final class Game {
         Thread.sleep(150);
     }
 
+    // a key released at once: handled one frame after the press
+    static void tap(int key) throws Exception {
+        Object canvas = canvas();
+        canvas.getClass().getMethod("keyPressed", int.class).invoke(canvas, key);
+        canvas.getClass().getMethod("keyReleased", int.class).invoke(canvas, key);
+        Thread.sleep(500);
+    }
+
     // a key held until the pieces stop
     static void hold(int key) throws Exception {
         Object canvas = canvas();

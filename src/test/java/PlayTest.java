@@ -20,8 +20,7 @@ public class PlayTest {
         Game.waitFor("hitCount", 2);
         Game.press(Game.SELECT);
         Game.play();
-        Game.press(Game.RIGHT);
-        Thread.sleep(500);
+        Game.tap(Game.RIGHT);
         assertEquals(148, Game.cell(2, 5));
         assertEquals(161, Game.cell(2, 4));
         Game.hold(Game.DOWN);
