@@ -30,6 +30,10 @@ public class StageModeTest {
         Game.play();
         assertEquals(2, Game.get("dragY"));
         assertEquals(2, Game.savedState()[9]);
+        Game.hold(Game.LEFT);
+        assertEquals(154, Game.cell(5, 1));
+        assertEquals(154, Game.cell(5, 2));
+        assertEquals(154, Game.cell(7, 1));
 
         Game.press(Game.LEFT_SOFT);
         Game.waitFor("boardFlag", 35);
