@@ -4,29 +4,15 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class ExtraStagesTest {
-    static void results() throws Exception {
-        Game.press('0');
-        Game.waitFor("boardFlag", 33);
-        Game.waitFor("hitCount", 4);
-        while (Game.get("touchCount") <= 32) {
-            Thread.sleep(50);
-        }
-        Game.press(Game.SELECT);
-    }
-
     @Test
     public void stageHundredEndsTheStoryExtraStagesFollowAndStageThousandCloses() throws Exception {
         Game.start("src/test/resources/cheat.jad", "--rms", "memory");
         Game.toMainMenu();
         Game.chooseMode(0);
-        Game.waitFor("hitCount", 2);
-        Game.press(Game.LEFT_SOFT);
-        Game.waitFor("dragY", 1);
-        Game.waitFor("hitCount", 2);
-        Game.press(Game.SELECT);
-        Game.play();
+        Game.storyToStageOne();
         Game.set("dragY", 100);
-        results();
+        Game.press('0');
+        Game.results(32);
         Game.waitFor("boardFlag", 24);
         assertEquals(101, Game.get("dragY"));
         Game.waitFor("hitCount", 2);
@@ -41,7 +27,8 @@ public class ExtraStagesTest {
         Game.press('7');
         Game.play();
         Game.set("dragY", 1000);
-        results();
+        Game.press('0');
+        Game.results(32);
         Game.waitFor("boardFlag", 25);
         Game.waitFor("hitCount", 4);
         Game.press(Game.SELECT);

@@ -80,6 +80,40 @@ final class Game {
         waitFor("hitCount", 2);
     }
 
+    // from the game mode list, a first start of stage mode: the story, then stage 1's screen, then play
+    static void storyToStageOne() throws Exception {
+        waitFor("boardFlag", 24);
+        waitFor("hitCount", 2);
+        press(LEFT_SOFT);
+        waitFor("dragY", 1);
+        waitFor("hitCount", 2);
+        press(SELECT);
+        play();
+    }
+
+    // the results of a stage counted up, then on
+    static void results(int counted) throws Exception {
+        waitFor("boardFlag", 33);
+        waitFor("hitCount", 4);
+        while (get("touchCount") <= counted) {
+            Thread.sleep(50);
+        }
+        press(SELECT);
+    }
+
+    // pause, quit and its confirm, to the main menu
+    static void quitToMenu() throws Exception {
+        press(LEFT_SOFT);
+        waitFor("boardFlag", 35);
+        for (int i = 0; i < 4; i++) {
+            press(DOWN);
+        }
+        press(SELECT);
+        waitFor("boardFlag", 40);
+        press(SELECT);
+        waitFor("boardFlag", 3);
+    }
+
     static void waitFor(String name, int value) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (get(name) != value) {

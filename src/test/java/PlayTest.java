@@ -14,12 +14,7 @@ public class PlayTest {
         Game.start("src/test/resources/cheat.jad", "--rms", "memory");
         Game.toMainMenu();
         Game.chooseMode(0);
-        Game.waitFor("hitCount", 2);
-        Game.press(Game.LEFT_SOFT);
-        Game.waitFor("dragY", 1);
-        Game.waitFor("hitCount", 2);
-        Game.press(Game.SELECT);
-        Game.play();
+        Game.storyToStageOne();
         Game.tap(Game.RIGHT);
         assertEquals(148, Game.cell(2, 5));
         assertEquals(161, Game.cell(2, 4));
@@ -45,12 +40,7 @@ public class PlayTest {
         Game.press('7');
         Game.play();
         Game.press('0');
-        Game.waitFor("boardFlag", 33);
-        Game.waitFor("hitCount", 4);
-        while (Game.get("touchCount") <= 32) {
-            Thread.sleep(50);
-        }
-        Game.press(Game.SELECT);
+        Game.results(32);
         Game.waitFor("boardFlag", 24);
         assertEquals(11, Game.get("dragY"));
         Game.waitFor("hitCount", 2);

@@ -3,15 +3,6 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 public class PuzzleTest {
-    static void results() throws Exception {
-        Game.waitFor("boardFlag", 33);
-        Game.waitFor("hitCount", 4);
-        while (Game.get("touchCount") <= 33) {
-            Thread.sleep(50);
-        }
-        Game.press(Game.SELECT);
-    }
-
     @Test
     public void movesCountDownOutOfMovesEndsSolvedLeadsOnAndTheLastEndsTheMode() throws Exception {
         Game.start("src/test/resources/cheat.jad", "--rms", "memory");
@@ -38,7 +29,7 @@ public class PuzzleTest {
         Game.play();
         Game.hold(Game.UP);
         Game.hold(Game.LEFT);
-        results();
+        Game.results(33);
         Game.waitFor("hitCount", 3);
         assertEquals(2, Game.get("dragY"));
 
@@ -52,7 +43,7 @@ public class PuzzleTest {
         }
         assertEquals(100, Game.get("dragY"));
         Game.press('0');
-        results();
+        Game.results(33);
         Game.waitFor("boardFlag", 23);
         Game.press(Game.SELECT);
         Game.waitFor("boardFlag", 3);

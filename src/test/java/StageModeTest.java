@@ -11,22 +11,13 @@ public class StageModeTest {
         Game.chooseMode(0);
         Game.waitFor("boardFlag", 24);
         assertEquals(0, Game.get("dragY"));
-        Game.waitFor("hitCount", 2);
-        Game.press(Game.LEFT_SOFT);
-        Game.waitFor("dragY", 1);
-        Game.waitFor("hitCount", 2);
-        Game.press(Game.SELECT);
-        Game.play();
+        Game.storyToStageOne();
         assertEquals(148, Game.cell(2, 4));
         Game.hold(Game.UP);
         Game.hold(Game.LEFT);
         Game.waitFor("boardFlag", 33);
         assertTrue(Game.get("highlight") > 0);
-        Game.waitFor("hitCount", 4);
-        while (Game.get("touchCount") <= 32) {
-            Thread.sleep(50);
-        }
-        Game.press(Game.SELECT);
+        Game.results(32);
         Game.play();
         assertEquals(2, Game.get("dragY"));
         assertEquals(2, Game.savedState()[9]);
@@ -35,15 +26,7 @@ public class StageModeTest {
         assertEquals(154, Game.cell(5, 2));
         assertEquals(154, Game.cell(7, 1));
 
-        Game.press(Game.LEFT_SOFT);
-        Game.waitFor("boardFlag", 35);
-        for (int i = 0; i < 4; i++) {
-            Game.press(Game.DOWN);
-        }
-        Game.press(Game.SELECT);
-        Game.waitFor("boardFlag", 40);
-        Game.press(Game.SELECT);
-        Game.waitFor("boardFlag", 3);
+        Game.quitToMenu();
         Game.chooseMode(0);
         Game.waitFor("boardFlag", 5);
         Game.waitFor("hitCount", 2);
@@ -51,15 +34,7 @@ public class StageModeTest {
         Game.play();
         assertEquals(2, Game.get("dragY"));
 
-        Game.press(Game.LEFT_SOFT);
-        Game.waitFor("boardFlag", 35);
-        for (int i = 0; i < 4; i++) {
-            Game.press(Game.DOWN);
-        }
-        Game.press(Game.SELECT);
-        Game.waitFor("boardFlag", 40);
-        Game.press(Game.SELECT);
-        Game.waitFor("boardFlag", 3);
+        Game.quitToMenu();
         Game.chooseMode(0);
         Game.waitFor("boardFlag", 5);
         Game.waitFor("hitCount", 2);
