@@ -239,8 +239,8 @@ public final class GameBoard{
                 }
             }
             else{
-                GameCanvas.primaryLayers[GameState.comboCount].x = GameCanvas.primarySprites[GameState.comboCount].homeX;
-                GameCanvas.primaryLayers[GameState.comboCount].y = GameCanvas.primarySprites[GameState.comboCount].homeY;
+                GameCanvas.primaryLayers[GameState.comboCount].x = GameCanvas.primarySprites[GameState.comboCount].x;
+                GameCanvas.primaryLayers[GameState.comboCount].y = GameCanvas.primarySprites[GameState.comboCount].y;
             }
             if(GameCanvas.primarySprites[GameState.comboCount].type == 0){
                 GameCanvas.primaryLayers[GameState.comboCount].frame = -1;

@@ -80,6 +80,22 @@ final class Game {
         waitFor("hitCount", 2);
     }
 
+    // resting tiles whose first afterimage (GameCanvas.primaryLayers) is not on the tile's own cell
+    static int strayAfterimages() throws Exception {
+        Object[] tiles = (Object[]) Class.forName("GameCanvas", true, loader).getField("primarySprites").get(null);
+        Object[] trails = (Object[]) Class.forName("GameCanvas", true, loader).getField("primaryLayers").get(null);
+        int stray = 0;
+        for (int i = 0; i <= get("soundIndex"); i++) {
+            Class<?> tile = tiles[i].getClass(), trail = trails[i].getClass();
+            if (tile.getField("type").getInt(tiles[i]) != 0 && tile.getField("moving").getInt(tiles[i]) != 1
+                    && (trail.getField("x").getInt(trails[i]) != tile.getField("x").getInt(tiles[i])
+                    || trail.getField("y").getInt(trails[i]) != tile.getField("y").getInt(tiles[i]))) {
+                stray++;
+            }
+        }
+        return stray;
+    }
+
     // from the game mode list, a first start of stage mode: the story, then stage 1's screen, then play
     static void storyToStageOne() throws Exception {
         waitFor("boardFlag", 24);

@@ -20,6 +20,7 @@ public class PlayTest {
         assertEquals(161, Game.cell(2, 4));
         Game.hold(Game.DOWN);
         assertEquals(148, Game.cell(9, 5));
+        assertEquals(0, Game.strayAfterimages());
         Game.press(HASH);
         Thread.sleep(300);
         assertEquals(148, Game.cell(2, 5));
