@@ -629,7 +629,8 @@ public final class GameBoard{
                         retries++;
                         if((GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed + 1][GameState.sliderY]
                                     || GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed - 1][GameState.sliderY]
-                                    || GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed][GameState.sliderY + 1])
+                                    || GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed][GameState.sliderY + 1]
+                                    || GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed][GameState.sliderY - 1])
                                     && retries <= 4){
                             GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = 161;
                         }

@@ -161,7 +161,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     return queueSize;
   }
 
-  private static int dequeueKey() {
+  private static synchronized int dequeueKey() {
     byte key = keyQueue[0];
     for (int i = 0; i < queueSize - 1; i++) {
       keyQueue[i] = keyQueue[i + 1];
@@ -170,7 +170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     return key;
   }
 
-  private static void enqueueKey(byte key) {
+  private static synchronized void enqueueKey(byte key) {
     if (queueSize < 2) {
       GameCanvas.keyQueue[queueSize] = key;
       queueSize++;
@@ -1678,7 +1678,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     Renderer.fillRectSpanAlt(0, 0, GameState.screenWidth, GameState.screenHeight);
     FontRenderer.setFontSet(1);
     FontRenderer.loadText(117, (10 * 5), 10 + 4, 1, GameState.fontData);
-    FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth, GameState.screenHeight / 2, 10, 0);
+    FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, GameState.screenHeight / 2, 10, 0);
   }
 
   private void updateHighScores() {

@@ -296,7 +296,7 @@ public final class GameScene {
                         if ((GameCanvas.primarySprites[GameState.comboCount].prevX == GameCanvas.primarySprites[GameState.comboCount].x) && (GameCanvas.primarySprites[GameState.comboCount].prevY == GameCanvas.primarySprites[GameState.comboCount].y)) {
                             if ((GameState.comboCount < 10) && (GameCanvas.slotHolders[GameState.comboCount].state == 1)) {
                                 GameState.cursor = -1;
-                            } else if ((GameState.comboCount < 10) && (GameCanvas.frameHolders[GameState.comboCount].prevY != GameCanvas.frameHolders[GameState.comboCount].prevX)) {
+                            } else if ((GameState.comboCount < 10) && (GameCanvas.frameHolders[GameState.comboCount].state != 0)) {
                                 GameState.cursor = -1;
                             } else if (GameCanvas.primarySprites[GameState.comboCount].phase == 1) {
                                 GameState.cursor = -1;
@@ -513,6 +513,14 @@ public final class GameScene {
         }
         GameCanvas.menuScreen.unloadTiles(0, 140);
 
+        for (GameState.fallSpeed = 0; GameState.fallSpeed < 10; GameState.fallSpeed++) {
+            for (GameState.sliderY = 0; GameState.sliderY < 9; GameState.sliderY++) {
+                if (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == 161) {
+                    Renderer.fillRectSpanAlt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) + (GameState.keyReleased >> 4) - 1, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4) + (GameState.keyReleased >> 4) - 1);
+                }
+            }
+        }
+
         for (GameState.fallSpeed = 1; GameState.fallSpeed < 10; GameState.fallSpeed++) {
             for (GameState.sliderY = 1; GameState.sliderY < 9; GameState.sliderY++) {
                 if (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == 161) {
@@ -525,14 +533,6 @@ public final class GameScene {
                     } else if ((GameState.fallSpeed == 9) && (GameState.boardGrid[10][GameState.sliderY] == 162)) {
                         Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed + 1) * GameState.keyReleased >> 4), GameImages.dangerImages[3]);
                     }
-                }
-            }
-        }
-
-        for (GameState.fallSpeed = 0; GameState.fallSpeed < 10; GameState.fallSpeed++) {
-            for (GameState.sliderY = 0; GameState.sliderY < 9; GameState.sliderY++) {
-                if (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == 161) {
-                    Renderer.fillRectSpanAlt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) + (GameState.keyReleased >> 4) - 1, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4) + (GameState.keyReleased >> 4) - 1);
                 }
             }
         }

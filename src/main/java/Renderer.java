@@ -161,9 +161,11 @@ public final class Renderer {
                     }
                     dataStream.close();
                     byteStream.close();
+                    store.closeRecordStore();
                     return values;
                 }
             }
+            store.closeRecordStore();
         } catch (Exception ex) {
         }
         return values;
@@ -195,6 +197,7 @@ public final class Renderer {
             }
             dataStream.close();
             byteStream.close();
+            store.closeRecordStore();
         } catch (Exception ex) {
         }
     }
@@ -234,7 +237,7 @@ public final class Renderer {
             sprite.offsetX = dataStream.readInt();
             sprite.offsetY = dataStream.readInt();
             byte[] data = new byte[length];
-            dataStream.read(data, 0, data.length);
+            dataStream.readFully(data, 0, data.length);
             dataStream.close();
             sprite.image = Image.createImage(data, 0, data.length);
             int width = sprite.image.getWidth();

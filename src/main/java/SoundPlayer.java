@@ -35,12 +35,12 @@ public final class SoundPlayer extends Thread {
             }
             try {
                 synchronized (this) {
+                    ready = false;
                     if (looping) {
                         clip.play(0, volume);
                     } else {
                         clip.play(1, volume);
                     }
-                    ready = false;
                 }
             } catch (Exception ex) {
             }

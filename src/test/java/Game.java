@@ -96,6 +96,14 @@ final class Game {
         return stray;
     }
 
+    // a pixel of a javax.microedition.lcdui.Image, as 0xRRGGBB
+    static int pixel(Object image, int x, int y) throws Exception {
+        int[] rgb = new int[1];
+        image.getClass().getMethod("getRGB", int[].class, int.class, int.class, int.class, int.class, int.class, int.class)
+            .invoke(image, rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
     // from the game mode list, a first start of stage mode: the story, then stage 1's screen, then play
     static void storyToStageOne() throws Exception {
         waitFor("boardFlag", 24);

@@ -58,6 +58,9 @@ public class PlayTest {
             Game.play();
         }
         assertEquals(6, Game.get("dragY"));
+        // row 4 has a hole in the left border: the ice cell beside it keeps its danger marker
+        Object marker = Game.field("Sprite", "image").get(((Object[]) Game.field("GameImages", "dangerImages").get(null))[0]);
+        assertEquals(Game.pixel(marker, 12, 12), Game.pixel(Game.field("Renderer", "bufferImage").get(null), 24 + 12, 28 + 4 * 24 + 12));
         Game.hold(Game.LEFT);
         Game.waitFor("boardFlag", 34);
         Game.waitFor("hitCount", 2);

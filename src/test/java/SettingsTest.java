@@ -19,6 +19,14 @@ public class SettingsTest {
     }
 
     @Test
+    public void aTrackThatDoesNotLoadLeavesTheSoundWorkerWaiting() throws Exception {
+        SoundPlayer player = new SoundPlayer();
+        player.play(0, false);
+        Thread.sleep(300);
+        assertFalse(player.ready);
+    }
+
+    @Test
     public void optionsAndBestScoresOutliveARestartAndExitEndsTheMidlet() throws Exception {
         File home = new File("target/home-" + System.nanoTime());
         home.mkdirs();
