@@ -35,51 +35,51 @@ public final class GameBoard{
         int[] stackX = new int[10];
         int[] stackY = new int[10];
         int top = 0,groupSize = 1;
-        for(GameState.pieceType = 0; GameState.pieceType <= GameState.soundIndex; GameState.pieceType++){
-            if(GameCanvas.primarySprites[GameState.pieceType].type >= 146) {
-                for (GameState.levelNumber = 0; GameState.levelNumber < 11; GameState.levelNumber++)
-                    for (GameState.lineCount = 0; GameState.lineCount < 10; GameState.lineCount++) {
-                        GameState.boardFlags[GameState.levelNumber][GameState.lineCount] = 0;
+        for(GameState.subIndex = 0; GameState.subIndex <= GameState.lastPiece; GameState.subIndex++){
+            if(GameCanvas.primarySprites[GameState.subIndex].type >= 146) {
+                for (GameState.otherRow = 0; GameState.otherRow < 11; GameState.otherRow++)
+                    for (GameState.otherCol = 0; GameState.otherCol < 10; GameState.otherCol++) {
+                        GameState.boardFlags[GameState.otherRow][GameState.otherCol] = 0;
                     }
                 groupSize = 1;
                 top = 0;
-                GameState.lineCount = GameCanvas.primarySprites[GameState.pieceType].x/GameState.keyReleased;
-                GameState.levelNumber = GameCanvas.primarySprites[GameState.pieceType].y/GameState.keyReleased;
-                stackX[top] = GameState.lineCount;
-                stackY[top] = GameState.levelNumber;
+                GameState.otherCol = GameCanvas.primarySprites[GameState.subIndex].x/GameState.cellSizeFixed;
+                GameState.otherRow = GameCanvas.primarySprites[GameState.subIndex].y/GameState.cellSizeFixed;
+                stackX[top] = GameState.otherCol;
+                stackY[top] = GameState.otherRow;
                 GameState.boardFlags[stackY[top]][stackX[top]] = 1;
                 // Flood fill over equal neighbouring cells to measure the group
                 while(top > -1){
 
-                    GameState.lineCount = stackX[top];
-                    GameState.levelNumber = stackY[top];
+                    GameState.otherCol = stackX[top];
+                    GameState.otherRow = stackY[top];
                     top--;
 
-                    if(GameState.boardGrid[GameState.levelNumber][GameState.lineCount] == GameState.boardGrid[GameState.levelNumber][GameState.lineCount + 1] && GameState.boardFlags[GameState.levelNumber][GameState.lineCount + 1] == 0){
+                    if(GameState.boardGrid[GameState.otherRow][GameState.otherCol] == GameState.boardGrid[GameState.otherRow][GameState.otherCol + 1] && GameState.boardFlags[GameState.otherRow][GameState.otherCol + 1] == 0){
                         top++;
-                        stackX[top] = GameState.lineCount + 1;
-                        stackY[top] = GameState.levelNumber;
+                        stackX[top] = GameState.otherCol + 1;
+                        stackY[top] = GameState.otherRow;
                         GameState.boardFlags[stackY[top]][stackX[top]] = 1;
                         groupSize++;
                     }
-                    if(GameState.boardGrid[GameState.levelNumber][GameState.lineCount] == GameState.boardGrid[GameState.levelNumber + 1][GameState.lineCount] && GameState.boardFlags[GameState.levelNumber + 1][GameState.lineCount] == 0){
+                    if(GameState.boardGrid[GameState.otherRow][GameState.otherCol] == GameState.boardGrid[GameState.otherRow + 1][GameState.otherCol] && GameState.boardFlags[GameState.otherRow + 1][GameState.otherCol] == 0){
                         top++;
-                        stackX[top] = GameState.lineCount;
-                        stackY[top] = GameState.levelNumber + 1;
+                        stackX[top] = GameState.otherCol;
+                        stackY[top] = GameState.otherRow + 1;
                         GameState.boardFlags[stackY[top]][stackX[top]] = 1;
                         groupSize++;
                     }
-                    if(GameState.boardGrid[GameState.levelNumber][GameState.lineCount] == GameState.boardGrid[GameState.levelNumber][GameState.lineCount - 1] && GameState.boardFlags[GameState.levelNumber][GameState.lineCount - 1] == 0){
+                    if(GameState.boardGrid[GameState.otherRow][GameState.otherCol] == GameState.boardGrid[GameState.otherRow][GameState.otherCol - 1] && GameState.boardFlags[GameState.otherRow][GameState.otherCol - 1] == 0){
                         top++;
-                        stackX[top] = GameState.lineCount - 1;
-                        stackY[top] = GameState.levelNumber;
+                        stackX[top] = GameState.otherCol - 1;
+                        stackY[top] = GameState.otherRow;
                         GameState.boardFlags[stackY[top]][stackX[top]] = 1;
                         groupSize++;
                     }
-                    if(GameState.boardGrid[GameState.levelNumber][GameState.lineCount] == GameState.boardGrid[GameState.levelNumber - 1][GameState.lineCount] && GameState.boardFlags[GameState.levelNumber - 1][GameState.lineCount] == 0){
+                    if(GameState.boardGrid[GameState.otherRow][GameState.otherCol] == GameState.boardGrid[GameState.otherRow - 1][GameState.otherCol] && GameState.boardFlags[GameState.otherRow - 1][GameState.otherCol] == 0){
                         top++;
-                        stackX[top] = GameState.lineCount;
-                        stackY[top] = GameState.levelNumber - 1;
+                        stackX[top] = GameState.otherCol;
+                        stackY[top] = GameState.otherRow - 1;
                         GameState.boardFlags[stackY[top]][stackX[top]] = 1;
                         groupSize++;
                     }
@@ -87,57 +87,57 @@ public final class GameBoard{
 
                 if(groupSize >= 3){
 
-                    GameState.musicIndex += groupSize;
-                    GameState.pieceSlotC -= groupSize;
-                    if(GameState.bestScore == 1)
+                    GameState.piecesCleared += groupSize;
+                    GameState.piecesOnBoard -= groupSize;
+                    if(GameState.soundType == 1)
                         GameScene.setMusic(1,12);
 
-                    if(GameState.sliderX == 7){
+                    if(GameState.gameMode == 7){
                         GameState.pieceSlotG = 1;
                         GameState.pieceSlotF++;
-                        GameState.mouseY++;
-                        GameState.fpsCounter += groupSize + 2;
+                        GameState.levelClears++;
+                        GameState.timeLeft += groupSize + 2;
                         if(GameState.pieceSlotF >= 1)
-                            GameState.fpsCounter += GameState.pieceSlotF + 2;
-                        if(GameState.fpsCounter > GameState.fpsValue)
-                            GameState.fpsCounter = GameState.fpsValue;
+                            GameState.timeLeft += GameState.pieceSlotF + 2;
+                        if(GameState.timeLeft > GameState.timeLimit)
+                            GameState.timeLeft = GameState.timeLimit;
                         Renderer.clearCounter(3);
                     }
 
                     if(GameState.shuffleCount == 1){
                         popupIndex = 0;
-                        for(GameState.comboCount = 0; GameState.comboCount < 10; GameState.comboCount++){
-                            if(GameCanvas.frameHolders[GameState.comboCount].state == 0){
-                                GameCanvas.frameHolders[GameState.comboCount].state = 1;
-                                GameCanvas.frameHolders[GameState.comboCount].value = GameState.stageScores[GameCanvas.primarySprites[GameState.boardColors[GameState.levelNumber][GameState.lineCount]].type - 146] * (groupSize - 2);
-                                GameCanvas.frameHolders[GameState.comboCount].x = GameState.boardWidth + (GameCanvas.primarySprites[GameState.pieceType].x >> 4);
-                                GameCanvas.frameHolders[GameState.comboCount].y = GameState.boardHeight + ((GameCanvas.primarySprites[GameState.pieceType].y + GameState.keyReleased/2) >> 4);
-                                GameCanvas.frameHolders[GameState.comboCount].timer = ++popupIndex;
-                                GameCanvas.frameHolders[GameState.comboCount].phase = 0;
-                                GameState.comboCount = 20;
+                        for(GameState.index = 0; GameState.index < 10; GameState.index++){
+                            if(GameCanvas.frameHolders[GameState.index].state == 0){
+                                GameCanvas.frameHolders[GameState.index].state = 1;
+                                GameCanvas.frameHolders[GameState.index].value = GameState.stageScores[GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].type - 146] * (groupSize - 2);
+                                GameCanvas.frameHolders[GameState.index].x = GameState.boardX + (GameCanvas.primarySprites[GameState.subIndex].x >> 4);
+                                GameCanvas.frameHolders[GameState.index].y = GameState.boardY + ((GameCanvas.primarySprites[GameState.subIndex].y + GameState.cellSizeFixed/2) >> 4);
+                                GameCanvas.frameHolders[GameState.index].timer = ++popupIndex;
+                                GameCanvas.frameHolders[GameState.index].phase = 0;
+                                GameState.index = 20;
                             }
                         }
                     }
                     else
-                        GameState.highlight += GameState.stageScores[GameCanvas.primarySprites[GameState.boardColors[GameState.levelNumber][GameState.lineCount]].type - 146] * (groupSize - 2);
+                        GameState.score += GameState.stageScores[GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].type - 146] * (groupSize - 2);
 
-                    for(GameState.levelNumber = 0; GameState.levelNumber < 11; GameState.levelNumber++)
-                        for(GameState.lineCount = 0; GameState.lineCount < 10; GameState.lineCount++)
-                            if(GameState.boardFlags[GameState.levelNumber][GameState.lineCount] == 1){
-                                for(GameState.comboCount = 0; GameState.comboCount < 10; GameState.comboCount++)
-                                    if(GameCanvas.slotHolders[GameState.comboCount].state == 0){
-                                        GameCanvas.slotHolders[GameState.comboCount].state = 1;
-                                        GameCanvas.slotHolders[GameState.comboCount].x = GameState.lineCount * GameState.keyReleased + GameState.keyReleased/2;
-                                        GameCanvas.slotHolders[GameState.comboCount].y = GameState.levelNumber * GameState.keyReleased + GameState.keyReleased/2;
-                                        GameState.comboCount = 11;
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.levelNumber][GameState.lineCount]].type = 0;
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.levelNumber][GameState.lineCount]].x = 0;
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.levelNumber][GameState.lineCount]].y = 0;
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.levelNumber][GameState.lineCount]].homeX = 0;
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.levelNumber][GameState.lineCount]].homeY = 0;
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.levelNumber][GameState.lineCount]].moving = 0;
-                                        GameState.boardGrid[GameState.levelNumber][GameState.lineCount] = 161;
-                                        GameState.boardColors[GameState.levelNumber][GameState.lineCount] = -1;
+                    for(GameState.otherRow = 0; GameState.otherRow < 11; GameState.otherRow++)
+                        for(GameState.otherCol = 0; GameState.otherCol < 10; GameState.otherCol++)
+                            if(GameState.boardFlags[GameState.otherRow][GameState.otherCol] == 1){
+                                for(GameState.index = 0; GameState.index < 10; GameState.index++)
+                                    if(GameCanvas.slotHolders[GameState.index].state == 0){
+                                        GameCanvas.slotHolders[GameState.index].state = 1;
+                                        GameCanvas.slotHolders[GameState.index].x = GameState.otherCol * GameState.cellSizeFixed + GameState.cellSizeFixed/2;
+                                        GameCanvas.slotHolders[GameState.index].y = GameState.otherRow * GameState.cellSizeFixed + GameState.cellSizeFixed/2;
+                                        GameState.index = 11;
+                                        GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].type = 0;
+                                        GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].x = 0;
+                                        GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].y = 0;
+                                        GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].homeX = 0;
+                                        GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].homeY = 0;
+                                        GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].moving = 0;
+                                        GameState.boardGrid[GameState.otherRow][GameState.otherCol] = 161;
+                                        GameState.boardColors[GameState.otherRow][GameState.otherCol] = -1;
                                     }
                             }
 
@@ -177,11 +177,11 @@ public final class GameBoard{
  * cell of type 162 and, if so, sets the same end state as running out of time.
  */
     private static void checkGoal(int x,int y){
-        int col = (x + GameState.keyReleased/2)/GameState.keyReleased;
-        int row = (y + GameState.keyReleased/2)/GameState.keyReleased;
+        int col = (x + GameState.cellSizeFixed/2)/GameState.cellSizeFixed;
+        int row = (y + GameState.cellSizeFixed/2)/GameState.cellSizeFixed;
         if(GameState.boardGrid[row][col] == 162){
-            GameState.boardFlag = 34;
-            GameState.hitCount = 1;
+            GameState.screen = 34;
+            GameState.screenStep = 1;
         }
     }
 
@@ -202,8 +202,8 @@ public final class GameBoard{
  * @return true if at least one sprite is moving
  */
     public static boolean anyMoving(){
-        for(GameState.comboCount = 0; GameState.comboCount <= GameState.soundIndex; GameState.comboCount++)
-            if(GameCanvas.primarySprites[GameState.comboCount].moving == 1)
+        for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++)
+            if(GameCanvas.primarySprites[GameState.index].moving == 1)
                 return true;
         return false;
     }
@@ -214,37 +214,37 @@ public final class GameBoard{
  * primary layer to their home position.
  */
     public static void advanceSprites(){
-        for(GameState.comboCount = 0; GameState.comboCount <= GameState.soundIndex; GameState.comboCount++){
-            if(GameCanvas.primarySprites[GameState.comboCount].moving == 1){
-                GameState.lineCount = GameCanvas.primaryLayers[GameState.comboCount].x - GameCanvas.primarySprites[GameState.comboCount].x;
-                if(GameState.lineCount < 0)
-                    GameState.lineCount = -GameState.lineCount;
-                if(GameState.keyReleased/2 < GameState.lineCount){
-                    if(GameState.difficulty == 54 || GameState.difficulty == GameState.stateG){
-                        GameCanvas.primaryLayers[GameState.comboCount].x += GameState.keyReleased/4*3;
-                        GameCanvas.secondaryLayers[GameState.comboCount].x += GameState.keyReleased/4*2;
+        for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++){
+            if(GameCanvas.primarySprites[GameState.index].moving == 1){
+                GameState.otherCol = GameCanvas.primaryLayers[GameState.index].x - GameCanvas.primarySprites[GameState.index].x;
+                if(GameState.otherCol < 0)
+                    GameState.otherCol = -GameState.otherCol;
+                if(GameState.cellSizeFixed/2 < GameState.otherCol){
+                    if(GameState.difficulty == 54 || GameState.difficulty == GameState.keyRight){
+                        GameCanvas.primaryLayers[GameState.index].x += GameState.cellSizeFixed/4*3;
+                        GameCanvas.secondaryLayers[GameState.index].x += GameState.cellSizeFixed/4*2;
                     }
-                    else if(GameState.difficulty == 52 || GameState.difficulty == GameState.stateF){
-                        GameCanvas.primaryLayers[GameState.comboCount].x -= GameState.keyReleased/4*3;
-                        GameCanvas.secondaryLayers[GameState.comboCount].x -= GameState.keyReleased/4*2;
+                    else if(GameState.difficulty == 52 || GameState.difficulty == GameState.keyLeft){
+                        GameCanvas.primaryLayers[GameState.index].x -= GameState.cellSizeFixed/4*3;
+                        GameCanvas.secondaryLayers[GameState.index].x -= GameState.cellSizeFixed/4*2;
                     }
-                    else if(GameState.difficulty == 50 || GameState.difficulty == GameState.stateD){
-                        GameCanvas.primaryLayers[GameState.comboCount].y -= GameState.keyReleased/4*3;
-                        GameCanvas.secondaryLayers[GameState.comboCount].y -= GameState.keyReleased/4*2;
+                    else if(GameState.difficulty == 50 || GameState.difficulty == GameState.keyUp){
+                        GameCanvas.primaryLayers[GameState.index].y -= GameState.cellSizeFixed/4*3;
+                        GameCanvas.secondaryLayers[GameState.index].y -= GameState.cellSizeFixed/4*2;
                     }
-                    else if(GameState.difficulty == 56 || GameState.difficulty == GameState.stateE){
-                        GameCanvas.primaryLayers[GameState.comboCount].y += GameState.keyReleased/4*3;
-                        GameCanvas.secondaryLayers[GameState.comboCount].y += GameState.keyReleased/4*2;
+                    else if(GameState.difficulty == 56 || GameState.difficulty == GameState.keyDown){
+                        GameCanvas.primaryLayers[GameState.index].y += GameState.cellSizeFixed/4*3;
+                        GameCanvas.secondaryLayers[GameState.index].y += GameState.cellSizeFixed/4*2;
                     }
                 }
             }
             else{
-                GameCanvas.primaryLayers[GameState.comboCount].x = GameCanvas.primarySprites[GameState.comboCount].x;
-                GameCanvas.primaryLayers[GameState.comboCount].y = GameCanvas.primarySprites[GameState.comboCount].y;
+                GameCanvas.primaryLayers[GameState.index].x = GameCanvas.primarySprites[GameState.index].x;
+                GameCanvas.primaryLayers[GameState.index].y = GameCanvas.primarySprites[GameState.index].y;
             }
-            if(GameCanvas.primarySprites[GameState.comboCount].type == 0){
-                GameCanvas.primaryLayers[GameState.comboCount].frame = -1;
-                GameCanvas.secondaryLayers[GameState.comboCount].frame = -1;
+            if(GameCanvas.primarySprites[GameState.index].type == 0){
+                GameCanvas.primaryLayers[GameState.index].frame = -1;
+                GameCanvas.secondaryLayers[GameState.index].frame = -1;
             }
         }
     }
@@ -254,15 +254,15 @@ public final class GameBoard{
  * end-of-level when the timer runs out.
  */
     public static void updateTimer(){
-        if(GameState.touchCount%13 == 0){
-            if(GameState.fpsCounter > 1){
-                GameState.fpsCounter--;
+        if(GameState.screenTicks%13 == 0){
+            if(GameState.timeLeft > 1){
+                GameState.timeLeft--;
                 Renderer.clearCounter(1);
             }
-            else if(GameState.sliderX == 6 || GameState.sliderX == 7){
-                GameState.fpsCounter = 0;
-                GameState.boardFlag = 34;
-                GameState.hitCount = 1;
+            else if(GameState.gameMode == 6 || GameState.gameMode == 7){
+                GameState.timeLeft = 0;
+                GameState.screen = 34;
+                GameState.screenStep = 1;
             }
         GameState.cursor = -1;
         }
@@ -274,64 +274,64 @@ public final class GameBoard{
  * that do not touch an equal piece.
  */
     public final void spawnPieces(){
-        for(GameState.levelNumber = 0; GameState.levelNumber < 6; GameState.levelNumber++){
-            GameState.pieceType = Renderer.randomRange(0,6 + (GameState.dragY - 1)/10);
-            int swap = offsets[GameState.levelNumber];
-            offsets[GameState.levelNumber] = offsets[GameState.pieceType];
-            offsets[GameState.pieceType] = swap;
+        for(GameState.otherRow = 0; GameState.otherRow < 6; GameState.otherRow++){
+            GameState.subIndex = Renderer.randomRange(0,6 + (GameState.stage - 1)/10);
+            int swap = offsets[GameState.otherRow];
+            offsets[GameState.otherRow] = offsets[GameState.subIndex];
+            offsets[GameState.subIndex] = swap;
         }
-        if(GameState.pieceSlotC < 15)
+        if(GameState.piecesOnBoard < 15)
             GameState.pieceSlotD = 1000;
-        else if(GameState.pieceSlotC >= 15 && GameState.pieceSlotC <= 38)
+        else if(GameState.piecesOnBoard >= 15 && GameState.piecesOnBoard <= 38)
             GameState.pieceSlotD = 3500;
         else
             GameState.pieceSlotD = 0;
         if(!(GameState.pieceSlotD == 0 || Renderer.getCounter(3) < GameState.pieceSlotD)){
             if(GameState.speedLevel == 0){
                 GameState.cursor = -1;
-                for(GameState.levelNumber = 0; GameState.levelNumber < 3; GameState.levelNumber++){
+                for(GameState.otherRow = 0; GameState.otherRow < 3; GameState.otherRow++){
                     GameState.gravityTick = 1;
                     int attempts = 0;
                     while(GameState.gravityTick == 1){
-                        GameState.fallSpeed = Renderer.randomRange(2,9);
-                        GameState.sliderY = Renderer.randomRange(2,8);
+                        GameState.row = Renderer.randomRange(2,9);
+                        GameState.col = Renderer.randomRange(2,8);
                         attempts++;
-                        if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == 161){
-                            GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = offsets[GameState.levelNumber];
-                            if(!(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed + 1][GameState.sliderY]
-                                    || GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed - 1][GameState.sliderY]
-                                    || GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed][GameState.sliderY + 1]
-                                    || GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed][GameState.sliderY - 1])){
-                                for(GameState.comboCount = 0; GameState.comboCount <= GameState.soundIndex; GameState.comboCount++){
-                                    if(GameCanvas.primarySprites[GameState.comboCount].type == 0){
-                                        GameState.boardColors[GameState.fallSpeed][GameState.sliderY] = GameState.comboCount;
-                                        GameCanvas.primarySprites[GameState.comboCount].homeX =
-                                        GameCanvas.primarySprites[GameState.comboCount].x = GameState.sliderY * GameState.keyReleased;
-                                        GameCanvas.primarySprites[GameState.comboCount].homeY =
-                                        GameCanvas.primarySprites[GameState.comboCount].y = GameState.fallSpeed * GameState.keyReleased;
-                                        GameCanvas.primarySprites[GameState.comboCount].type = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY];
+                        if(GameState.boardGrid[GameState.row][GameState.col] == 161){
+                            GameState.boardGrid[GameState.row][GameState.col] = offsets[GameState.otherRow];
+                            if(!(GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row + 1][GameState.col]
+                                    || GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row - 1][GameState.col]
+                                    || GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row][GameState.col + 1]
+                                    || GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row][GameState.col - 1])){
+                                for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++){
+                                    if(GameCanvas.primarySprites[GameState.index].type == 0){
+                                        GameState.boardColors[GameState.row][GameState.col] = GameState.index;
+                                        GameCanvas.primarySprites[GameState.index].homeX =
+                                        GameCanvas.primarySprites[GameState.index].x = GameState.col * GameState.cellSizeFixed;
+                                        GameCanvas.primarySprites[GameState.index].homeY =
+                                        GameCanvas.primarySprites[GameState.index].y = GameState.row * GameState.cellSizeFixed;
+                                        GameCanvas.primarySprites[GameState.index].type = GameState.boardGrid[GameState.row][GameState.col];
                                         if(GameState.shuffleCount == 1)
-                                            GameCanvas.primarySprites[GameState.comboCount].spawnDelay = 69;
+                                            GameCanvas.primarySprites[GameState.index].spawnDelay = 69;
                                         else
-                                            GameCanvas.primarySprites[GameState.comboCount].spawnDelay = 30;
-                                        GameCanvas.primaryLayers[GameState.comboCount].x =
-                                        GameCanvas.primaryLayers[GameState.comboCount].homeX = GameState.sliderY * GameState.keyReleased;
-                                        GameCanvas.primaryLayers[GameState.comboCount].y =
-                                        GameCanvas.primaryLayers[GameState.comboCount].homeY = GameState.fallSpeed * GameState.keyReleased;
-                                        GameCanvas.secondaryLayers[GameState.comboCount].x =
-                                        GameCanvas.secondaryLayers[GameState.comboCount].homeX = GameState.sliderY * GameState.keyReleased;
-                                        GameCanvas.secondaryLayers[GameState.comboCount].y =
-                                        GameCanvas.secondaryLayers[GameState.comboCount].homeY = GameState.fallSpeed * GameState.keyReleased;
-                                        if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 146){
-                                            GameCanvas.primaryLayers[GameState.comboCount].frame = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] - 140;
-                                            GameCanvas.secondaryLayers[GameState.comboCount].frame = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] - 140 + 1;
+                                            GameCanvas.primarySprites[GameState.index].spawnDelay = 30;
+                                        GameCanvas.primaryLayers[GameState.index].x =
+                                        GameCanvas.primaryLayers[GameState.index].homeX = GameState.col * GameState.cellSizeFixed;
+                                        GameCanvas.primaryLayers[GameState.index].y =
+                                        GameCanvas.primaryLayers[GameState.index].homeY = GameState.row * GameState.cellSizeFixed;
+                                        GameCanvas.secondaryLayers[GameState.index].x =
+                                        GameCanvas.secondaryLayers[GameState.index].homeX = GameState.col * GameState.cellSizeFixed;
+                                        GameCanvas.secondaryLayers[GameState.index].y =
+                                        GameCanvas.secondaryLayers[GameState.index].homeY = GameState.row * GameState.cellSizeFixed;
+                                        if(GameState.boardGrid[GameState.row][GameState.col] < 146){
+                                            GameCanvas.primaryLayers[GameState.index].frame = GameState.boardGrid[GameState.row][GameState.col] - 140;
+                                            GameCanvas.secondaryLayers[GameState.index].frame = GameState.boardGrid[GameState.row][GameState.col] - 140 + 1;
                                         }
                                         else{
-                                            GameCanvas.primaryLayers[GameState.comboCount].frame = 6;
-                                            GameCanvas.secondaryLayers[GameState.comboCount].frame = 7;
+                                            GameCanvas.primaryLayers[GameState.index].frame = 6;
+                                            GameCanvas.secondaryLayers[GameState.index].frame = 7;
                                         }
-                                        GameState.pieceSlotC++;
-                                        GameState.comboCount = GameState.soundIndex + 1;
+                                        GameState.piecesOnBoard++;
+                                        GameState.index = GameState.lastPiece + 1;
                                     }
                                 }
                                 GameState.gravityTick = 0;
@@ -339,7 +339,7 @@ public final class GameBoard{
                                 Renderer.clearCounter(3);
                             }
                             else
-                                GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = 161;
+                                GameState.boardGrid[GameState.row][GameState.col] = 161;
                         }
                         else if(attempts > 5){
                             GameState.gravityTick = 0;
@@ -356,41 +356,41 @@ public final class GameBoard{
  * of type 140 at random empty cells.
  */
     public static void placeInitialPieces(){
-        switch(GameState.dragY){
+        switch(GameState.stage){
             case 1:
                 GameState.cursor = -1;
-                for(GameState.levelNumber = 3, GameState.pieceType = 0; GameState.pieceType < GameState.levelNumber; GameState.pieceType++){
+                for(GameState.otherRow = 3, GameState.subIndex = 0; GameState.subIndex < GameState.otherRow; GameState.subIndex++){
                     for(GameState.gravityTick = 1; GameState.gravityTick == 1;){
-                        GameState.fallSpeed = Renderer.randomRange(2,9);
-                        GameState.sliderY = Renderer.randomRange(2,8);
-                        if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == 161){
-                            GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = 140;
-                            for(GameState.comboCount = 0; GameState.comboCount <= GameState.soundIndex; GameState.comboCount++){
-                                if(GameCanvas.primarySprites[GameState.comboCount].type == 0){
-                                    GameState.boardColors[GameState.fallSpeed][GameState.sliderY] = GameState.comboCount;
-                                    GameCanvas.primarySprites[GameState.comboCount].homeX =
-                                    GameCanvas.primarySprites[GameState.comboCount].x = GameState.sliderY * GameState.keyReleased;
-                                    GameCanvas.primarySprites[GameState.comboCount].homeY =
-                                    GameCanvas.primarySprites[GameState.comboCount].y = GameState.fallSpeed * GameState.keyReleased;
-                                    GameCanvas.primarySprites[GameState.comboCount].type = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY];
-                                    GameCanvas.primaryLayers[GameState.comboCount].x =
-                                    GameCanvas.primaryLayers[GameState.comboCount].homeX = GameState.sliderY * GameState.keyReleased;
-                                    GameCanvas.primaryLayers[GameState.comboCount].y =
-                                    GameCanvas.primaryLayers[GameState.comboCount].homeY = GameState.fallSpeed * GameState.keyReleased;
-                                    GameCanvas.secondaryLayers[GameState.comboCount].x =
-                                    GameCanvas.secondaryLayers[GameState.comboCount].homeX = GameState.sliderY * GameState.keyReleased;
-                                    GameCanvas.secondaryLayers[GameState.comboCount].y =
-                                    GameCanvas.secondaryLayers[GameState.comboCount].homeY = GameState.fallSpeed * GameState.keyReleased;
-                                    if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 146){
-                                        GameCanvas.primaryLayers[GameState.comboCount].frame = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] - 140;
-                                        GameCanvas.secondaryLayers[GameState.comboCount].frame = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] - 140 + 1;
+                        GameState.row = Renderer.randomRange(2,9);
+                        GameState.col = Renderer.randomRange(2,8);
+                        if(GameState.boardGrid[GameState.row][GameState.col] == 161){
+                            GameState.boardGrid[GameState.row][GameState.col] = 140;
+                            for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++){
+                                if(GameCanvas.primarySprites[GameState.index].type == 0){
+                                    GameState.boardColors[GameState.row][GameState.col] = GameState.index;
+                                    GameCanvas.primarySprites[GameState.index].homeX =
+                                    GameCanvas.primarySprites[GameState.index].x = GameState.col * GameState.cellSizeFixed;
+                                    GameCanvas.primarySprites[GameState.index].homeY =
+                                    GameCanvas.primarySprites[GameState.index].y = GameState.row * GameState.cellSizeFixed;
+                                    GameCanvas.primarySprites[GameState.index].type = GameState.boardGrid[GameState.row][GameState.col];
+                                    GameCanvas.primaryLayers[GameState.index].x =
+                                    GameCanvas.primaryLayers[GameState.index].homeX = GameState.col * GameState.cellSizeFixed;
+                                    GameCanvas.primaryLayers[GameState.index].y =
+                                    GameCanvas.primaryLayers[GameState.index].homeY = GameState.row * GameState.cellSizeFixed;
+                                    GameCanvas.secondaryLayers[GameState.index].x =
+                                    GameCanvas.secondaryLayers[GameState.index].homeX = GameState.col * GameState.cellSizeFixed;
+                                    GameCanvas.secondaryLayers[GameState.index].y =
+                                    GameCanvas.secondaryLayers[GameState.index].homeY = GameState.row * GameState.cellSizeFixed;
+                                    if(GameState.boardGrid[GameState.row][GameState.col] < 146){
+                                        GameCanvas.primaryLayers[GameState.index].frame = GameState.boardGrid[GameState.row][GameState.col] - 140;
+                                        GameCanvas.secondaryLayers[GameState.index].frame = GameState.boardGrid[GameState.row][GameState.col] - 140 + 1;
                                     }
                                     else{
-                                            GameCanvas.primaryLayers[GameState.comboCount].frame = 6;
-                                            GameCanvas.secondaryLayers[GameState.comboCount].frame = 7;
+                                            GameCanvas.primaryLayers[GameState.index].frame = 6;
+                                            GameCanvas.secondaryLayers[GameState.index].frame = 7;
                                     }
-                                    GameState.pieceSlotC++;
-                                    GameState.comboCount = GameState.soundIndex + 1;
+                                    GameState.piecesOnBoard++;
+                                    GameState.index = GameState.lastPiece + 1;
                                 }
                             }
                             GameState.gravityTick = 0;
@@ -404,38 +404,38 @@ public final class GameBoard{
             case 40:
             case 80:
                 GameState.cursor = -1;
-                for(GameState.levelNumber = 1, GameState.pieceType = 0; GameState.pieceType < GameState.levelNumber; GameState.pieceType++){
+                for(GameState.otherRow = 1, GameState.subIndex = 0; GameState.subIndex < GameState.otherRow; GameState.subIndex++){
                     for(GameState.gravityTick = 1; GameState.gravityTick == 1;){
-                        GameState.fallSpeed = Renderer.randomRange(2,9);
-                        GameState.sliderY = Renderer.randomRange(2,8);
-                        if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == 161){
-                            GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = 140;
-                            for(GameState.comboCount = 0; GameState.comboCount <= GameState.soundIndex; GameState.comboCount++){
-                                if(GameCanvas.primarySprites[GameState.comboCount].type == 0){
-                                    GameState.boardColors[GameState.fallSpeed][GameState.sliderY] = GameState.comboCount;
-                                    GameCanvas.primarySprites[GameState.comboCount].homeX =
-                                    GameCanvas.primarySprites[GameState.comboCount].x = GameState.sliderY * GameState.keyReleased;
-                                    GameCanvas.primarySprites[GameState.comboCount].homeY =
-                                    GameCanvas.primarySprites[GameState.comboCount].y = GameState.fallSpeed * GameState.keyReleased;
-                                    GameCanvas.primarySprites[GameState.comboCount].type = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY];
-                                    GameCanvas.primaryLayers[GameState.comboCount].x =
-                                    GameCanvas.primaryLayers[GameState.comboCount].homeX = GameState.sliderY * GameState.keyReleased;
-                                    GameCanvas.primaryLayers[GameState.comboCount].y =
-                                    GameCanvas.primaryLayers[GameState.comboCount].homeY = GameState.fallSpeed * GameState.keyReleased;
-                                    GameCanvas.secondaryLayers[GameState.comboCount].x =
-                                    GameCanvas.secondaryLayers[GameState.comboCount].homeX = GameState.sliderY * GameState.keyReleased;
-                                    GameCanvas.secondaryLayers[GameState.comboCount].y =
-                                    GameCanvas.secondaryLayers[GameState.comboCount].homeY = GameState.fallSpeed * GameState.keyReleased;
-                                    if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 146){
-                                        GameCanvas.primaryLayers[GameState.comboCount].frame = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] - 140;
-                                        GameCanvas.secondaryLayers[GameState.comboCount].frame = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] - 140 + 1;
+                        GameState.row = Renderer.randomRange(2,9);
+                        GameState.col = Renderer.randomRange(2,8);
+                        if(GameState.boardGrid[GameState.row][GameState.col] == 161){
+                            GameState.boardGrid[GameState.row][GameState.col] = 140;
+                            for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++){
+                                if(GameCanvas.primarySprites[GameState.index].type == 0){
+                                    GameState.boardColors[GameState.row][GameState.col] = GameState.index;
+                                    GameCanvas.primarySprites[GameState.index].homeX =
+                                    GameCanvas.primarySprites[GameState.index].x = GameState.col * GameState.cellSizeFixed;
+                                    GameCanvas.primarySprites[GameState.index].homeY =
+                                    GameCanvas.primarySprites[GameState.index].y = GameState.row * GameState.cellSizeFixed;
+                                    GameCanvas.primarySprites[GameState.index].type = GameState.boardGrid[GameState.row][GameState.col];
+                                    GameCanvas.primaryLayers[GameState.index].x =
+                                    GameCanvas.primaryLayers[GameState.index].homeX = GameState.col * GameState.cellSizeFixed;
+                                    GameCanvas.primaryLayers[GameState.index].y =
+                                    GameCanvas.primaryLayers[GameState.index].homeY = GameState.row * GameState.cellSizeFixed;
+                                    GameCanvas.secondaryLayers[GameState.index].x =
+                                    GameCanvas.secondaryLayers[GameState.index].homeX = GameState.col * GameState.cellSizeFixed;
+                                    GameCanvas.secondaryLayers[GameState.index].y =
+                                    GameCanvas.secondaryLayers[GameState.index].homeY = GameState.row * GameState.cellSizeFixed;
+                                    if(GameState.boardGrid[GameState.row][GameState.col] < 146){
+                                        GameCanvas.primaryLayers[GameState.index].frame = GameState.boardGrid[GameState.row][GameState.col] - 140;
+                                        GameCanvas.secondaryLayers[GameState.index].frame = GameState.boardGrid[GameState.row][GameState.col] - 140 + 1;
                                     }
                                     else{
-                                            GameCanvas.primaryLayers[GameState.comboCount].frame = 6;
-                                            GameCanvas.secondaryLayers[GameState.comboCount].frame = 7;
+                                            GameCanvas.primaryLayers[GameState.index].frame = 6;
+                                            GameCanvas.secondaryLayers[GameState.index].frame = 7;
                                     }
-                                    GameState.pieceSlotC++;
-                                    GameState.comboCount = GameState.soundIndex + 1;
+                                    GameState.piecesOnBoard++;
+                                    GameState.index = GameState.lastPiece + 1;
                                 }
                             }
                             GameState.gravityTick = 0;
@@ -451,49 +451,49 @@ public final class GameBoard{
  * colors, sprites and counters.
  */
     public static void saveOrLoadState(){
-        if(GameState.sliderX == 6 || GameState.sliderX == 9){
+        if(GameState.gameMode == 6 || GameState.gameMode == 9){
             if(GameState.mouseX == 1 && GameState.speedLevel == 0){
-                for(GameState.fallSpeed = 0; GameState.fallSpeed < 11; GameState.fallSpeed++)
-                    for(GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++){
-                        GameState.boardAnim[GameState.fallSpeed][GameState.sliderY] = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY];
-                        GameState.boardTimers[GameState.fallSpeed][GameState.sliderY] = GameState.boardColors[GameState.fallSpeed][GameState.sliderY];
+                for(GameState.row = 0; GameState.row < 11; GameState.row++)
+                    for(GameState.col = 0; GameState.col < 10; GameState.col++){
+                        GameState.boardAnim[GameState.row][GameState.col] = GameState.boardGrid[GameState.row][GameState.col];
+                        GameState.boardTimers[GameState.row][GameState.col] = GameState.boardColors[GameState.row][GameState.col];
                     }
-                for(GameState.comboCount = 0; GameState.comboCount <= GameState.soundIndex; GameState.comboCount++){
-                    GameCanvas.secondarySprites[GameState.comboCount].type = GameCanvas.primarySprites[GameState.comboCount].type;
-                    GameCanvas.secondarySprites[GameState.comboCount].moving = GameCanvas.primarySprites[GameState.comboCount].moving;
-                    GameCanvas.secondarySprites[GameState.comboCount].x = GameCanvas.primarySprites[GameState.comboCount].x;
-                    GameCanvas.secondarySprites[GameState.comboCount].y = GameCanvas.primarySprites[GameState.comboCount].y;
-                    GameCanvas.secondarySprites[GameState.comboCount].homeX = GameCanvas.primarySprites[GameState.comboCount].homeX;
-                    GameCanvas.secondarySprites[GameState.comboCount].homeY = GameCanvas.primarySprites[GameState.comboCount].homeY;
-                    GameCanvas.secondarySprites[GameState.comboCount].value = GameCanvas.primarySprites[GameState.comboCount].value;
-                    GameCanvas.secondarySprites[GameState.comboCount].spawnDelay = GameCanvas.primarySprites[GameState.comboCount].spawnDelay;
+                for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++){
+                    GameCanvas.secondarySprites[GameState.index].type = GameCanvas.primarySprites[GameState.index].type;
+                    GameCanvas.secondarySprites[GameState.index].moving = GameCanvas.primarySprites[GameState.index].moving;
+                    GameCanvas.secondarySprites[GameState.index].x = GameCanvas.primarySprites[GameState.index].x;
+                    GameCanvas.secondarySprites[GameState.index].y = GameCanvas.primarySprites[GameState.index].y;
+                    GameCanvas.secondarySprites[GameState.index].homeX = GameCanvas.primarySprites[GameState.index].homeX;
+                    GameCanvas.secondarySprites[GameState.index].homeY = GameCanvas.primarySprites[GameState.index].homeY;
+                    GameCanvas.secondarySprites[GameState.index].value = GameCanvas.primarySprites[GameState.index].value;
+                    GameCanvas.secondarySprites[GameState.index].spawnDelay = GameCanvas.primarySprites[GameState.index].spawnDelay;
                 }
-                GameState.musicTimer = GameState.musicIndex;
-                GameState.dataLen = GameState.dataPos;
-                GameState.selectedCell = GameState.highlight;
+                GameState.musicTimer = GameState.piecesCleared;
+                GameState.dataLen = GameState.movesLeft;
+                GameState.selectedCell = GameState.score;
                 GameState.mouseX = 0;
                 GameState.cursor = -1;
             }
             else if(GameState.mouseX == 2 && GameState.loadedFlag > 0){
                 if(GameState.speedLevel == 0){
-                    for(GameState.fallSpeed = 0; GameState.fallSpeed < 11; GameState.fallSpeed++)
-                        for(GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++){
-                            GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = GameState.boardAnim[GameState.fallSpeed][GameState.sliderY];
-                            GameState.boardColors[GameState.fallSpeed][GameState.sliderY] = GameState.boardTimers[GameState.fallSpeed][GameState.sliderY];
+                    for(GameState.row = 0; GameState.row < 11; GameState.row++)
+                        for(GameState.col = 0; GameState.col < 10; GameState.col++){
+                            GameState.boardGrid[GameState.row][GameState.col] = GameState.boardAnim[GameState.row][GameState.col];
+                            GameState.boardColors[GameState.row][GameState.col] = GameState.boardTimers[GameState.row][GameState.col];
                         }
-                    for(GameState.comboCount = 0; GameState.comboCount <= GameState.soundIndex; GameState.comboCount++){
-                        GameCanvas.primarySprites[GameState.comboCount].type = GameCanvas.secondarySprites[GameState.comboCount].type;
-                        GameCanvas.primarySprites[GameState.comboCount].moving = GameCanvas.secondarySprites[GameState.comboCount].moving;
-                        GameCanvas.primarySprites[GameState.comboCount].x = GameCanvas.secondarySprites[GameState.comboCount].x;
-                        GameCanvas.primarySprites[GameState.comboCount].y = GameCanvas.secondarySprites[GameState.comboCount].y;
-                        GameCanvas.primarySprites[GameState.comboCount].homeX = GameCanvas.secondarySprites[GameState.comboCount].homeX;
-                        GameCanvas.primarySprites[GameState.comboCount].homeY = GameCanvas.secondarySprites[GameState.comboCount].homeY;
-                        GameCanvas.primarySprites[GameState.comboCount].value = GameCanvas.secondarySprites[GameState.comboCount].value;
-                        GameCanvas.primarySprites[GameState.comboCount].spawnDelay = GameCanvas.secondarySprites[GameState.comboCount].spawnDelay;
+                    for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++){
+                        GameCanvas.primarySprites[GameState.index].type = GameCanvas.secondarySprites[GameState.index].type;
+                        GameCanvas.primarySprites[GameState.index].moving = GameCanvas.secondarySprites[GameState.index].moving;
+                        GameCanvas.primarySprites[GameState.index].x = GameCanvas.secondarySprites[GameState.index].x;
+                        GameCanvas.primarySprites[GameState.index].y = GameCanvas.secondarySprites[GameState.index].y;
+                        GameCanvas.primarySprites[GameState.index].homeX = GameCanvas.secondarySprites[GameState.index].homeX;
+                        GameCanvas.primarySprites[GameState.index].homeY = GameCanvas.secondarySprites[GameState.index].homeY;
+                        GameCanvas.primarySprites[GameState.index].value = GameCanvas.secondarySprites[GameState.index].value;
+                        GameCanvas.primarySprites[GameState.index].spawnDelay = GameCanvas.secondarySprites[GameState.index].spawnDelay;
                     }
-                    GameState.musicIndex = GameState.musicTimer;
-                    GameState.dataPos = GameState.dataLen;
-                    GameState.highlight = GameState.selectedCell;
+                    GameState.piecesCleared = GameState.musicTimer;
+                    GameState.movesLeft = GameState.dataLen;
+                    GameState.score = GameState.selectedCell;
 
                     GameState.pieceSlotF = -1;
 
@@ -510,200 +510,200 @@ public final class GameBoard{
  */
     public final void loadLevel(){
         int cellIndex = 0,retries = 0;
-        GameState.soundIndex = -1;
-        GameState.volume = 0;
-        GameState.musicIndex = 0;
-        for(GameState.comboCount = 0; GameState.comboCount <= 40; GameState.comboCount++){
-            GameCanvas.primarySprites[GameState.comboCount].type = 0;
-            GameCanvas.primarySprites[GameState.comboCount].moving = 0;
-            GameCanvas.primarySprites[GameState.comboCount].spawnDelay = 0;
-            GameCanvas.primaryLayers[GameState.comboCount].frame = -1;
-            GameCanvas.secondaryLayers[GameState.comboCount].frame = -1;
+        GameState.lastPiece = -1;
+        GameState.pieceTotal = 0;
+        GameState.piecesCleared = 0;
+        for(GameState.index = 0; GameState.index <= 40; GameState.index++){
+            GameCanvas.primarySprites[GameState.index].type = 0;
+            GameCanvas.primarySprites[GameState.index].moving = 0;
+            GameCanvas.primarySprites[GameState.index].spawnDelay = 0;
+            GameCanvas.primaryLayers[GameState.index].frame = -1;
+            GameCanvas.secondaryLayers[GameState.index].frame = -1;
         }
 
-        GameState.comboCount = Renderer.randomRange(10,100);
-        if(GameState.comboCount == 58)
-            GameState.comboCount = 68;
-        if((GameState.sliderX == 6 && GameState.dragY <= 100) || GameState.sliderX == 9 || GameState.saveValue == GameState.dragY){
-            if(GameState.dragY <= 5 && GameState.offsetY == 128)
-                loadMapData(true,GameState.dragY,1);
-            else if(GameState.dragY > 100)
-                loadMapData(true,GameState.comboCount,3);
+        GameState.index = Renderer.randomRange(10,100);
+        if(GameState.index == 58)
+            GameState.index = 68;
+        if((GameState.gameMode == 6 && GameState.stage <= 100) || GameState.gameMode == 9 || GameState.saveValue == GameState.stage){
+            if(GameState.stage <= 5 && GameState.layoutWidth == 128)
+                loadMapData(true,GameState.stage,1);
+            else if(GameState.stage > 100)
+                loadMapData(true,GameState.index,3);
             else
-                loadMapData(true,GameState.dragY,2);
-        }else if(GameState.sliderX == 6 && GameState.dragY > 100 && GameState.saveValue != GameState.dragY)
-            loadMapData(true,GameState.comboCount,3);
+                loadMapData(true,GameState.stage,2);
+        }else if(GameState.gameMode == 6 && GameState.stage > 100 && GameState.saveValue != GameState.stage)
+            loadMapData(true,GameState.index,3);
         else
             loadMapData(true,0,4);
         loadData();
-        for(GameState.fallSpeed = 0; GameState.fallSpeed < 11; GameState.fallSpeed++)
-            for(GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++){
-                GameState.boardColors[GameState.fallSpeed][GameState.sliderY] = -1;
-                if((GameState.sliderX == 6 && GameState.dragY <= 100) || GameState.sliderX == 9 || GameState.saveValue == GameState.dragY){
-                    if(GameState.dragY <= 5 && GameState.offsetY == 128){
-                        GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = helpMap[(cellIndex + (GameState.dragY - 1)*11*10)];
+        for(GameState.row = 0; GameState.row < 11; GameState.row++)
+            for(GameState.col = 0; GameState.col < 10; GameState.col++){
+                GameState.boardColors[GameState.row][GameState.col] = -1;
+                if((GameState.gameMode == 6 && GameState.stage <= 100) || GameState.gameMode == 9 || GameState.saveValue == GameState.stage){
+                    if(GameState.stage <= 5 && GameState.layoutWidth == 128){
+                        GameState.boardGrid[GameState.row][GameState.col] = helpMap[(cellIndex + (GameState.stage - 1)*11*10)];
                     }
-                    else if(GameState.dragY <= 50){
-                        GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = levelMap[(cellIndex + (GameState.dragY - 1)*11*10)];
+                    else if(GameState.stage <= 50){
+                        GameState.boardGrid[GameState.row][GameState.col] = levelMap[(cellIndex + (GameState.stage - 1)*11*10)];
                     }
-                    else if(GameState.dragY > 100){
-                        if(GameState.comboCount > 50)
-                            GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = levelMap[(cellIndex + (GameState.comboCount - 50)*11*10)];
+                    else if(GameState.stage > 100){
+                        if(GameState.index > 50)
+                            GameState.boardGrid[GameState.row][GameState.col] = levelMap[(cellIndex + (GameState.index - 50)*11*10)];
                         else
-                            GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = levelMap[(cellIndex + (GameState.comboCount)*11*10)];
+                            GameState.boardGrid[GameState.row][GameState.col] = levelMap[(cellIndex + (GameState.index)*11*10)];
                     }
                     else{
-                        GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = levelMap[(cellIndex + (GameState.dragY - 51)*11*10)];
+                        GameState.boardGrid[GameState.row][GameState.col] = levelMap[(cellIndex + (GameState.stage - 51)*11*10)];
                     }
-                    GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] &= 0xff;
-                    if(GameState.saveValue == GameState.dragY)
-                        GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = GameState.cellList[GameState.fallSpeed*10 + GameState.sliderY];
+                    GameState.boardGrid[GameState.row][GameState.col] &= 0xff;
+                    if(GameState.saveValue == GameState.stage)
+                        GameState.boardGrid[GameState.row][GameState.col] = GameState.cellList[GameState.row*10 + GameState.col];
                     else
-                        if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 120)
-                            GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] += ((GameState.dragY - 1)/10)*12;
-                    if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140 && GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 161){
-                        if(GameState.soundIndex < 41)
-                            GameState.soundIndex++;
-                        GameState.boardColors[GameState.fallSpeed][GameState.sliderY] = GameState.soundIndex;
-                        GameCanvas.primarySprites[GameState.soundIndex].homeX =
-                        GameCanvas.primarySprites[GameState.soundIndex].x = GameState.sliderY * GameState.keyReleased;
-                        GameCanvas.primarySprites[GameState.soundIndex].homeY =
-                        GameCanvas.primarySprites[GameState.soundIndex].y = GameState.fallSpeed * GameState.keyReleased;
-                        GameCanvas.primarySprites[GameState.soundIndex].type = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY];
-                        GameCanvas.primaryLayers[GameState.soundIndex].x =
-                        GameCanvas.primaryLayers[GameState.soundIndex].homeX = GameState.sliderY * GameState.keyReleased;
-                        GameCanvas.primaryLayers[GameState.soundIndex].y =
-                        GameCanvas.primaryLayers[GameState.soundIndex].homeY = GameState.fallSpeed * GameState.keyReleased;
-                        GameCanvas.secondaryLayers[GameState.soundIndex].x =
-                        GameCanvas.secondaryLayers[GameState.soundIndex].homeX = GameState.sliderY * GameState.keyReleased;
-                        GameCanvas.secondaryLayers[GameState.soundIndex].y =
-                        GameCanvas.secondaryLayers[GameState.soundIndex].homeY = GameState.fallSpeed * GameState.keyReleased;
-                        if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 146){
-                            GameCanvas.primaryLayers[GameState.soundIndex].frame = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] - 140;
-                            GameCanvas.secondaryLayers[GameState.soundIndex].frame = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] - 140 + 1;
+                        if(GameState.boardGrid[GameState.row][GameState.col] < 120)
+                            GameState.boardGrid[GameState.row][GameState.col] += ((GameState.stage - 1)/10)*12;
+                    if(GameState.boardGrid[GameState.row][GameState.col] >= 140 && GameState.boardGrid[GameState.row][GameState.col] < 161){
+                        if(GameState.lastPiece < 41)
+                            GameState.lastPiece++;
+                        GameState.boardColors[GameState.row][GameState.col] = GameState.lastPiece;
+                        GameCanvas.primarySprites[GameState.lastPiece].homeX =
+                        GameCanvas.primarySprites[GameState.lastPiece].x = GameState.col * GameState.cellSizeFixed;
+                        GameCanvas.primarySprites[GameState.lastPiece].homeY =
+                        GameCanvas.primarySprites[GameState.lastPiece].y = GameState.row * GameState.cellSizeFixed;
+                        GameCanvas.primarySprites[GameState.lastPiece].type = GameState.boardGrid[GameState.row][GameState.col];
+                        GameCanvas.primaryLayers[GameState.lastPiece].x =
+                        GameCanvas.primaryLayers[GameState.lastPiece].homeX = GameState.col * GameState.cellSizeFixed;
+                        GameCanvas.primaryLayers[GameState.lastPiece].y =
+                        GameCanvas.primaryLayers[GameState.lastPiece].homeY = GameState.row * GameState.cellSizeFixed;
+                        GameCanvas.secondaryLayers[GameState.lastPiece].x =
+                        GameCanvas.secondaryLayers[GameState.lastPiece].homeX = GameState.col * GameState.cellSizeFixed;
+                        GameCanvas.secondaryLayers[GameState.lastPiece].y =
+                        GameCanvas.secondaryLayers[GameState.lastPiece].homeY = GameState.row * GameState.cellSizeFixed;
+                        if(GameState.boardGrid[GameState.row][GameState.col] < 146){
+                            GameCanvas.primaryLayers[GameState.lastPiece].frame = GameState.boardGrid[GameState.row][GameState.col] - 140;
+                            GameCanvas.secondaryLayers[GameState.lastPiece].frame = GameState.boardGrid[GameState.row][GameState.col] - 140 + 1;
                         }
                         else{
-                            GameCanvas.primaryLayers[GameState.soundIndex].frame = 6;
-                            GameCanvas.secondaryLayers[GameState.soundIndex].frame = 7;
+                            GameCanvas.primaryLayers[GameState.lastPiece].frame = 6;
+                            GameCanvas.secondaryLayers[GameState.lastPiece].frame = 7;
                         }
-                        if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 146)
-                            GameState.volume++;
+                        if(GameState.boardGrid[GameState.row][GameState.col] >= 146)
+                            GameState.pieceTotal++;
                     }
 
-                }else if(GameState.sliderX == 6 && GameState.dragY > 100 && GameState.saveValue != GameState.dragY){
-                        if(GameState.comboCount <= 50)
-                            GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = levelMap[(cellIndex + ((GameState.comboCount))*11*10)];
+                }else if(GameState.gameMode == 6 && GameState.stage > 100 && GameState.saveValue != GameState.stage){
+                        if(GameState.index <= 50)
+                            GameState.boardGrid[GameState.row][GameState.col] = levelMap[(cellIndex + ((GameState.index))*11*10)];
                         else
-                            GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = levelMap[(cellIndex + ((GameState.comboCount) - 50)*11*10)];
-                        GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] &= 0xff;
-                        if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 120)
-                            GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] += ((((GameState.dragY - 1)/10)%10)*12);
-                        else if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 140)
-                            GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] += ((((GameState.dragY - 1)/10)%10)*2);
-                        if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140 && GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 161){
-                            if(GameState.soundIndex < 41)
-                                GameState.soundIndex++;
-                            GameState.cellMap[GameState.soundIndex] = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY];
-                            GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = 161;
+                            GameState.boardGrid[GameState.row][GameState.col] = levelMap[(cellIndex + ((GameState.index) - 50)*11*10)];
+                        GameState.boardGrid[GameState.row][GameState.col] &= 0xff;
+                        if(GameState.boardGrid[GameState.row][GameState.col] < 120)
+                            GameState.boardGrid[GameState.row][GameState.col] += ((((GameState.stage - 1)/10)%10)*12);
+                        else if(GameState.boardGrid[GameState.row][GameState.col] < 140)
+                            GameState.boardGrid[GameState.row][GameState.col] += ((((GameState.stage - 1)/10)%10)*2);
+                        if(GameState.boardGrid[GameState.row][GameState.col] >= 140 && GameState.boardGrid[GameState.row][GameState.col] < 161){
+                            if(GameState.lastPiece < 41)
+                                GameState.lastPiece++;
+                            GameState.cellMap[GameState.lastPiece] = GameState.boardGrid[GameState.row][GameState.col];
+                            GameState.boardGrid[GameState.row][GameState.col] = 161;
                         }
 
                 }
                 else{
-                    GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = panicMap[(cellIndex + GameState.pieceSlotE*11*10)];
-                    GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] &= 0xff;
-                    if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 120)
-                        GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] += ((((GameState.dragY - 1)/10)%10)*12);
-                    else if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 140)
-                        GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] += ((((GameState.dragY - 1)/10)%10)*2);
-                    GameState.volume = -1;
+                    GameState.boardGrid[GameState.row][GameState.col] = panicMap[(cellIndex + GameState.pieceSlotE*11*10)];
+                    GameState.boardGrid[GameState.row][GameState.col] &= 0xff;
+                    if(GameState.boardGrid[GameState.row][GameState.col] < 120)
+                        GameState.boardGrid[GameState.row][GameState.col] += ((((GameState.stage - 1)/10)%10)*12);
+                    else if(GameState.boardGrid[GameState.row][GameState.col] < 140)
+                        GameState.boardGrid[GameState.row][GameState.col] += ((((GameState.stage - 1)/10)%10)*2);
+                    GameState.pieceTotal = -1;
                 }
                 cellIndex++;
         }
-        if(GameState.sliderX == 6 && GameState.dragY > 100 && GameState.saveValue != GameState.dragY){
-            for(GameState.comboCount = 0; GameState.comboCount <= GameState.soundIndex; GameState.comboCount++){
+        if(GameState.gameMode == 6 && GameState.stage > 100 && GameState.saveValue != GameState.stage){
+            for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++){
                 for(GameState.gravityTick = 1; GameState.gravityTick == 1;){
-                    GameState.fallSpeed = Renderer.randomRange(2,9);
-                    GameState.sliderY = Renderer.randomRange(2,8);
-                    if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == 161){
-                        GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = GameState.cellMap[GameState.comboCount];
+                    GameState.row = Renderer.randomRange(2,9);
+                    GameState.col = Renderer.randomRange(2,8);
+                    if(GameState.boardGrid[GameState.row][GameState.col] == 161){
+                        GameState.boardGrid[GameState.row][GameState.col] = GameState.cellMap[GameState.index];
                         retries++;
-                        if((GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed + 1][GameState.sliderY]
-                                    || GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed - 1][GameState.sliderY]
-                                    || GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed][GameState.sliderY + 1]
-                                    || GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed][GameState.sliderY - 1])
+                        if((GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row + 1][GameState.col]
+                                    || GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row - 1][GameState.col]
+                                    || GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row][GameState.col + 1]
+                                    || GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row][GameState.col - 1])
                                     && retries <= 4){
-                            GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = 161;
+                            GameState.boardGrid[GameState.row][GameState.col] = 161;
                         }
                         else{
                             retries = 0;
-                            GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = GameState.cellMap[GameState.comboCount];
-                            GameState.boardColors[GameState.fallSpeed][GameState.sliderY] = GameState.comboCount;
+                            GameState.boardGrid[GameState.row][GameState.col] = GameState.cellMap[GameState.index];
+                            GameState.boardColors[GameState.row][GameState.col] = GameState.index;
                             GameState.gravityTick = 0;
-                            GameCanvas.primarySprites[GameState.comboCount].homeX =
-                            GameCanvas.primarySprites[GameState.comboCount].x = GameState.sliderY * GameState.keyReleased;
-                            GameCanvas.primarySprites[GameState.comboCount].homeY =
-                            GameCanvas.primarySprites[GameState.comboCount].y = GameState.fallSpeed * GameState.keyReleased;
-                            GameCanvas.primarySprites[GameState.comboCount].type = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY];
-                            GameCanvas.primaryLayers[GameState.comboCount].x =
-                            GameCanvas.primaryLayers[GameState.comboCount].homeX = GameState.sliderY * GameState.keyReleased;
-                            GameCanvas.primaryLayers[GameState.comboCount].y =
-                            GameCanvas.primaryLayers[GameState.comboCount].homeY = GameState.fallSpeed * GameState.keyReleased;
-                            GameCanvas.secondaryLayers[GameState.comboCount].x =
-                            GameCanvas.secondaryLayers[GameState.comboCount].homeX = GameState.sliderY * GameState.keyReleased;
-                            GameCanvas.secondaryLayers[GameState.comboCount].y =
-                            GameCanvas.secondaryLayers[GameState.comboCount].homeY = GameState.fallSpeed * GameState.keyReleased;
-                            if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 146){
-                                GameCanvas.primaryLayers[GameState.comboCount].frame = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] - 140;
-                                GameCanvas.secondaryLayers[GameState.comboCount].frame = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] - 140 + 1;
+                            GameCanvas.primarySprites[GameState.index].homeX =
+                            GameCanvas.primarySprites[GameState.index].x = GameState.col * GameState.cellSizeFixed;
+                            GameCanvas.primarySprites[GameState.index].homeY =
+                            GameCanvas.primarySprites[GameState.index].y = GameState.row * GameState.cellSizeFixed;
+                            GameCanvas.primarySprites[GameState.index].type = GameState.boardGrid[GameState.row][GameState.col];
+                            GameCanvas.primaryLayers[GameState.index].x =
+                            GameCanvas.primaryLayers[GameState.index].homeX = GameState.col * GameState.cellSizeFixed;
+                            GameCanvas.primaryLayers[GameState.index].y =
+                            GameCanvas.primaryLayers[GameState.index].homeY = GameState.row * GameState.cellSizeFixed;
+                            GameCanvas.secondaryLayers[GameState.index].x =
+                            GameCanvas.secondaryLayers[GameState.index].homeX = GameState.col * GameState.cellSizeFixed;
+                            GameCanvas.secondaryLayers[GameState.index].y =
+                            GameCanvas.secondaryLayers[GameState.index].homeY = GameState.row * GameState.cellSizeFixed;
+                            if(GameState.boardGrid[GameState.row][GameState.col] < 146){
+                                GameCanvas.primaryLayers[GameState.index].frame = GameState.boardGrid[GameState.row][GameState.col] - 140;
+                                GameCanvas.secondaryLayers[GameState.index].frame = GameState.boardGrid[GameState.row][GameState.col] - 140 + 1;
                             }
                             else{
-                                GameCanvas.primaryLayers[GameState.comboCount].frame = 6;
-                                GameCanvas.secondaryLayers[GameState.comboCount].frame = 7;
+                                GameCanvas.primaryLayers[GameState.index].frame = 6;
+                                GameCanvas.secondaryLayers[GameState.index].frame = 7;
                             }
-                            if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 146)
-                                GameState.volume++;
+                            if(GameState.boardGrid[GameState.row][GameState.col] >= 146)
+                                GameState.pieceTotal++;
                         }
                     }
                 }
             }
-            GameState.saveValue = GameState.dragY;
-            for(GameState.fallSpeed = 0; GameState.fallSpeed < 11; GameState.fallSpeed++)
-                for(GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++){
-                    GameState.cellList[(GameState.fallSpeed*10 + GameState.sliderY)] = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY];
+            GameState.saveValue = GameState.stage;
+            for(GameState.row = 0; GameState.row < 11; GameState.row++)
+                for(GameState.col = 0; GameState.col < 10; GameState.col++){
+                    GameState.cellList[(GameState.row*10 + GameState.col)] = GameState.boardGrid[GameState.row][GameState.col];
                 }
             saveData();
         }
 
-        if(GameState.sliderX == 6){
-            if(GameState.dragY <= 100){
-                if(GameState.dragY <= 20)
-                    GameState.fpsValue = GameState.fpsCounter = 300;
-                else if(GameState.dragY <= 40)
-                    GameState.fpsValue = GameState.fpsCounter = 280;
-                else if(GameState.dragY <= 60)
-                    GameState.fpsValue = GameState.fpsCounter = 260;
-                else if(GameState.dragY <= 70)
-                    GameState.fpsValue = GameState.fpsCounter = 240;
-                else if(GameState.dragY <= 80)
-                    GameState.fpsValue = GameState.fpsCounter = 220;
-                else if(GameState.dragY <= 90)
-                    GameState.fpsValue = GameState.fpsCounter = 200;
-                else if(GameState.dragY <= 100)
-                    GameState.fpsValue = GameState.fpsCounter = 190;
+        if(GameState.gameMode == 6){
+            if(GameState.stage <= 100){
+                if(GameState.stage <= 20)
+                    GameState.timeLimit = GameState.timeLeft = 300;
+                else if(GameState.stage <= 40)
+                    GameState.timeLimit = GameState.timeLeft = 280;
+                else if(GameState.stage <= 60)
+                    GameState.timeLimit = GameState.timeLeft = 260;
+                else if(GameState.stage <= 70)
+                    GameState.timeLimit = GameState.timeLeft = 240;
+                else if(GameState.stage <= 80)
+                    GameState.timeLimit = GameState.timeLeft = 220;
+                else if(GameState.stage <= 90)
+                    GameState.timeLimit = GameState.timeLeft = 200;
+                else if(GameState.stage <= 100)
+                    GameState.timeLimit = GameState.timeLeft = 190;
             }
             else{
-                GameState.fpsValue = GameState.fpsCounter = 250;
+                GameState.timeLimit = GameState.timeLeft = 250;
             }
         }
-        else if(GameState.sliderX == 7){
-            GameState.fpsCounter = 60;
-            GameState.fpsValue = 90;
-            GameState.soundIndex = 40;
-            GameState.mouseY = 0;
-            GameState.keyState = (((GameState.dragY - 1)/10) + 1)*10;
+        else if(GameState.gameMode == 7){
+            GameState.timeLeft = 60;
+            GameState.timeLimit = 90;
+            GameState.lastPiece = 40;
+            GameState.levelClears = 0;
+            GameState.levelGoal = (((GameState.stage - 1)/10) + 1)*10;
         }
         else{
-            GameState.fpsValue = GameState.fpsCounter = 1;
+            GameState.timeLimit = GameState.timeLeft = 1;
         }
         loadMapData(false,0,0);
     }
@@ -780,45 +780,45 @@ public final class GameBoard{
  * positions that do not touch an equal piece.
  */
     public final void placeRandomPieces(){
-        for(GameState.levelNumber = 0; GameState.levelNumber < 18; GameState.levelNumber++){
+        for(GameState.otherRow = 0; GameState.otherRow < 18; GameState.otherRow++){
             for(GameState.gravityTick = 1; GameState.gravityTick == 1;){
-                GameState.fallSpeed = Renderer.randomRange(2,9);
-                GameState.sliderY = Renderer.randomRange(2,8);
-                if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == 161){
-                    GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = Renderer.randomRange(146 + ((GameState.dragY - 1)/10),(146 + ((GameState.dragY - 1)/10) + 6));
-                    if(!((GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed + 1][GameState.sliderY])
-                            || (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed - 1][GameState.sliderY])
-                            || (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed][GameState.sliderY + 1])
-                            || (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == GameState.boardGrid[GameState.fallSpeed][GameState.sliderY - 1]))){
-                        GameState.boardColors[GameState.fallSpeed][GameState.sliderY] = GameState.levelNumber;
-                        GameCanvas.primarySprites[GameState.levelNumber].homeX =
-                        GameCanvas.primarySprites[GameState.levelNumber].x = GameState.sliderY * GameState.keyReleased;
-                        GameCanvas.primarySprites[GameState.levelNumber].homeY =
-                        GameCanvas.primarySprites[GameState.levelNumber].y = GameState.fallSpeed * GameState.keyReleased;
-                        GameCanvas.primarySprites[GameState.levelNumber].type = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY];
-                        GameCanvas.primaryLayers[GameState.levelNumber].x =
-                        GameCanvas.primaryLayers[GameState.levelNumber].homeX = GameState.sliderY * GameState.keyReleased;
-                        GameCanvas.primaryLayers[GameState.levelNumber].y =
-                        GameCanvas.primaryLayers[GameState.levelNumber].homeY = GameState.fallSpeed * GameState.keyReleased;
-                        GameCanvas.secondaryLayers[GameState.levelNumber].x =
-                        GameCanvas.secondaryLayers[GameState.levelNumber].homeX = GameState.sliderY * GameState.keyReleased;
-                        GameCanvas.secondaryLayers[GameState.levelNumber].y =
-                        GameCanvas.secondaryLayers[GameState.levelNumber].homeY = GameState.fallSpeed * GameState.keyReleased;
-                        if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 146){
-                            GameCanvas.primaryLayers[GameState.levelNumber].frame = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] - 140;
-                            GameCanvas.secondaryLayers[GameState.levelNumber].frame = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] - 140 + 1;
+                GameState.row = Renderer.randomRange(2,9);
+                GameState.col = Renderer.randomRange(2,8);
+                if(GameState.boardGrid[GameState.row][GameState.col] == 161){
+                    GameState.boardGrid[GameState.row][GameState.col] = Renderer.randomRange(146 + ((GameState.stage - 1)/10),(146 + ((GameState.stage - 1)/10) + 6));
+                    if(!((GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row + 1][GameState.col])
+                            || (GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row - 1][GameState.col])
+                            || (GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row][GameState.col + 1])
+                            || (GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row][GameState.col - 1]))){
+                        GameState.boardColors[GameState.row][GameState.col] = GameState.otherRow;
+                        GameCanvas.primarySprites[GameState.otherRow].homeX =
+                        GameCanvas.primarySprites[GameState.otherRow].x = GameState.col * GameState.cellSizeFixed;
+                        GameCanvas.primarySprites[GameState.otherRow].homeY =
+                        GameCanvas.primarySprites[GameState.otherRow].y = GameState.row * GameState.cellSizeFixed;
+                        GameCanvas.primarySprites[GameState.otherRow].type = GameState.boardGrid[GameState.row][GameState.col];
+                        GameCanvas.primaryLayers[GameState.otherRow].x =
+                        GameCanvas.primaryLayers[GameState.otherRow].homeX = GameState.col * GameState.cellSizeFixed;
+                        GameCanvas.primaryLayers[GameState.otherRow].y =
+                        GameCanvas.primaryLayers[GameState.otherRow].homeY = GameState.row * GameState.cellSizeFixed;
+                        GameCanvas.secondaryLayers[GameState.otherRow].x =
+                        GameCanvas.secondaryLayers[GameState.otherRow].homeX = GameState.col * GameState.cellSizeFixed;
+                        GameCanvas.secondaryLayers[GameState.otherRow].y =
+                        GameCanvas.secondaryLayers[GameState.otherRow].homeY = GameState.row * GameState.cellSizeFixed;
+                        if(GameState.boardGrid[GameState.row][GameState.col] < 146){
+                            GameCanvas.primaryLayers[GameState.otherRow].frame = GameState.boardGrid[GameState.row][GameState.col] - 140;
+                            GameCanvas.secondaryLayers[GameState.otherRow].frame = GameState.boardGrid[GameState.row][GameState.col] - 140 + 1;
                         }
                         else{
-                            GameCanvas.primaryLayers[GameState.levelNumber].frame = 6;
-                            GameCanvas.secondaryLayers[GameState.levelNumber].frame = 7;
+                            GameCanvas.primaryLayers[GameState.otherRow].frame = 6;
+                            GameCanvas.secondaryLayers[GameState.otherRow].frame = 7;
                         }
                         GameState.gravityTick = 0;
                     }else
-                        GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = 161;
+                        GameState.boardGrid[GameState.row][GameState.col] = 161;
                 }
             }
         }
-        GameState.pieceSlotC = 18;
+        GameState.piecesOnBoard = 18;
         placeInitialPieces();
     }
 
@@ -827,14 +827,14 @@ public final class GameBoard{
  * using the current screen dimensions.
  */
     public static void initSprites(){
-        for(GameState.comboCount = 0; GameState.comboCount < 40; GameState.comboCount++){
-            if(GameState.comboCount < 20)
-                GameCanvas.cells[GameState.comboCount].kind = 0;
+        for(GameState.index = 0; GameState.index < 40; GameState.index++){
+            if(GameState.index < 20)
+                GameCanvas.cells[GameState.index].kind = 0;
             else
-                GameCanvas.cells[GameState.comboCount].kind = 1;
-            GameCanvas.cells[GameState.comboCount].x = Renderer.randomRange(GameState.soundOn,GameState.tempX);
-            GameCanvas.cells[GameState.comboCount].y = Renderer.randomRange(GameState.musicOn,GameState.tempY);
-            GameCanvas.cells[GameState.comboCount].speed = Renderer.randomRange(1,7)*2;
+                GameCanvas.cells[GameState.index].kind = 1;
+            GameCanvas.cells[GameState.index].x = Renderer.randomRange(GameState.layoutX,GameState.viewWidth);
+            GameCanvas.cells[GameState.index].y = Renderer.randomRange(GameState.layoutY,GameState.viewHeight);
+            GameCanvas.cells[GameState.index].speed = Renderer.randomRange(1,7)*2;
         }
     }
 
@@ -843,50 +843,50 @@ public final class GameBoard{
  * tile scale, board offsets, and piece movement step sizes.
  */
     public static void initScreenSize(){
-        GameState.tempX = GameState.screenWidth;
-        GameState.tempY = GameState.screenHeight;
+        GameState.viewWidth = GameState.screenWidth;
+        GameState.viewHeight = GameState.screenHeight;
 
 
-        if(GameState.tempX >= 240){
-            GameState.keyReleased = 384;
-            GameState.offsetY = 240;
-            GameState.offsetHeight = GameState.tempY;
-            GameState.soundOn = (GameState.tempX - 176)>>1;
-            GameState.musicOn = (GameState.tempY - 170 - 32) >> 1;
+        if(GameState.viewWidth >= 240){
+            GameState.cellSizeFixed = 384;
+            GameState.layoutWidth = 240;
+            GameState.layoutHeight = GameState.viewHeight;
+            GameState.layoutX = (GameState.viewWidth - 176)>>1;
+            GameState.layoutY = (GameState.viewHeight - 170 - 32) >> 1;
         }
-        else if(GameState.tempX >= 176){
-            GameState.keyReleased = 320;
-            GameState.offsetY = 176;
-            GameState.offsetHeight = GameState.tempY;
-            GameState.soundOn = (GameState.tempX - 176)>>1;
-            GameState.musicOn = (GameState.tempY - 170 - 32) >> 1;
+        else if(GameState.viewWidth >= 176){
+            GameState.cellSizeFixed = 320;
+            GameState.layoutWidth = 176;
+            GameState.layoutHeight = GameState.viewHeight;
+            GameState.layoutX = (GameState.viewWidth - 176)>>1;
+            GameState.layoutY = (GameState.viewHeight - 170 - 32) >> 1;
         }
         else{
-            GameState.keyReleased = 224;
-            GameState.offsetY = 128;
-            GameState.offsetHeight = GameState.tempY;
-            GameState.soundOn = (GameState.tempX - 176)>>1;
-            GameState.musicOn = (GameState.tempY - 170 - 32) >> 1;
+            GameState.cellSizeFixed = 224;
+            GameState.layoutWidth = 128;
+            GameState.layoutHeight = GameState.viewHeight;
+            GameState.layoutX = (GameState.viewWidth - 176)>>1;
+            GameState.layoutY = (GameState.viewHeight - 170 - 32) >> 1;
         }
 
-        GameState.cellSize = (GameState.keyReleased>>4)*10;
-        GameState.boardLimit = (GameState.keyReleased>>4)*11;
+        GameState.boardPixelWidth = (GameState.cellSizeFixed>>4)*10;
+        GameState.boardPixelHeight = (GameState.cellSizeFixed>>4)*11;
 
-        GameState.boardWidth = (GameState.tempX - GameState.cellSize)>>1;
-        GameState.boardHeight = (GameState.tempY - GameState.boardLimit)>>1;
+        GameState.boardX = (GameState.viewWidth - GameState.boardPixelWidth)>>1;
+        GameState.boardY = (GameState.viewHeight - GameState.boardPixelHeight)>>1;
 
-        GameState.nextPieces[0] = 16;
-        GameState.nextPieces[1] = (GameState.keyReleased>>3);
-        GameState.nextPieces[2] = (GameState.keyReleased>>2);
-        GameState.nextPieces[3] = (GameState.keyReleased>>1);
-        GameState.nextPieces[4] = GameState.keyReleased;
-        GameState.nextPieces[5] = GameState.keyReleased;
+        GameState.slideSpeeds[0] = 16;
+        GameState.slideSpeeds[1] = (GameState.cellSizeFixed>>3);
+        GameState.slideSpeeds[2] = (GameState.cellSizeFixed>>2);
+        GameState.slideSpeeds[3] = (GameState.cellSizeFixed>>1);
+        GameState.slideSpeeds[4] = GameState.cellSizeFixed;
+        GameState.slideSpeeds[5] = GameState.cellSizeFixed;
 
-        GameState.dragY = 1;
+        GameState.stage = 1;
 
-        GameState.touchCount = 0;
+        GameState.screenTicks = 0;
         GameState.spawnCount = 0;
-        GameState.turnCount = 0;
+        GameState.pressedKey = 0;
     }
 
 /**
@@ -909,30 +909,30 @@ public final class GameBoard{
  * Sprites that reach the next cell swap places with it on the board.
  */
     public final void movePieces(){
-        if(GameState.difficulty == 54 || GameState.difficulty == GameState.stateG){
-            for(GameState.fallSpeed = 0; GameState.fallSpeed < 11; GameState.fallSpeed++)
-                for(GameState.sliderY = 9; GameState.sliderY >= 0; GameState.sliderY--){
-                    if(GameState.boardColors[GameState.fallSpeed][GameState.sliderY] != -1){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].moving == 1){
-                            GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].x += GameState.nextPieces[GameState.frameCount];
-                            checkGoal(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].x,GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].y);
-                            if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].x >= (GameState.sliderY + 1) * GameState.keyReleased){
-                                GameState.pieceSlotH = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY + 1];
-                                GameState.boardGrid[GameState.fallSpeed][GameState.sliderY + 1] = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY];
-                                GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = GameState.pieceSlotH;
-                                if((GameState.spawnCount != -50 && (isBlocked(GameState.fallSpeed,GameState.sliderY + 2)))
-                                    || (GameState.spawnCount == -50 && GameState.frameCount >= 2 && (isBlocked(GameState.fallSpeed,GameState.sliderY + 2))))
+        if(GameState.difficulty == 54 || GameState.difficulty == GameState.keyRight){
+            for(GameState.row = 0; GameState.row < 11; GameState.row++)
+                for(GameState.col = 9; GameState.col >= 0; GameState.col--){
+                    if(GameState.boardColors[GameState.row][GameState.col] != -1){
+                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving == 1){
+                            GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x += GameState.slideSpeeds[GameState.frameCount];
+                            checkGoal(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y);
+                            if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x >= (GameState.col + 1) * GameState.cellSizeFixed){
+                                GameState.swap = GameState.boardGrid[GameState.row][GameState.col + 1];
+                                GameState.boardGrid[GameState.row][GameState.col + 1] = GameState.boardGrid[GameState.row][GameState.col];
+                                GameState.boardGrid[GameState.row][GameState.col] = GameState.swap;
+                                if((GameState.spawnCount != -50 && (isBlocked(GameState.row,GameState.col + 2)))
+                                    || (GameState.spawnCount == -50 && GameState.frameCount >= 2 && (isBlocked(GameState.row,GameState.col + 2))))
                                     ;
                                 else{
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].x = (GameState.sliderY + 1) * GameState.keyReleased;
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].moving = 0;
+                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x = (GameState.col + 1) * GameState.cellSizeFixed;
+                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 0;
                                     if(GameState.frameCount == 5){
-                                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type == 140
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type == 142
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type == 144)
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type++;
+                                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 140
+                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 142
+                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 144)
+                                        GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type++;
                                     }
-                                    if(GameState.bestScore == 1){
+                                    if(GameState.soundType == 1){
                                         if (GameState.frameCount > 1){
                                             if(Renderer.getCounter(7) > 150){
                                                 Renderer.clearCounter(7);
@@ -941,38 +941,38 @@ public final class GameBoard{
                                         }
                                     }
                                 }
-                                GameState.pieceSlotH = GameState.boardColors[GameState.fallSpeed][GameState.sliderY + 1];
-                                GameState.boardColors[GameState.fallSpeed][GameState.sliderY + 1] = GameState.boardColors[GameState.fallSpeed][GameState.sliderY];
-                                GameState.boardColors[GameState.fallSpeed][GameState.sliderY] = GameState.pieceSlotH;
+                                GameState.swap = GameState.boardColors[GameState.row][GameState.col + 1];
+                                GameState.boardColors[GameState.row][GameState.col + 1] = GameState.boardColors[GameState.row][GameState.col];
+                                GameState.boardColors[GameState.row][GameState.col] = GameState.swap;
                             }
                         }
                     }
                 }
         }
-        else if(GameState.difficulty == 52 || GameState.difficulty == GameState.stateF){
-            for(GameState.fallSpeed = 0; GameState.fallSpeed < 11; GameState.fallSpeed++)
-                for(GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++){
-                    if(GameState.boardColors[GameState.fallSpeed][GameState.sliderY] != -1){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].moving == 1){
-                            GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].x -= GameState.nextPieces[GameState.frameCount];
-                            checkGoal(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].x,GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].y);
-                            if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].x <= (GameState.sliderY - 1) * GameState.keyReleased){
-                                GameState.pieceSlotH = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY - 1];
-                                GameState.boardGrid[GameState.fallSpeed][GameState.sliderY - 1] = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY];
-                                GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = GameState.pieceSlotH;
-                                if((GameState.spawnCount != -50 && (isBlocked(GameState.fallSpeed,GameState.sliderY - 2)))
-                                    || (GameState.spawnCount == -50 && GameState.frameCount >= 2 && (isBlocked(GameState.fallSpeed,GameState.sliderY - 2))))
+        else if(GameState.difficulty == 52 || GameState.difficulty == GameState.keyLeft){
+            for(GameState.row = 0; GameState.row < 11; GameState.row++)
+                for(GameState.col = 0; GameState.col < 10; GameState.col++){
+                    if(GameState.boardColors[GameState.row][GameState.col] != -1){
+                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving == 1){
+                            GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x -= GameState.slideSpeeds[GameState.frameCount];
+                            checkGoal(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y);
+                            if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x <= (GameState.col - 1) * GameState.cellSizeFixed){
+                                GameState.swap = GameState.boardGrid[GameState.row][GameState.col - 1];
+                                GameState.boardGrid[GameState.row][GameState.col - 1] = GameState.boardGrid[GameState.row][GameState.col];
+                                GameState.boardGrid[GameState.row][GameState.col] = GameState.swap;
+                                if((GameState.spawnCount != -50 && (isBlocked(GameState.row,GameState.col - 2)))
+                                    || (GameState.spawnCount == -50 && GameState.frameCount >= 2 && (isBlocked(GameState.row,GameState.col - 2))))
                                     ;
                                 else{
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].x = (GameState.sliderY - 1) * GameState.keyReleased;
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].moving = 0;
+                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x = (GameState.col - 1) * GameState.cellSizeFixed;
+                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 0;
                                     if(GameState.frameCount == 5){
-                                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type == 140
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type == 142
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type == 144)
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type++;
+                                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 140
+                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 142
+                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 144)
+                                        GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type++;
                                     }
-                                    if(GameState.bestScore == 1){
+                                    if(GameState.soundType == 1){
                                         if (GameState.frameCount > 1){
                                             if(Renderer.getCounter(7) > 150){
                                                 Renderer.clearCounter(7);
@@ -981,38 +981,38 @@ public final class GameBoard{
                                         }
                                     }
                                 }
-                                GameState.pieceSlotH = GameState.boardColors[GameState.fallSpeed][GameState.sliderY - 1];
-                                GameState.boardColors[GameState.fallSpeed][GameState.sliderY - 1] = GameState.boardColors[GameState.fallSpeed][GameState.sliderY];
-                                GameState.boardColors[GameState.fallSpeed][GameState.sliderY] = GameState.pieceSlotH;
+                                GameState.swap = GameState.boardColors[GameState.row][GameState.col - 1];
+                                GameState.boardColors[GameState.row][GameState.col - 1] = GameState.boardColors[GameState.row][GameState.col];
+                                GameState.boardColors[GameState.row][GameState.col] = GameState.swap;
                             }
                         }
                     }
                 }
         }
-        else if(GameState.difficulty == 50 || GameState.difficulty == GameState.stateD){
-            for(GameState.fallSpeed = 0; GameState.fallSpeed < 11; GameState.fallSpeed++)
-                for(GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++){
-                    if(GameState.boardColors[GameState.fallSpeed][GameState.sliderY] != -1){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].moving == 1){
-                            GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].y -= GameState.nextPieces[GameState.frameCount];
-                            checkGoal(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].x,GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].y);
-                            if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].y <= (GameState.fallSpeed - 1) * GameState.keyReleased){
-                                GameState.pieceSlotH = GameState.boardGrid[GameState.fallSpeed - 1][GameState.sliderY];
-                                GameState.boardGrid[GameState.fallSpeed - 1][GameState.sliderY] = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY];
-                                GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = GameState.pieceSlotH;
-                                if((GameState.spawnCount != -50 && (isBlocked(GameState.fallSpeed - 2,GameState.sliderY)))
-                                    || (GameState.spawnCount == -50 && GameState.frameCount >= 2 && (isBlocked(GameState.fallSpeed - 2,GameState.sliderY))))
+        else if(GameState.difficulty == 50 || GameState.difficulty == GameState.keyUp){
+            for(GameState.row = 0; GameState.row < 11; GameState.row++)
+                for(GameState.col = 0; GameState.col < 10; GameState.col++){
+                    if(GameState.boardColors[GameState.row][GameState.col] != -1){
+                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving == 1){
+                            GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y -= GameState.slideSpeeds[GameState.frameCount];
+                            checkGoal(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y);
+                            if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y <= (GameState.row - 1) * GameState.cellSizeFixed){
+                                GameState.swap = GameState.boardGrid[GameState.row - 1][GameState.col];
+                                GameState.boardGrid[GameState.row - 1][GameState.col] = GameState.boardGrid[GameState.row][GameState.col];
+                                GameState.boardGrid[GameState.row][GameState.col] = GameState.swap;
+                                if((GameState.spawnCount != -50 && (isBlocked(GameState.row - 2,GameState.col)))
+                                    || (GameState.spawnCount == -50 && GameState.frameCount >= 2 && (isBlocked(GameState.row - 2,GameState.col))))
                                     ;
                                 else{
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].y = (GameState.fallSpeed - 1) * GameState.keyReleased;
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].moving = 0;
+                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y = (GameState.row - 1) * GameState.cellSizeFixed;
+                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 0;
                                     if(GameState.frameCount == 5){
-                                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type == 140
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type == 142
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type == 144)
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type++;
+                                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 140
+                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 142
+                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 144)
+                                        GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type++;
                                     }
-                                    if(GameState.bestScore == 1){
+                                    if(GameState.soundType == 1){
                                         if (GameState.frameCount > 1){
                                             if(Renderer.getCounter(7) > 150){
                                                 Renderer.clearCounter(7);
@@ -1021,38 +1021,38 @@ public final class GameBoard{
                                         }
                                     }
                                 }
-                                GameState.pieceSlotH = GameState.boardColors[GameState.fallSpeed - 1][GameState.sliderY];
-                                GameState.boardColors[GameState.fallSpeed - 1][GameState.sliderY] = GameState.boardColors[GameState.fallSpeed][GameState.sliderY];
-                                GameState.boardColors[GameState.fallSpeed][GameState.sliderY] = GameState.pieceSlotH;
+                                GameState.swap = GameState.boardColors[GameState.row - 1][GameState.col];
+                                GameState.boardColors[GameState.row - 1][GameState.col] = GameState.boardColors[GameState.row][GameState.col];
+                                GameState.boardColors[GameState.row][GameState.col] = GameState.swap;
                             }
                         }
                     }
                 }
         }
-        else if(GameState.difficulty == 56 || GameState.difficulty == GameState.stateE){
-            for(GameState.fallSpeed = 10; GameState.fallSpeed >= 0; GameState.fallSpeed--)
-                for(GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++){
-                    if(GameState.boardColors[GameState.fallSpeed][GameState.sliderY] != -1){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].moving == 1){
-                            GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].y += GameState.nextPieces[GameState.frameCount];
-                            checkGoal(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].x,GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].y);
-                            if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].y >= (GameState.fallSpeed + 1) * GameState.keyReleased){
-                                GameState.pieceSlotH = GameState.boardGrid[GameState.fallSpeed + 1][GameState.sliderY];
-                                GameState.boardGrid[GameState.fallSpeed + 1][GameState.sliderY] = GameState.boardGrid[GameState.fallSpeed][GameState.sliderY];
-                                GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] = GameState.pieceSlotH;
-                                if((GameState.spawnCount != -50 && (isBlocked(GameState.fallSpeed + 2,GameState.sliderY)))
-                                    || (GameState.spawnCount == -50 && GameState.frameCount >= 2 && (isBlocked(GameState.fallSpeed + 2,GameState.sliderY))))
+        else if(GameState.difficulty == 56 || GameState.difficulty == GameState.keyDown){
+            for(GameState.row = 10; GameState.row >= 0; GameState.row--)
+                for(GameState.col = 0; GameState.col < 10; GameState.col++){
+                    if(GameState.boardColors[GameState.row][GameState.col] != -1){
+                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving == 1){
+                            GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y += GameState.slideSpeeds[GameState.frameCount];
+                            checkGoal(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y);
+                            if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y >= (GameState.row + 1) * GameState.cellSizeFixed){
+                                GameState.swap = GameState.boardGrid[GameState.row + 1][GameState.col];
+                                GameState.boardGrid[GameState.row + 1][GameState.col] = GameState.boardGrid[GameState.row][GameState.col];
+                                GameState.boardGrid[GameState.row][GameState.col] = GameState.swap;
+                                if((GameState.spawnCount != -50 && (isBlocked(GameState.row + 2,GameState.col)))
+                                    || (GameState.spawnCount == -50 && GameState.frameCount >= 2 && (isBlocked(GameState.row + 2,GameState.col))))
                                     ;
                                 else{
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].y = (GameState.fallSpeed + 1) * GameState.keyReleased;
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].moving = 0;
+                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y = (GameState.row + 1) * GameState.cellSizeFixed;
+                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 0;
                                     if(GameState.frameCount == 5){
-                                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type == 140
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type == 142
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type == 144)
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].type++;
+                                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 140
+                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 142
+                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 144)
+                                        GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type++;
                                     }
-                                    if(GameState.bestScore == 1){
+                                    if(GameState.soundType == 1){
                                         if (GameState.frameCount > 1){
                                             if(Renderer.getCounter(7) > 150){
                                                 Renderer.clearCounter(7);
@@ -1061,9 +1061,9 @@ public final class GameBoard{
                                         }
                                     }
                                 }
-                                GameState.pieceSlotH = GameState.boardColors[GameState.fallSpeed + 1][GameState.sliderY];
-                                GameState.boardColors[GameState.fallSpeed + 1][GameState.sliderY] = GameState.boardColors[GameState.fallSpeed][GameState.sliderY];
-                                GameState.boardColors[GameState.fallSpeed][GameState.sliderY] = GameState.pieceSlotH;
+                                GameState.swap = GameState.boardColors[GameState.row + 1][GameState.col];
+                                GameState.boardColors[GameState.row + 1][GameState.col] = GameState.boardColors[GameState.row][GameState.col];
+                                GameState.boardColors[GameState.row][GameState.col] = GameState.swap;
                             }
                         }
                     }
@@ -1083,31 +1083,31 @@ public final class GameBoard{
             else{
                 if(GameState.frameCount < 2){
 
-                    for(GameState.comboCount = 0; GameState.comboCount <= GameState.soundIndex; GameState.comboCount++)
-                        if(GameCanvas.primarySprites[GameState.comboCount].moving == 1){
-                            GameState.lineCount = GameCanvas.primarySprites[GameState.comboCount].x%GameState.keyReleased;
-                            GameState.levelNumber = GameCanvas.primarySprites[GameState.comboCount].y%GameState.keyReleased;
+                    for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++)
+                        if(GameCanvas.primarySprites[GameState.index].moving == 1){
+                            GameState.otherCol = GameCanvas.primarySprites[GameState.index].x%GameState.cellSizeFixed;
+                            GameState.otherRow = GameCanvas.primarySprites[GameState.index].y%GameState.cellSizeFixed;
                         }
-                    if(GameState.difficulty == 54 || GameState.difficulty == GameState.stateG){
-                        if(GameState.lineCount > GameState.keyReleased/5*4)
+                    if(GameState.difficulty == 54 || GameState.difficulty == GameState.keyRight){
+                        if(GameState.otherCol > GameState.cellSizeFixed/5*4)
                             GameState.frameCount = 0;
                         else
                             GameState.frameCount = 1;
                     }
-                    else if(GameState.difficulty == 52 || GameState.difficulty == GameState.stateF){
-                        if(GameState.lineCount > GameState.keyReleased/5)
+                    else if(GameState.difficulty == 52 || GameState.difficulty == GameState.keyLeft){
+                        if(GameState.otherCol > GameState.cellSizeFixed/5)
                             GameState.frameCount = 1;
                         else
                             GameState.frameCount = 0;
                     }
-                    else if(GameState.difficulty == 50 || GameState.difficulty == GameState.stateD){
-                        if(GameState.levelNumber > GameState.keyReleased/5)
+                    else if(GameState.difficulty == 50 || GameState.difficulty == GameState.keyUp){
+                        if(GameState.otherRow > GameState.cellSizeFixed/5)
                             GameState.frameCount = 1;
                         else
                             GameState.frameCount = 0;
                     }
-                    else if(GameState.difficulty == 56 || GameState.difficulty == GameState.stateE){
-                        if(GameState.levelNumber < GameState.keyReleased/5*4)
+                    else if(GameState.difficulty == 56 || GameState.difficulty == GameState.keyDown){
+                        if(GameState.otherRow < GameState.cellSizeFixed/5*4)
                             GameState.frameCount = 1;
                         else
                             GameState.frameCount = 0;
@@ -1139,13 +1139,13 @@ public final class GameBoard{
  * or moving as moving, and records the direction.
  */
     public final void startMoving(int direction){
-        if(direction == 54 || direction == GameState.stateG){
-            for(GameState.fallSpeed = 0; GameState.fallSpeed < 11; GameState.fallSpeed++)
-                for(GameState.sliderY = 9; GameState.sliderY >= 0; GameState.sliderY--){
-                    if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140 && GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 161){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].spawnDelay == 0){
-                            if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY + 1] >= 161 || (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY + 1] >= 140 && isMovingAt(GameState.fallSpeed,GameState.sliderY + 1))){
-                                GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].moving = 1;
+        if(direction == 54 || direction == GameState.keyRight){
+            for(GameState.row = 0; GameState.row < 11; GameState.row++)
+                for(GameState.col = 9; GameState.col >= 0; GameState.col--){
+                    if(GameState.boardGrid[GameState.row][GameState.col] >= 140 && GameState.boardGrid[GameState.row][GameState.col] < 161){
+                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].spawnDelay == 0){
+                            if(GameState.boardGrid[GameState.row][GameState.col + 1] >= 161 || (GameState.boardGrid[GameState.row][GameState.col + 1] >= 140 && isMovingAt(GameState.row,GameState.col + 1))){
+                                GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 1;
                                 GameState.speedLevel = 1;
                                 GameState.difficulty = direction;
                             }
@@ -1153,13 +1153,13 @@ public final class GameBoard{
                     }
                 }
         }
-        else if(direction == 52 || direction == GameState.stateF){
-            for(GameState.fallSpeed = 0; GameState.fallSpeed < 11; GameState.fallSpeed++)
-                for(GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++){
-                    if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140 && GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 161){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].spawnDelay == 0){
-                            if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY - 1] >= 161 || (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY - 1] >= 140 && isMovingAt(GameState.fallSpeed,GameState.sliderY - 1))){
-                                GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].moving = 1;
+        else if(direction == 52 || direction == GameState.keyLeft){
+            for(GameState.row = 0; GameState.row < 11; GameState.row++)
+                for(GameState.col = 0; GameState.col < 10; GameState.col++){
+                    if(GameState.boardGrid[GameState.row][GameState.col] >= 140 && GameState.boardGrid[GameState.row][GameState.col] < 161){
+                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].spawnDelay == 0){
+                            if(GameState.boardGrid[GameState.row][GameState.col - 1] >= 161 || (GameState.boardGrid[GameState.row][GameState.col - 1] >= 140 && isMovingAt(GameState.row,GameState.col - 1))){
+                                GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 1;
                                 GameState.speedLevel = 1;
                                 GameState.difficulty = direction;
                             }
@@ -1167,13 +1167,13 @@ public final class GameBoard{
                     }
                 }
         }
-        else if(direction == 50 || direction == GameState.stateD){
-            for(GameState.fallSpeed = 0; GameState.fallSpeed < 11; GameState.fallSpeed++)
-                for(GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++){
-                    if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140 && GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 161){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].spawnDelay == 0){
-                            if(GameState.boardGrid[GameState.fallSpeed - 1][GameState.sliderY] >= 161 || (GameState.boardGrid[GameState.fallSpeed - 1][GameState.sliderY] >= 140) && isMovingAt(GameState.fallSpeed - 1,GameState.sliderY)){
-                                GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].moving = 1;
+        else if(direction == 50 || direction == GameState.keyUp){
+            for(GameState.row = 0; GameState.row < 11; GameState.row++)
+                for(GameState.col = 0; GameState.col < 10; GameState.col++){
+                    if(GameState.boardGrid[GameState.row][GameState.col] >= 140 && GameState.boardGrid[GameState.row][GameState.col] < 161){
+                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].spawnDelay == 0){
+                            if(GameState.boardGrid[GameState.row - 1][GameState.col] >= 161 || (GameState.boardGrid[GameState.row - 1][GameState.col] >= 140) && isMovingAt(GameState.row - 1,GameState.col)){
+                                GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 1;
                                 GameState.speedLevel = 1;
                                 GameState.difficulty = direction;
                             }
@@ -1181,13 +1181,13 @@ public final class GameBoard{
                     }
                 }
         }
-        else if(direction == 56 || direction == GameState.stateE){
-            for(GameState.fallSpeed = 10; GameState.fallSpeed >= 0; GameState.fallSpeed--)
-                for(GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++){
-                    if(GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140 && GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 161){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].spawnDelay == 0){
-                            if(GameState.boardGrid[GameState.fallSpeed + 1][GameState.sliderY] >= 161 || (GameState.boardGrid[GameState.fallSpeed + 1][GameState.sliderY] >= 140) && isMovingAt(GameState.fallSpeed + 1,GameState.sliderY)){
-                                GameCanvas.primarySprites[GameState.boardColors[GameState.fallSpeed][GameState.sliderY]].moving = 1;
+        else if(direction == 56 || direction == GameState.keyDown){
+            for(GameState.row = 10; GameState.row >= 0; GameState.row--)
+                for(GameState.col = 0; GameState.col < 10; GameState.col++){
+                    if(GameState.boardGrid[GameState.row][GameState.col] >= 140 && GameState.boardGrid[GameState.row][GameState.col] < 161){
+                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].spawnDelay == 0){
+                            if(GameState.boardGrid[GameState.row + 1][GameState.col] >= 161 || (GameState.boardGrid[GameState.row + 1][GameState.col] >= 140) && isMovingAt(GameState.row + 1,GameState.col)){
+                                GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 1;
                                 GameState.speedLevel = 1;
                                 GameState.difficulty = direction;
                             }
@@ -1195,9 +1195,9 @@ public final class GameBoard{
                     }
                 }
             }
-        if(GameState.sliderX == 9 && GameState.speedLevel == 1)
+        if(GameState.gameMode == 9 && GameState.speedLevel == 1)
             if(GameState.dataIndex == 1)
-                GameState.dataPos--;
+                GameState.movesLeft--;
         if(GameState.speedLevel == 1)
             if(GameState.dataIndex == 1)
                 GameState.loadedFlag++;

@@ -17,9 +17,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static byte             queueSize;
 
   public static TextRenderer     hud;
-  public static GameImages       menuScreen;
-  public static SoundPlayer      pauser;
-  public static GameScene        effects;
+  public static GameImages       images;
+  public static SoundPlayer      soundPlayer;
+  public static GameScene        scene;
   public Image[]                 logoImages     = new Image[3];
   public Image[]                 menuBackImages;
   public Image[]                 mainImages;
@@ -40,7 +40,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   public static Ushuffle         midlet;
 
-  public static ImageArchive     loader;
+  public static ImageArchive     archive;
 
   public boolean                 moreGames;
   public String                  moreUrl        = null;
@@ -55,11 +55,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     loopThread = new Thread(this);
     loopThread.start();
 
-    loader = new ImageArchive(this);
+    archive = new ImageArchive(this);
 
-    GameState.boardFlag = 1;
-    GameState.hitCount = 1;
-    pauser = new SoundPlayer();
+    GameState.screen = 1;
+    GameState.screenStep = 1;
+    soundPlayer = new SoundPlayer();
 
     readAppProperties();
   }
@@ -71,7 +71,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       loadIconImages("menunum");
       return;
     case 1:
-      menuScreen = new GameImages(this);
+      images = new GameImages(this);
       return;
     case 2:
     case 3:
@@ -83,7 +83,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       return;
     case 8:
       GameImages.loadGroup(screenId - 2);
-      effects = new GameScene(this);
+      scene = new GameScene(this);
       hud = new TextRenderer(this);
 
       createObjects();
@@ -187,9 +187,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private void readAppProperties() {
     if (midlet.getAppProperty("Default-Cheat").equals("ON")) {
-      GameState.paused = true;
+      GameState.cheatMode = true;
     } else {
-      GameState.paused = false;
+      GameState.cheatMode = false;
     }
 
     int vendorIndex = 0;
@@ -212,27 +212,27 @@ public final class GameCanvas extends Canvas implements Runnable {
     } else if (midlet.getAppProperty("Default-Vendor-Key").equals("BENQ")) {
       vendorIndex = 9;
     }
-    GameState.stateA = GameState.shapeTable[vendorIndex][0];
-    GameState.stateB = GameState.shapeTable[vendorIndex][1];
-    GameState.stateC = GameState.shapeTable[vendorIndex][2];
-    GameState.stateD = GameState.shapeTable[vendorIndex][3];
-    GameState.stateE = GameState.shapeTable[vendorIndex][4];
-    GameState.stateF = GameState.shapeTable[vendorIndex][5];
-    GameState.stateG = GameState.shapeTable[vendorIndex][6];
+    GameState.keySelect = GameState.vendorKeyCodes[vendorIndex][0];
+    GameState.keyLeftSoft = GameState.vendorKeyCodes[vendorIndex][1];
+    GameState.keyRightSoft = GameState.vendorKeyCodes[vendorIndex][2];
+    GameState.keyUp = GameState.vendorKeyCodes[vendorIndex][3];
+    GameState.keyDown = GameState.vendorKeyCodes[vendorIndex][4];
+    GameState.keyLeft = GameState.vendorKeyCodes[vendorIndex][5];
+    GameState.keyRight = GameState.vendorKeyCodes[vendorIndex][6];
     byte playerRaw2[] = midlet.getAppProperty("MIDlet-Version").getBytes();
-    GameState.playerName = new String(playerRaw2);
+    GameState.version = new String(playerRaw2);
     if (midlet.getAppProperty("Force-Language").equals("EN")) {
-      GameState.fontOffset = 0;
+      GameState.language = 0;
     } else if (midlet.getAppProperty("Force-Language").equals("DE")) {
-      GameState.fontOffset = 1;
+      GameState.language = 1;
     } else if (midlet.getAppProperty("Force-Language").equals("FR")) {
-      GameState.fontOffset = 2;
+      GameState.language = 2;
     } else if (midlet.getAppProperty("Force-Language").equals("ES")) {
-      GameState.fontOffset = 3;
+      GameState.language = 3;
     } else if (midlet.getAppProperty("Force-Language").equals("IT")) {
-      GameState.fontOffset = 4;
+      GameState.language = 4;
     } else if (midlet.getAppProperty("Force-Language").equals("PT")) {
-      GameState.fontOffset = 5;
+      GameState.language = 5;
     }
     if (midlet.getAppProperty("More-Games").equals("ON")) {
       moreGames = true;
@@ -260,7 +260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       Renderer.init(g, getWidth(), getHeight());
     }
 
-    switch (GameState.boardFlag) {
+    switch (GameState.screen) {
     case 1:
       updateLogo();
       break;
@@ -270,7 +270,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       break;
 
     case 3:
-      updateOptions();
+      updateMainMenu();
       break;
 
     case 4:
@@ -278,19 +278,19 @@ public final class GameCanvas extends Canvas implements Runnable {
       break;
 
     case 5:
-      updateDifficulty();
+      updateStageContinue();
       break;
 
     case 8:
-      updateSelectionList();
+      updatePuzzleContinue();
       break;
 
     case 17:
-      updateStatsScreen();
+      updateOptions();
       break;
 
     case 18:
-      updateProgress();
+      updateHelp();
       break;
 
     case 19:
@@ -298,35 +298,35 @@ public final class GameCanvas extends Canvas implements Runnable {
       break;
 
     case 21:
-      effects.drawStage();
+      scene.drawStage();
       break;
 
     case 22:
-      effects.update();
+      scene.update();
       break;
 
     case 23:
-      effects.updateTimeAttack();
+      scene.updatePuzzleEnding();
       break;
 
     case 24:
-      effects.updateLevelSelect();
+      scene.updateStory();
       break;
 
     case 25:
-      effects.updateIntro();
+      scene.updateClosing();
       break;
 
     case 33:
-      effects.updateResults();
+      scene.updateResults();
       break;
 
     case 34:
-      effects.updateGameOver();
+      scene.updateGameOver();
       break;
 
     case 35:
-      effects.updateMainMenu();
+      scene.updatePauseMenu();
       break;
 
     case 36:
@@ -334,7 +334,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       break;
 
     case 37:
-      updateMainMenu();
+      updateLanguageAndSound();
       break;
 
     case 38:
@@ -357,14 +357,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private void handleKey(int keyCode) {
-    switch (GameState.boardFlag) {
+    switch (GameState.screen) {
     case 2:
       if (keyCode == 53 || keyCode == -5 || keyCode == -6) {
-        GameState.touchCount = 0;
+        GameState.screenTicks = 0;
         Renderer.randomRange(0x92, 0xa1);
         GameScene.setMusic(0, 11);
-        GameState.boardFlag = 3;
-        GameState.hitCount = 1;
+        GameState.screen = 3;
+        GameState.screenStep = 1;
 
         saveState();
 
@@ -375,8 +375,8 @@ public final class GameCanvas extends Canvas implements Runnable {
       break;
 
     case 3:
-      if (GameState.hitCount == 0x2) {
-        if (keyCode == GameState.stateE) {
+      if (GameState.screenStep == 0x2) {
+        if (keyCode == GameState.keyDown) {
           if (moreGames) {
             selection++;
             if (selection == 7) {
@@ -393,7 +393,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
           Renderer.randomRange(0x92, 0xa1);
 
-        } else if (keyCode == GameState.stateD) {
+        } else if (keyCode == GameState.keyUp) {
           if (moreGames) {
             selection--;
             if (selection == -1) {
@@ -410,32 +410,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 
           Renderer.randomRange(0x92, 0xa1);
 
-        } else if (keyCode == GameState.stateA || keyCode == GameState.stateB) {
+        } else if (keyCode == GameState.keySelect || keyCode == GameState.keyLeftSoft) {
           switch (selection) {
           case 0:
-            GameState.boardFlag = 4;
+            GameState.screen = 4;
             GameScene.setMusic(1, 9);
             break;
 
           case 1:
-            GameState.boardFlag = 17;
-            GameState.startTick = 3;
+            GameState.screen = 17;
+            GameState.returnScreen = 3;
             GameScene.setMusic(1, 9);
             break;
 
           case 2:
-            GameState.boardFlag = 18;
-            GameState.startTick = 3;
+            GameState.screen = 18;
+            GameState.returnScreen = 3;
             GameScene.setMusic(1, 9);
             break;
 
           case 3:
-            GameState.boardFlag = 19;
+            GameState.screen = 19;
             GameScene.setMusic(1, 9);
             break;
 
           case 4:
-            GameState.boardFlag = 39;
+            GameState.screen = 39;
             GameScene.setMusic(1, 9);
             Renderer.clearCounter(4);
             break;
@@ -445,29 +445,29 @@ public final class GameCanvas extends Canvas implements Runnable {
               try {
                 midlet.platformRequest(moreUrl);
               } catch (ConnectionNotFoundException cnfe) {
-                GameState.boardFlag = 48;
+                GameState.screen = 48;
                 return;
               } catch (Exception e) {
-                GameState.boardFlag = 48;
+                GameState.screen = 48;
                 return;
               }
 
             } else {
-              GameState.boardFlag = 38;
-              GameState.startTick = 3;
+              GameState.screen = 38;
+              GameState.returnScreen = 3;
             }
             break;
 
           case 6:
-            GameState.boardFlag = 38;
-            GameState.startTick = 3;
+            GameState.screen = 38;
+            GameState.returnScreen = 3;
             GameScene.setMusic(1, 9);
             break;
           }
 
           selection = 0;
-          GameState.touchCount = 0;
-          GameState.hitCount = 1;
+          GameState.screenTicks = 0;
+          GameState.screenStep = 1;
 
           releaseCursorImages();
 
@@ -480,11 +480,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     case 22:
       Renderer.clearCounter(2);
-      if (GameState.speedLevel != 0 && GameState.difficulty != keyCode && keyCode != -50 || GameState.volume == GameState.musicIndex) {
+      if (GameState.speedLevel != 0 && GameState.difficulty != keyCode && keyCode != -50 || GameState.pieceTotal == GameState.piecesCleared) {
         break;
       }
 
-      if (keyCode != 50 && keyCode != 52 && keyCode != 54 && keyCode != 56 && keyCode != GameState.stateG && keyCode != GameState.stateF && keyCode != GameState.stateD && keyCode != GameState.stateE) {
+      if (keyCode != 50 && keyCode != 52 && keyCode != 54 && keyCode != 56 && keyCode != GameState.keyRight && keyCode != GameState.keyLeft && keyCode != GameState.keyUp && keyCode != GameState.keyDown) {
         if (keyCode == 35) {
           GameState.mouseX = 2;
           GameState.spawnCount = keyCode;
@@ -516,14 +516,14 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (keyCode == 53) {
         paused = false;
         selection = 5;
-        GameState.boardFlag = 3;
+        GameState.screen = 3;
       }
       break;
 
     case 49:
       if (keyCode == 53) {
         paused = false;
-        switch (GameState.boardFlag) {
+        switch (GameState.screen) {
         case 2:
           GameScene.setMusic(2, 11);
           break;
@@ -531,87 +531,87 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 22:
         case 25:
         case 35:
-          GameState.boardFlag = 35;
+          GameState.screen = 35;
           break;
         }
       }
       break;
     }
     if (keyCode != -50) {
-      GameState.turnCount = keyCode;
+      GameState.pressedKey = keyCode;
     }
 
     // cheat keys, enabled by the Default-Cheat property
-    if (GameState.paused && GameState.boardFlag == 22) {
+    if (GameState.cheatMode && GameState.screen == 22) {
       switch (keyCode) {
       case 48:
-        if (GameState.sliderX == 7) {
+        if (GameState.gameMode == 7) {
           return;
         }
-        if (GameState.boardFlag == 21 || GameState.boardFlag == 22) {
-          GameState.boardFlag = 33;
-          GameState.hitCount = 1;
+        if (GameState.screen == 21 || GameState.screen == 22) {
+          GameState.screen = 33;
+          GameState.screenStep = 1;
         }
         break;
       case 55:
-        if (GameState.sliderX == 7) {
+        if (GameState.gameMode == 7) {
           return;
         }
-        if (GameState.sliderX == 6) {
-          GameState.dragY--;
-          if (GameState.dragY == 0) {
-            GameState.dragY = 1000;
+        if (GameState.gameMode == 6) {
+          GameState.stage--;
+          if (GameState.stage == 0) {
+            GameState.stage = 1000;
           }
         } else {
-          GameState.dragY--;
-          if (GameState.dragY == 0) {
-            GameState.dragY = 100;
+          GameState.stage--;
+          if (GameState.stage == 0) {
+            GameState.stage = 100;
           }
-          if (GameState.dragY <= 100) {
+          if (GameState.stage <= 100) {
             GameState.saveValue = 0;
           }
         }
-        if (GameState.dragY <= 100) {
+        if (GameState.stage <= 100) {
           GameState.saveValue = 0;
         }
-        GameState.boardFlag = 21;
-        GameState.hitCount = 1;
+        GameState.screen = 21;
+        GameState.screenStep = 1;
         return;
       case 53:
-        if (GameState.sliderX == 7) {
+        if (GameState.gameMode == 7) {
           return;
         }
-        GameState.dragY += 10;
-        if (GameState.sliderX == 6) {
-          if (GameState.dragY >= 1000) {
-            GameState.dragY = 999;
+        GameState.stage += 10;
+        if (GameState.gameMode == 6) {
+          if (GameState.stage >= 1000) {
+            GameState.stage = 999;
           }
         } else {
-          if (GameState.dragY >= 100) {
-            GameState.dragY = 99;
+          if (GameState.stage >= 100) {
+            GameState.stage = 99;
           }
         }
-        GameState.boardFlag = 21;
-        GameState.hitCount = 1;
+        GameState.screen = 21;
+        GameState.screenStep = 1;
         return;
       case 57:
-        if (GameState.sliderX == 7) {
+        if (GameState.gameMode == 7) {
           return;
         }
-        if (GameState.sliderX == 6) {
-          GameState.dragY++;
-          if (GameState.dragY == 1001) {
-            GameState.dragY = 1;
+        if (GameState.gameMode == 6) {
+          GameState.stage++;
+          if (GameState.stage == 1001) {
+            GameState.stage = 1;
           }
         } else {
-          GameState.dragY++;
-          if (GameState.dragY == 101) {
-            GameState.dragY = 1;
+          GameState.stage++;
+          if (GameState.stage == 101) {
+            GameState.stage = 1;
           }
-          GameState.mouseY = GameState.keyState;
+          GameState.levelClears = GameState.levelGoal;
         }
-        GameState.boardFlag = 21;
-        GameState.hitCount = 1;
+        GameState.screen = 21;
+        GameState.screenStep = 1;
         return;
       default:
         return;
@@ -620,9 +620,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private void updateLogo() {
-    switch (GameState.hitCount) {
+    switch (GameState.screenStep) {
     case 1:
-      GameState.touchCount = 0;
+      GameState.screenTicks = 0;
       try {
         logoImages[0] = Image.createImage("/img/LOG0.png");
         logoImages[1] = Image.createImage("/img/LOG1.png");
@@ -636,35 +636,35 @@ public final class GameCanvas extends Canvas implements Runnable {
       Renderer.clearWhite();
 
       Renderer.useMainBuffer();
-      GameState.hitCount = 2;
-      GameState.turnCount = 0;
+      GameState.screenStep = 2;
+      GameState.pressedKey = 0;
 
     case 2:
       Renderer.drawBuffer();
 
       if (forceSfc) {
-        if (GameState.touchCount < 15) {
+        if (GameState.screenTicks < 15) {
           Renderer.drawImageAt(GameState.screenWidth / 2 - logoImages[0].getWidth() / 2, GameState.screenHeight / 2 - logoImages[0].getHeight() / 2, logoImages[0]);
         } else {
           Renderer.drawImageAt(GameState.screenWidth / 2 - logoImages[2].getWidth() / 2, GameState.screenHeight / 2 - logoImages[2].getHeight() / 2, logoImages[2]);
         }
 
-        GameState.touchCount++;
-        if (GameState.touchCount > 25) {
-          GameState.hitCount = 5;
+        GameState.screenTicks++;
+        if (GameState.screenTicks > 25) {
+          GameState.screenStep = 5;
         }
       } else {
-        if (GameState.touchCount < 15) {
+        if (GameState.screenTicks < 15) {
           Renderer.drawImageAt(GameState.screenWidth / 2 - logoImages[0].getWidth() / 2, GameState.screenHeight / 2 - logoImages[0].getHeight() / 2, logoImages[0]);
-        } else if (GameState.touchCount < 30) {
+        } else if (GameState.screenTicks < 30) {
           Renderer.drawImageAt(GameState.screenWidth / 2 - logoImages[1].getWidth() / 2, GameState.screenHeight / 2 - logoImages[1].getHeight() / 2, logoImages[1]);
         } else {
           Renderer.drawImageAt(GameState.screenWidth / 2 - logoImages[2].getWidth() / 2, GameState.screenHeight / 2 - logoImages[2].getHeight() / 2, logoImages[2]);
         }
 
-        GameState.touchCount++;
-        if (GameState.touchCount > 40) {
-          GameState.hitCount = 5;
+        GameState.screenTicks++;
+        if (GameState.screenTicks > 40) {
+          GameState.screenStep = 5;
         }
       }
       break;
@@ -679,12 +679,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       logoImages = null;
 
-      GameState.touchCount = 0;
-      GameState.boardFlag = 36;
-      GameState.hitCount = 1;
+      GameState.screenTicks = 0;
+      GameState.screen = 36;
+      GameState.screenStep = 1;
 
       new FontRenderer(this);
-      GameState.touchCount = 0;
+      GameState.screenTicks = 0;
       break;
     }
   }
@@ -693,11 +693,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     FontRenderer.setFontSet(0);
     switch (hint) {
     case 0:
-      FontRenderer.loadText(index, 25, 14, 1, GameState.fontData);
+      FontRenderer.loadText(index, 25, 14, 1, GameState.texts);
       FontRenderer.drawPage(Renderer.activeGraphics, 1, GameState.screenHeight - 15, 10, 1);
       break;
     case 2:
-      FontRenderer.loadText(index, 25, 14, 1, GameState.fontData);
+      FontRenderer.loadText(index, 25, 14, 1, GameState.texts);
       FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth, GameState.screenHeight - 15, 10, 2);
       break;
     }
@@ -706,86 +706,86 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void drawExitPrompt() {
     Renderer.drawBuffer();
 
-    hud.drawGlowText(120, 128, 0);
-    hud.drawOutlinedText(110, 100, 4);
+    hud.drawBand(120, 128, 0);
+    hud.drawPanel(110, 100, 4);
 
     FontRenderer.setFontSet(2);
-    FontRenderer.loadText(54, 18, 10 + 4, 1, GameState.fontData);
+    FontRenderer.loadText(54, 18, 10 + 4, 1, GameState.texts);
     FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, GameState.screenHeight / 2 - 20, 10, 0);
 
     drawHintBar(9, 0);
     drawHintBar(10, 2);
 
-    if (GameState.turnCount == GameState.stateA || GameState.turnCount == GameState.stateB) {
+    if (GameState.pressedKey == GameState.keySelect || GameState.pressedKey == GameState.keyLeftSoft) {
       running = false;
-    } else if (GameState.turnCount == GameState.stateC) {
-      GameState.boardFlag = GameState.startTick;
+    } else if (GameState.pressedKey == GameState.keyRightSoft) {
+      GameState.screen = GameState.returnScreen;
     }
-    GameState.turnCount = 0;
+    GameState.pressedKey = 0;
 
   }
 
   private void drawConfirmScreen() {
     Renderer.drawBuffer();
 
-    hud.drawGlowText(120, 128, 0);
-    hud.drawOutlinedText(110, 100, 4);
+    hud.drawBand(120, 128, 0);
+    hud.drawPanel(110, 100, 4);
 
     FontRenderer.setFontSet(2);
-    FontRenderer.loadText(118, 18, 10 + 4, 1, GameState.fontData);
+    FontRenderer.loadText(118, 18, 10 + 4, 1, GameState.texts);
     FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, GameState.screenHeight / 2 - 20, 10, 0);
 
     drawHintBar(9, 0);
     drawHintBar(10, 2);
 
-    if (GameState.turnCount == GameState.stateA || GameState.turnCount == GameState.stateB) {
-      GameState.touchCount = 0;
+    if (GameState.pressedKey == GameState.keySelect || GameState.pressedKey == GameState.keyLeftSoft) {
+      GameState.screenTicks = 0;
       selection = 0;
-      if (GameState.sliderX == 7 && GameState.bonus < GameState.highlight) {
-        GameState.bonus = GameState.highlight;
+      if (GameState.gameMode == 7 && GameState.endlessBest < GameState.score) {
+        GameState.endlessBest = GameState.score;
         saveState();
       }
-      GameState.boardFlag = 3;
-      GameState.hitCount = 1;
-      menuScreen.unloadTiles(0, 0xa1);
+      GameState.screen = 3;
+      GameState.screenStep = 1;
+      images.unloadTiles(0, 0xa1);
 
-    } else if (GameState.turnCount == GameState.stateC) {
-      GameState.boardFlag = 35;
-      if (GameState.sliderX == 7) {
+    } else if (GameState.pressedKey == GameState.keyRightSoft) {
+      GameState.screen = 35;
+      if (GameState.gameMode == 7) {
         selection = 3;
       } else {
         selection = 4;
       }
     }
 
-    GameState.turnCount = 0;
+    GameState.pressedKey = 0;
   }
 
   private static void loadLanguage() {
-    switch (GameState.fontOffset) {
+    switch (GameState.language) {
     case 0:
-      GameState.fontData = FontRenderer.readResource("/txt/LAN_EN.efm");
+      GameState.texts = FontRenderer.readResource("/txt/LAN_EN.efm");
       break;
     case 1:
-      GameState.fontData = FontRenderer.readResource("/txt/LAN_DE.efm");
+      GameState.texts = FontRenderer.readResource("/txt/LAN_DE.efm");
       break;
     case 2:
-      GameState.fontData = FontRenderer.readResource("/txt/LAN_FR.efm");
+      GameState.texts = FontRenderer.readResource("/txt/LAN_FR.efm");
       break;
     case 3:
-      GameState.fontData = FontRenderer.readResource("/txt/LAN_ES.efm");
+      GameState.texts = FontRenderer.readResource("/txt/LAN_ES.efm");
       break;
     case 4:
-      GameState.fontData = FontRenderer.readResource("/txt/LAN_IT.efm");
+      GameState.texts = FontRenderer.readResource("/txt/LAN_IT.efm");
       break;
     case 5:
-      GameState.fontData = FontRenderer.readResource("/txt/LAN_PT.efm");
+      GameState.texts = FontRenderer.readResource("/txt/LAN_PT.efm");
       break;
     }
   }
 
-  private void updateMainMenu() {
-    switch (GameState.hitCount) {
+  private void updateLanguageAndSound() {
+    switch (GameState.screenStep) {
     case 1:
       Renderer.selectTarget(true);
       loadMenuBackImages("menuback");
@@ -799,23 +799,23 @@ public final class GameCanvas extends Canvas implements Runnable {
       Renderer.useMainBuffer();
       releaseMenuBackImages();
       loadLanguage();
-      if (GameState.soundEnabled) {
-        GameState.hitCount = 3;
+      if (GameState.settingsSaved) {
+        GameState.screenStep = 3;
       } else {
-        FontRenderer.loadText(0, 10 * 5, 10 + 4, 1, GameState.fontData);
+        FontRenderer.loadText(0, 10 * 5, 10 + 4, 1, GameState.texts);
         FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2,
             GameState.screenHeight / 2 - (10 * 12), 10, 0);
-        GameState.hitCount = 2;
+        GameState.screenStep = 2;
       }
-      GameState.turnCount = 0;
+      GameState.pressedKey = 0;
       // fall through
 
     case 2:
     case 3:
       Renderer.drawBuffer();
-      if (GameState.hitCount == 2) {
+      if (GameState.screenStep == 2) {
         FontRenderer.setFontSet(0);
-        FontRenderer.loadText(0, 10 * 5, 10 + 4, 1, GameState.fontData);
+        FontRenderer.loadText(0, 10 * 5, 10 + 4, 1, GameState.texts);
         FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2,
             GameState.screenHeight / 2 - (10 * 12), 10, 0);
         Renderer.setColor(65280);
@@ -825,55 +825,55 @@ public final class GameCanvas extends Canvas implements Runnable {
         Renderer.fillRectSpanAlt(0, (GameState.screenHeight / 2) - (10 * 8) + (10 + 6) + (selection * (10 * 3)),
             GameState.screenWidth - 1, (GameState.screenHeight / 2) - (10 * 8) + (10 + 6) + (10 + 5) + (selection * (10 * 3)));
         FontRenderer.setFontSet(2);
-        FontRenderer.loadText(1, 10 * 5, 10 + 4, 1, GameState.fontData);
+        FontRenderer.loadText(1, 10 * 5, 10 + 4, 1, GameState.texts);
         FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, (GameState.screenHeight / 2) - (10 * 6), 10, 0);
-        FontRenderer.loadText(2, 10 * 5, 10 + 4, 1, GameState.fontData);
+        FontRenderer.loadText(2, 10 * 5, 10 + 4, 1, GameState.texts);
         FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, (GameState.screenHeight / 2) - (10 * 3), 10, 0);
-        FontRenderer.loadText(3, 10 * 5, 10 + 4, 1, GameState.fontData);
+        FontRenderer.loadText(3, 10 * 5, 10 + 4, 1, GameState.texts);
         FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, GameState.screenHeight / 2, 10, 0);
-        FontRenderer.loadText(4, 10 * 5, 10 + 4, 1, GameState.fontData);
+        FontRenderer.loadText(4, 10 * 5, 10 + 4, 1, GameState.texts);
         FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, GameState.screenHeight / 2 + (10 * 3), 10, 0);
-        FontRenderer.loadText(5, 10 * 5, 10 + 4, 1, GameState.fontData);
+        FontRenderer.loadText(5, 10 * 5, 10 + 4, 1, GameState.texts);
         FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, GameState.screenHeight / 2 + (10 * 6), 10, 0);
-        FontRenderer.loadText(6, 10 * 5, 10 + 4, 1, GameState.fontData);
+        FontRenderer.loadText(6, 10 * 5, 10 + 4, 1, GameState.texts);
         FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, GameState.screenHeight / 2 + (10 * 9), 10, 0);
         drawHintBar(7, 0);
-        if (GameState.turnCount == GameState.stateE) {
+        if (GameState.pressedKey == GameState.keyDown) {
           selection++;
           if (selection == 6) {
             selection = 0;
           }
-        } else if (GameState.turnCount == GameState.stateD) {
+        } else if (GameState.pressedKey == GameState.keyUp) {
           selection--;
           if (selection < 0) {
             selection = 5;
           }
-        } else if (GameState.turnCount == GameState.stateB || GameState.turnCount == GameState.stateA) {
-          GameState.hitCount = 3;
-          GameState.fontOffset = selection;
+        } else if (GameState.pressedKey == GameState.keyLeftSoft || GameState.pressedKey == GameState.keySelect) {
+          GameState.screenStep = 3;
+          GameState.language = selection;
           loadLanguage();
           saveState();
         }
-        GameState.turnCount = 0;
+        GameState.pressedKey = 0;
       } else {
-        hud.drawGlowText(120, 128, 0);
-        hud.drawOutlinedText(110, 100, 4);
+        hud.drawBand(120, 128, 0);
+        hud.drawPanel(110, 100, 4);
 
         FontRenderer.setFontSet(2);
-        FontRenderer.loadText(8, 18, 10 + 4, 1, GameState.fontData);
+        FontRenderer.loadText(8, 18, 10 + 4, 1, GameState.texts);
         FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, GameState.screenHeight / 2 - 20, 7, 0);
 
         drawHintBar(9, 0);
         drawHintBar(10, 2);
 
-        if (GameState.turnCount == GameState.stateA || GameState.turnCount == GameState.stateB) {
-          GameState.hitCount = 5;
-          GameState.pauseCounter = 1;
-        } else if (GameState.turnCount == GameState.stateC) {
-          GameState.pauseCounter = 0;
-          GameState.hitCount = 5;
+        if (GameState.pressedKey == GameState.keySelect || GameState.pressedKey == GameState.keyLeftSoft) {
+          GameState.screenStep = 5;
+          GameState.soundOn = 1;
+        } else if (GameState.pressedKey == GameState.keyRightSoft) {
+          GameState.soundOn = 0;
+          GameState.screenStep = 5;
         }
-        GameState.turnCount = 0;
+        GameState.pressedKey = 0;
       }
       break;
 
@@ -881,16 +881,16 @@ public final class GameCanvas extends Canvas implements Runnable {
       break;
 
     case 5:
-      GameState.touchCount = 0;
+      GameState.screenTicks = 0;
       selection = 0;
-      GameState.boardFlag = 2;
-      GameState.hitCount = 1;
+      GameState.screen = 2;
+      GameState.screenStep = 1;
       break;
     }
   }
 
   private void updateLoading() {
-    switch (GameState.hitCount) {
+    switch (GameState.screenStep) {
     case 1:
       Renderer.selectTarget(true);
       Renderer.setColor(566015);
@@ -902,19 +902,19 @@ public final class GameCanvas extends Canvas implements Runnable {
       loadState();
       loadLanguage();
       FontRenderer.setFontSet(1);
-      FontRenderer.loadText(88, (10 * 2), 10 + 4, 1, GameState.fontData);
+      FontRenderer.loadText(88, (10 * 2), 10 + 4, 1, GameState.texts);
       FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, GameState.screenHeight / 2 - 20, 10, 0);
       Renderer.useMainBuffer();
-      GameState.hitCount = 2;
-      GameState.turnCount = 0;
+      GameState.screenStep = 2;
+      GameState.pressedKey = 0;
 
     case 2:
       Renderer.drawBuffer();
       Renderer.setColor(0xff0000);
       Renderer.fillRectSpanAlt((GameState.screenWidth / 2) - 50, (GameState.screenHeight / 2) - 1,
-          (GameState.screenWidth / 2) - 50 + (GameState.touchCount * 10), (GameState.screenHeight / 2) - 2 + 4);
-      drawBadgeSlot(GameState.touchCount);
-      GameState.touchCount++;
+          (GameState.screenWidth / 2) - 50 + (GameState.screenTicks * 10), (GameState.screenHeight / 2) - 2 + 4);
+      loadStep(GameState.screenTicks);
+      GameState.screenTicks++;
       break;
 
     default:
@@ -923,13 +923,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private void updateTitle() {
-    switch (GameState.hitCount) {
+    switch (GameState.screenStep) {
     case 1:
       loadBackgroundImages("title");
-      GameState.hitCount = 3;
+      GameState.screenStep = 3;
 
     case 2:
-      GameState.touchCount = 0;
+      GameState.screenTicks = 0;
       Renderer.selectTarget(true);
       Renderer.drawImageAt(0, 0, backgroundImages[0]);
       Renderer.drawImageAt(0, backgroundImages[0].getHeight(), backgroundImages[1]);
@@ -938,30 +938,30 @@ public final class GameCanvas extends Canvas implements Runnable {
       Renderer.useMainBuffer();
       Renderer.clearCounter(8);
       GameScene.setMusic(2, 11);
-      GameState.hitCount = 3;
+      GameState.screenStep = 3;
       break;
 
     case 3:
       Renderer.drawBuffer();
-      GameState.touchCount++;
-      GameState.comboCount = GameState.touchCount / 3;
-      GameState.comboCount %= 4;
+      GameState.screenTicks++;
+      GameState.index = GameState.screenTicks / 3;
+      GameState.index %= 4;
       FontRenderer.setFontSet(0);
-      FontRenderer.loadText(117, 10 * 5, 10 + 4, 1, GameState.fontData);
-      if (GameState.touchCount / 4 % 3 == 1) {
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.tempX - 106 >> 1, GameState.tempY + (0 - 30), 0xa, 0);
+      FontRenderer.loadText(117, 10 * 5, 10 + 4, 1, GameState.texts);
+      if (GameState.screenTicks / 4 % 3 == 1) {
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.viewWidth - 106 >> 1, GameState.viewHeight + (0 - 30), 0xa, 0);
       }
       break;
 
     default:
       break;
     }
-    GameState.turnCount = 0;
+    GameState.pressedKey = 0;
   }
 
-  private void updateOptions() {
-    GameState.touchCount++;
-    switch (GameState.hitCount) {
+  private void updateMainMenu() {
+    GameState.screenTicks++;
+    switch (GameState.screenStep) {
     case 1:
       Renderer.selectTarget(true);
       loadMenuBackImages("menuback");
@@ -975,61 +975,61 @@ public final class GameCanvas extends Canvas implements Runnable {
       Renderer.drawImageAt(menuBackImages[0].getWidth(), menuBackImages[0].getHeight() + menuBackImages[3].getHeight(), menuBackImages[5]);
       Renderer.useMainBuffer();
       releaseMenuBackImages();
-      GameState.hitCount = 2;
+      GameState.screenStep = 2;
 
     case 2:
       Renderer.drawBuffer();
       Renderer.drawSpriteAt(GameState.screenWidth / 2, (10 * 1) + 9, GameImages.logImage);
       FontRenderer.setFontSet(1);
-      GameState.sliderY = 8;
+      GameState.col = 8;
       if (moreGames) {
-        for (GameState.comboCount = 0; GameState.comboCount < 7; GameState.comboCount++) {
-          if (GameState.comboCount != 1 && GameState.comboCount != 5) {
-            if (GameState.comboCount == 2 || GameState.comboCount == 3 || GameState.comboCount == 4) {
-              GameState.pieceType = -21;
+        for (GameState.index = 0; GameState.index < 7; GameState.index++) {
+          if (GameState.index != 1 && GameState.index != 5) {
+            if (GameState.index == 2 || GameState.index == 3 || GameState.index == 4) {
+              GameState.subIndex = -21;
             } else {
-              GameState.pieceType = 0;
+              GameState.subIndex = 0;
             }
           } else {
-            GameState.pieceType = -10;
+            GameState.subIndex = -10;
           }
-          GameState.fallSpeed = 86 + (25 * (GameState.comboCount));
-          if (selection == GameState.comboCount) {
-            Renderer.drawImageAt(GameState.pieceType, GameState.fallSpeed, cursorImages[0]);
+          GameState.row = 86 + (25 * (GameState.index));
+          if (selection == GameState.index) {
+            Renderer.drawImageAt(GameState.subIndex, GameState.row, cursorImages[0]);
           } else {
-            Renderer.drawImageAt(GameState.pieceType, GameState.fallSpeed, cursorImages[1]);
+            Renderer.drawImageAt(GameState.subIndex, GameState.row, cursorImages[1]);
           }
-          if (GameState.comboCount < 5) {
-            FontRenderer.loadText(11 + GameState.comboCount, (10 * 2), 14, 1, GameState.fontData);
-            FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn - 25, GameState.fallSpeed + 3, 10, 1);
-          } else if (GameState.comboCount == 5) {
-            FontRenderer.loadText(123, (10 * 2), 14, 1, GameState.fontData);
-            FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn - 25, GameState.fallSpeed + 3, 10, 1);
-          } else if (GameState.comboCount == 6) {
-            FontRenderer.loadText(16, (10 * 2), 14, 1, GameState.fontData);
-            FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn - 25, GameState.fallSpeed + 3, 10, 1);
+          if (GameState.index < 5) {
+            FontRenderer.loadText(11 + GameState.index, (10 * 2), 14, 1, GameState.texts);
+            FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX - 25, GameState.row + 3, 10, 1);
+          } else if (GameState.index == 5) {
+            FontRenderer.loadText(123, (10 * 2), 14, 1, GameState.texts);
+            FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX - 25, GameState.row + 3, 10, 1);
+          } else if (GameState.index == 6) {
+            FontRenderer.loadText(16, (10 * 2), 14, 1, GameState.texts);
+            FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX - 25, GameState.row + 3, 10, 1);
           }
         }
 
       } else {
-        for (GameState.comboCount = 0; GameState.comboCount < 6; GameState.comboCount++) {
-          if (GameState.comboCount != 1 && GameState.comboCount != 4) {
-            if (GameState.comboCount == 2 || GameState.comboCount == 3) {
-              GameState.pieceType = -24;
+        for (GameState.index = 0; GameState.index < 6; GameState.index++) {
+          if (GameState.index != 1 && GameState.index != 4) {
+            if (GameState.index == 2 || GameState.index == 3) {
+              GameState.subIndex = -24;
             } else {
-              GameState.pieceType = 0;
+              GameState.subIndex = 0;
             }
           } else {
-            GameState.pieceType = -13;
+            GameState.subIndex = -13;
           }
-          GameState.fallSpeed = 84 + 30 * GameState.comboCount;
-          if (selection == GameState.comboCount) {
-            Renderer.drawImageAt(GameState.pieceType, GameState.fallSpeed, cursorImages[0]);
+          GameState.row = 84 + 30 * GameState.index;
+          if (selection == GameState.index) {
+            Renderer.drawImageAt(GameState.subIndex, GameState.row, cursorImages[0]);
           } else {
-            Renderer.drawImageAt(GameState.pieceType, GameState.fallSpeed, cursorImages[1]);
+            Renderer.drawImageAt(GameState.subIndex, GameState.row, cursorImages[1]);
           }
-          FontRenderer.loadText(11 + GameState.comboCount, (10 * 2), 14, 1, GameState.fontData);
-          FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn - 25, GameState.fallSpeed + 3, 0xa, 1);
+          FontRenderer.loadText(11 + GameState.index, (10 * 2), 14, 1, GameState.texts);
+          FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX - 25, GameState.row + 3, 0xa, 1);
         }
       }
       drawHintBar(7, 0);
@@ -1038,25 +1038,25 @@ public final class GameCanvas extends Canvas implements Runnable {
     default:
       break;
     }
-    GameState.turnCount = 0;
+    GameState.pressedKey = 0;
   }
 
   private void updateModeSelect() {
-    switch (GameState.hitCount) {
+    switch (GameState.screenStep) {
     case 1:
       loadState();
       Renderer.clearCounter(6);
       Renderer.selectTarget(true);
-      hud.drawGlowText(187 - 50, 140, 0);
-      hud.drawOutlinedText(120, 100, 4);
+      hud.drawBand(187 - 50, 140, 0);
+      hud.drawPanel(120, 100, 4);
       FontRenderer.setFontSet(0);
-      FontRenderer.loadText(17, (10 * 5), 14, 1, GameState.fontData);
-      FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn - 0, GameState.musicOn + 36, 0xa, 0);
+      FontRenderer.loadText(17, (10 * 5), 14, 1, GameState.texts);
+      FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX - 0, GameState.layoutY + 36, 0xa, 0);
       Renderer.useMainBuffer();
-      GameState.hitCount = 2;
+      GameState.screenStep = 2;
 
     case 2:
-      GameState.touchCount++;
+      GameState.screenTicks++;
       Renderer.drawBuffer();
       drawHintBar(7, 0);
       drawHintBar(22, 2);
@@ -1066,82 +1066,82 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
           FontRenderer.setFontSet(2);
         }
-        FontRenderer.loadText(18 + j, (10 * 5), 14, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + GameState.comboCount, GameState.musicOn + 72 + (22 * j), 10, 0);
+        FontRenderer.loadText(18 + j, (10 * 5), 14, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + GameState.index, GameState.layoutY + 72 + (22 * j), 10, 0);
       }
 
-      if (GameState.turnCount == GameState.stateE) {
+      if (GameState.pressedKey == GameState.keyDown) {
         selection++;
         if (selection == 3) {
           selection = 0;
         }
         GameScene.setMusic(1, 10);
         Renderer.clearCounter(6);
-      } else if (GameState.turnCount == GameState.stateD) {
+      } else if (GameState.pressedKey == GameState.keyUp) {
         selection--;
         if (selection == -1) {
           selection = 2;
         }
         GameScene.setMusic(1, 10);
         Renderer.clearCounter(6);
-      } else if (GameState.turnCount == GameState.stateC) {
-        GameState.boardFlag = 3;
-        GameState.hitCount = 1;
-        GameState.touchCount = 0;
+      } else if (GameState.pressedKey == GameState.keyRightSoft) {
+        GameState.screen = 3;
+        GameState.screenStep = 1;
+        GameState.screenTicks = 0;
         selection = 0;
-      } else if (GameState.turnCount == GameState.stateA || GameState.turnCount == GameState.stateB) {
+      } else if (GameState.pressedKey == GameState.keySelect || GameState.pressedKey == GameState.keyLeftSoft) {
         switch (selection) {
         case 0:
-          GameState.sliderX = 6;
+          GameState.gameMode = 6;
           loadState();
 
-          if (GameState.hintIndex == 1 && GameState.dragY > 1) {
+          if (GameState.stagePlayed == 1 && GameState.stage > 1) {
             GameScene.setMusic(1, 9);
             selection = 0;
-            GameState.touchCount = 0;
-            GameState.highlight = 0;
-            GameState.boardFlag = 5;
-            GameState.hitCount = 1;
+            GameState.screenTicks = 0;
+            GameState.score = 0;
+            GameState.screen = 5;
+            GameState.screenStep = 1;
           } else {
             GameScene.setMusic(0, 0);
             selection = 0;
-            GameState.touchCount = 0;
-            GameState.highlight = 0;
-            GameState.hintIndex = 1;
+            GameState.screenTicks = 0;
+            GameState.score = 0;
+            GameState.stagePlayed = 1;
             saveState();
-            GameState.boardFlag = 24;
-            GameState.hitCount = 1;
+            GameState.screen = 24;
+            GameState.screenStep = 1;
           }
           break;
 
         case 1:
-          GameState.sliderX = 7;
+          GameState.gameMode = 7;
           loadState();
           selection = 0;
-          GameState.touchCount = 0;
-          GameState.dragY = 1;
-          GameState.highlight = 0;
+          GameState.screenTicks = 0;
+          GameState.stage = 1;
+          GameState.score = 0;
           GameState.pieceSlotE = Renderer.randomRange(0, 7);
-          GameState.boardFlag = 21;
-          GameState.hitCount = 1;
+          GameState.screen = 21;
+          GameState.screenStep = 1;
           break;
 
         case 2:
-          GameState.sliderX = 9;
+          GameState.gameMode = 9;
           loadState();
-          if (GameState.unlockB == 1 && GameState.dragY > 1) {
+          if (GameState.puzzlePlayed == 1 && GameState.stage > 1) {
             GameScene.setMusic(1, 9);
             selection = 0;
-            GameState.touchCount = 0;
-            GameState.boardFlag = 8;
-            GameState.hitCount = 1;
+            GameState.screenTicks = 0;
+            GameState.screen = 8;
+            GameState.screenStep = 1;
           } else {
             selection = 0;
-            GameState.touchCount = 0;
-            GameState.unlockB = 1;
+            GameState.screenTicks = 0;
+            GameState.puzzlePlayed = 1;
             saveState();
-            GameState.boardFlag = 21;
-            GameState.hitCount = 1;
+            GameState.screen = 21;
+            GameState.screenStep = 1;
           }
           break;
         }
@@ -1150,30 +1150,30 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
       break;
     }
-    GameState.turnCount = 0;
+    GameState.pressedKey = 0;
   }
 
-  private void updateDifficulty() {
-    switch (GameState.hitCount) {
+  private void updateStageContinue() {
+    switch (GameState.screenStep) {
     case 1:
       Renderer.selectTarget(true);
       Renderer.drawBuffer();
-      hud.drawGlowText(187 - 50, 140, 0);
-      hud.drawOutlinedText(110, 100, 4);
+      hud.drawBand(187 - 50, 140, 0);
+      hud.drawPanel(110, 100, 4);
       FontRenderer.setFontSet(0);
       FontRenderer.setFontSet(0);
-      if (GameState.dragY <= 100) {
-        FontRenderer.loadText(18, (10 * 5), 14, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 56, GameState.musicOn + 38, 10, 0);
+      if (GameState.stage <= 100) {
+        FontRenderer.loadText(18, (10 * 5), 14, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 56, GameState.layoutY + 38, 10, 0);
       } else {
-        FontRenderer.loadText(21, (10 * 5), 14, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 56, GameState.musicOn + 38, 10, 0);
+        FontRenderer.loadText(21, (10 * 5), 14, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 56, GameState.layoutY + 38, 10, 0);
       }
       Renderer.useMainBuffer();
-      GameState.hitCount = 2;
+      GameState.screenStep = 2;
 
     case 2:
-      GameState.touchCount++;
+      GameState.screenTicks++;
       Renderer.drawBuffer();
       drawHintBar(30, 0);
       drawHintBar(22, 2);
@@ -1183,48 +1183,48 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
           FontRenderer.setFontSet(2);
         }
-        FontRenderer.loadText(23 + j, (10 * 5), 14, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 71 + GameState.comboCount, GameState.musicOn + 80 + (26 * j), 10, 0);
+        FontRenderer.loadText(23 + j, (10 * 5), 14, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 71 + GameState.index, GameState.layoutY + 80 + (26 * j), 10, 0);
       }
 
-      if (GameState.turnCount == GameState.stateE) {
+      if (GameState.pressedKey == GameState.keyDown) {
         selection++;
         if (selection == 2) {
           selection = 0;
         }
         GameScene.setMusic(1, 10);
-      } else if (GameState.turnCount == GameState.stateD) {
+      } else if (GameState.pressedKey == GameState.keyUp) {
         selection--;
         if (selection == -1) {
           selection = 1;
         }
         GameScene.setMusic(1, 10);
-      } else if (GameState.turnCount == GameState.stateC) {
-        GameState.boardFlag = 4;
-        GameState.hitCount = 1;
-        GameState.touchCount = 0;
+      } else if (GameState.pressedKey == GameState.keyRightSoft) {
+        GameState.screen = 4;
+        GameState.screenStep = 1;
+        GameState.screenTicks = 0;
         selection = 0;
-      } else if (GameState.turnCount == GameState.stateA || GameState.turnCount == GameState.stateB) {
+      } else if (GameState.pressedKey == GameState.keySelect || GameState.pressedKey == GameState.keyLeftSoft) {
         GameScene.setMusic(1, 9);
         switch (selection) {
         case 0:
-          GameState.boardFlag = 21;
-          GameState.hitCount = 1;
-          GameState.sliderX = 6;
+          GameState.screen = 21;
+          GameState.screenStep = 1;
+          GameState.gameMode = 6;
           selection = 0;
-          GameState.touchCount = 0;
-          if (GameState.dragY == 1001) {
-            GameState.boardFlag = 25;
-            GameState.hitCount = 3;
+          GameState.screenTicks = 0;
+          if (GameState.stage == 1001) {
+            GameState.screen = 25;
+            GameState.screenStep = 3;
             selection = 0;
-            GameState.touchCount = 0;
+            GameState.screenTicks = 0;
           }
           break;
 
         case 1:
           selection = 1;
-          GameState.touchCount = 0;
-          GameState.hitCount = 3;
+          GameState.screenTicks = 0;
+          GameState.screenStep = 3;
           break;
         }
       }
@@ -1232,59 +1232,59 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     case 3:
       Renderer.drawBuffer();
-      GameState.touchCount++;
-      GameState.comboCount = GameState.touchCount / 3;
-      GameState.comboCount %= 2;
-      hud.drawGlowText(187 - 50, 140, 0);
-      hud.drawOutlinedText(110, 100, 4);
+      GameState.screenTicks++;
+      GameState.index = GameState.screenTicks / 3;
+      GameState.index %= 2;
+      hud.drawBand(187 - 50, 140, 0);
+      hud.drawPanel(110, 100, 4);
       FontRenderer.setFontSet(0);
-      FontRenderer.loadText(24, (10 * 5), 14, 1, GameState.fontData);
-      FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 64, GameState.musicOn + 38, 10, 0);
+      FontRenderer.loadText(24, (10 * 5), 14, 1, GameState.texts);
+      FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 64, GameState.layoutY + 38, 10, 0);
       FontRenderer.setFontSet(2);
-      FontRenderer.loadText(25, (10 * 2), 14, 1, GameState.fontData);
-      FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 39, GameState.musicOn + 75, 0x7, 0);
+      FontRenderer.loadText(25, (10 * 2), 14, 1, GameState.texts);
+      FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 39, GameState.layoutY + 75, 0x7, 0);
       drawHintBar(9, 0);
       drawHintBar(10, 2);
 
-      if (GameState.turnCount == GameState.stateC) {
-        GameState.hitCount = 1;
-        GameState.touchCount = 0;
+      if (GameState.pressedKey == GameState.keyRightSoft) {
+        GameState.screenStep = 1;
+        GameState.screenTicks = 0;
         selection = 0;
-      } else if (GameState.turnCount == GameState.stateA || GameState.turnCount == GameState.stateB) {
+      } else if (GameState.pressedKey == GameState.keySelect || GameState.pressedKey == GameState.keyLeftSoft) {
         GameScene.setMusic(0, 0);
-        GameState.dragY = 0;
+        GameState.stage = 0;
         GameState.spareSlot = 0;
-        GameState.highlight = 0;
+        GameState.score = 0;
         selection = 0;
-        GameState.touchCount = 0;
+        GameState.screenTicks = 0;
         saveState();
-        GameState.boardFlag = 24;
-        GameState.hitCount = 1;
-        GameState.sliderX = 6;
+        GameState.screen = 24;
+        GameState.screenStep = 1;
+        GameState.gameMode = 6;
       }
       break;
 
     default:
       break;
     }
-    GameState.turnCount = 0;
+    GameState.pressedKey = 0;
   }
 
-  private void updateSelectionList() {
-    switch (GameState.hitCount) {
+  private void updatePuzzleContinue() {
+    switch (GameState.screenStep) {
     case 1:
       Renderer.selectTarget(true);
       Renderer.drawBuffer();
-      hud.drawGlowText(187 - 50, 140, 0);
-      hud.drawOutlinedText(110, 100, 4);
+      hud.drawBand(187 - 50, 140, 0);
+      hud.drawPanel(110, 100, 4);
       FontRenderer.setFontSet(0);
-      FontRenderer.loadText(20, (10 * 5), 14, 1, GameState.fontData);
-      FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 56, GameState.musicOn + 35, 10, 0);
+      FontRenderer.loadText(20, (10 * 5), 14, 1, GameState.texts);
+      FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 56, GameState.layoutY + 35, 10, 0);
       Renderer.useMainBuffer();
-      GameState.hitCount = 2;
+      GameState.screenStep = 2;
 
     case 2:
-      GameState.touchCount++;
+      GameState.screenTicks++;
       Renderer.drawBuffer();
       drawHintBar(30, 0);
       drawHintBar(22, 2);
@@ -1294,43 +1294,43 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
           FontRenderer.setFontSet(2);
         }
-        FontRenderer.loadText(23 + k, (10 * 5), 14, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 71 + GameState.comboCount, GameState.musicOn + 80 + 5 + (26 * k), 10, 0);
+        FontRenderer.loadText(23 + k, (10 * 5), 14, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 71 + GameState.index, GameState.layoutY + 80 + 5 + (26 * k), 10, 0);
       }
 
-      if (GameState.turnCount == GameState.stateE) {
+      if (GameState.pressedKey == GameState.keyDown) {
         selection++;
         if (selection == 2) {
           selection = 0;
         }
         GameScene.setMusic(1, 10);
-      } else if (GameState.turnCount == GameState.stateD) {
+      } else if (GameState.pressedKey == GameState.keyUp) {
         selection--;
         if (selection == -1) {
           selection = 1;
         }
-      } else if (GameState.turnCount == GameState.stateC) {
-        GameState.boardFlag = 4;
-        GameState.hitCount = 1;
-        GameState.touchCount = 0;
+      } else if (GameState.pressedKey == GameState.keyRightSoft) {
+        GameState.screen = 4;
+        GameState.screenStep = 1;
+        GameState.screenTicks = 0;
         selection = 0;
-      } else if (GameState.turnCount == 0x31 || GameState.turnCount == 0x32) {
-        selection = GameState.turnCount - 0x31;
-      } else if (GameState.turnCount == GameState.stateA || GameState.turnCount == GameState.stateB) {
+      } else if (GameState.pressedKey == 0x31 || GameState.pressedKey == 0x32) {
+        selection = GameState.pressedKey - 0x31;
+      } else if (GameState.pressedKey == GameState.keySelect || GameState.pressedKey == GameState.keyLeftSoft) {
         GameScene.setMusic(1, 9);
         switch (selection) {
         case 0:
-          GameState.boardFlag = 21;
-          GameState.hitCount = 1;
-          GameState.sliderX = 9;
+          GameState.screen = 21;
+          GameState.screenStep = 1;
+          GameState.gameMode = 9;
           selection = 0;
-          GameState.touchCount = 0;
+          GameState.screenTicks = 0;
           break;
 
         case 1:
           selection = 1;
-          GameState.touchCount = 0;
-          GameState.hitCount = 3;
+          GameState.screenTicks = 0;
+          GameState.screenStep = 3;
           break;
         }
       }
@@ -1338,260 +1338,260 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     case 3:
       Renderer.drawBuffer();
-      GameState.touchCount++;
-      GameState.comboCount = GameState.touchCount / 3;
-      GameState.comboCount %= 2;
-      hud.drawGlowText(187 - 50, 140, 0);
-      hud.drawOutlinedText(110, 100, 4);
+      GameState.screenTicks++;
+      GameState.index = GameState.screenTicks / 3;
+      GameState.index %= 2;
+      hud.drawBand(187 - 50, 140, 0);
+      hud.drawPanel(110, 100, 4);
       FontRenderer.setFontSet(0);
-      FontRenderer.loadText(24, (10 * 5), 14, 1, GameState.fontData);
-      FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 64, GameState.musicOn + 38, 10, 0);
+      FontRenderer.loadText(24, (10 * 5), 14, 1, GameState.texts);
+      FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 64, GameState.layoutY + 38, 10, 0);
       FontRenderer.setFontSet(2);
-      FontRenderer.loadText(25, (10 * 2) + 8, 14, 1, GameState.fontData);
-      FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 39, GameState.musicOn + 61, 7, 0);
+      FontRenderer.loadText(25, (10 * 2) + 8, 14, 1, GameState.texts);
+      FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 39, GameState.layoutY + 61, 7, 0);
 
       drawHintBar(9, 0);
       drawHintBar(10, 2);
 
-      if (GameState.turnCount == GameState.stateC) {
-        GameState.hitCount = 1;
-        GameState.touchCount = 0;
+      if (GameState.pressedKey == GameState.keyRightSoft) {
+        GameState.screenStep = 1;
+        GameState.screenTicks = 0;
         selection = 0;
-      } else if (GameState.turnCount == GameState.stateA || GameState.turnCount == GameState.stateB) {
-        GameState.dragY = 1;
+      } else if (GameState.pressedKey == GameState.keySelect || GameState.pressedKey == GameState.keyLeftSoft) {
+        GameState.stage = 1;
         GameState.spareSlot = 1;
-        GameState.highlight = 0;
+        GameState.score = 0;
         selection = 0;
-        GameState.touchCount = 0;
+        GameState.screenTicks = 0;
         saveState();
-        GameState.boardFlag = 21;
-        GameState.hitCount = 1;
-        GameState.sliderX = 9;
+        GameState.screen = 21;
+        GameState.screenStep = 1;
+        GameState.gameMode = 9;
       }
       break;
 
     default:
       break;
     }
-    GameState.turnCount = 0;
+    GameState.pressedKey = 0;
   }
 
-  private void updateStatsScreen() {
+  private void updateOptions() {
     Renderer.drawBuffer();
     drawHintBar(22, 2);
-    GameState.touchCount++;
-    GameState.comboCount = GameState.touchCount / 3;
-    GameState.comboCount %= 2;
-    hud.drawGlowText(187 - 67, 144 + 0, 0);
-    hud.drawOutlinedText(108, 100 + 10, 6);
-    FontRenderer.loadText(12, (10 * 5), 10 + 4, 1, GameState.fontData);
-    FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 61, GameState.musicOn + 36, 10, 0);
+    GameState.screenTicks++;
+    GameState.index = GameState.screenTicks / 3;
+    GameState.index %= 2;
+    hud.drawBand(187 - 67, 144 + 0, 0);
+    hud.drawPanel(108, 100 + 10, 6);
+    FontRenderer.loadText(12, (10 * 5), 10 + 4, 1, GameState.texts);
+    FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 61, GameState.layoutY + 36, 10, 0);
     for (int j = 0; j < 4; j++) {
-      FontRenderer.loadText(26 + j, (10 * 5), 14, 1, GameState.fontData);
-      FontRenderer.drawPage(Renderer.activeGraphics, GameState.offsetY / 2, GameState.musicOn + 60 + (25 * j), 10, 0);
+      FontRenderer.loadText(26 + j, (10 * 5), 14, 1, GameState.texts);
+      FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutWidth / 2, GameState.layoutY + 60 + (25 * j), 10, 0);
       if (selection == j) {
-        Renderer.drawImageAt((GameState.offsetY / 2) + 60 + GameState.comboCount, GameState.musicOn + 70 + (25 * j), arrowImages[1]);
-        Renderer.drawImageAt((GameState.offsetY / 2) - 68 + GameState.comboCount, GameState.musicOn + 70 + (25 * j), arrowImages[0]);
+        Renderer.drawImageAt((GameState.layoutWidth / 2) + 60 + GameState.index, GameState.layoutY + 70 + (25 * j), arrowImages[1]);
+        Renderer.drawImageAt((GameState.layoutWidth / 2) - 68 + GameState.index, GameState.layoutY + 70 + (25 * j), arrowImages[0]);
       }
     }
 
     FontRenderer.setFontSet(2);
-    FontRenderer.loadText(31 + GameState.bestScore, (10 * 5), 10 + 4, 1, GameState.fontData);
-    FontRenderer.drawPage(Renderer.activeGraphics, GameState.offsetY / 2, GameState.musicOn + 74 + 25, 10, 0);
-    FontRenderer.loadText(34 + GameState.pauseCounter, (10 * 5), 10 + 4, 1, GameState.fontData);
-    FontRenderer.drawPage(Renderer.activeGraphics, GameState.offsetY / 2, GameState.musicOn + 74, 10, 0);
-    FontRenderer.loadText(36 + GameState.fontOffset, (10 * 5), 10 + 4, 1, GameState.fontData);
-    FontRenderer.drawPage(Renderer.activeGraphics, GameState.offsetY / 2, GameState.musicOn + 74 + (25 * 2), 10, 0);
-    FontRenderer.drawString(Renderer.activeGraphics, GameState.offsetY / 2, GameState.musicOn + 74 + (25 * 3), (new StringBuffer()).append(GameState.animStep + 1).toString(), 0);
+    FontRenderer.loadText(31 + GameState.soundType, (10 * 5), 10 + 4, 1, GameState.texts);
+    FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutWidth / 2, GameState.layoutY + 74 + 25, 10, 0);
+    FontRenderer.loadText(34 + GameState.soundOn, (10 * 5), 10 + 4, 1, GameState.texts);
+    FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutWidth / 2, GameState.layoutY + 74, 10, 0);
+    FontRenderer.loadText(36 + GameState.language, (10 * 5), 10 + 4, 1, GameState.texts);
+    FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutWidth / 2, GameState.layoutY + 74 + (25 * 2), 10, 0);
+    FontRenderer.drawString(Renderer.activeGraphics, GameState.layoutWidth / 2, GameState.layoutY + 74 + (25 * 3), (new StringBuffer()).append(GameState.speed + 1).toString(), 0);
     switch (selection) {
     case 0:
-      if (GameState.turnCount == GameState.stateF || GameState.turnCount == GameState.stateG) {
-        if (GameState.pauseCounter == 0) {
-          GameState.pauseCounter = 1;
+      if (GameState.pressedKey == GameState.keyLeft || GameState.pressedKey == GameState.keyRight) {
+        if (GameState.soundOn == 0) {
+          GameState.soundOn = 1;
         } else {
-          GameState.pauseCounter = 0;
+          GameState.soundOn = 0;
         }
       }
       break;
     case 1:
-      if (GameState.turnCount == GameState.stateF) {
-        GameState.bestScore--;
-        if (GameState.bestScore == 0) {
-          GameState.bestScore = 2;
+      if (GameState.pressedKey == GameState.keyLeft) {
+        GameState.soundType--;
+        if (GameState.soundType == 0) {
+          GameState.soundType = 2;
         }
-      } else if (GameState.turnCount == GameState.stateG) {
-        GameState.bestScore++;
-        if (GameState.bestScore == 3) {
-          GameState.bestScore = 1;
+      } else if (GameState.pressedKey == GameState.keyRight) {
+        GameState.soundType++;
+        if (GameState.soundType == 3) {
+          GameState.soundType = 1;
         }
       }
       break;
     case 2:
-      if (GameState.turnCount == GameState.stateF) {
-        GameState.fontOffset--;
-        if (GameState.fontOffset == -1) {
-          GameState.fontOffset = 5;
+      if (GameState.pressedKey == GameState.keyLeft) {
+        GameState.language--;
+        if (GameState.language == -1) {
+          GameState.language = 5;
         }
-      } else if (GameState.turnCount == GameState.stateG) {
-        GameState.fontOffset++;
-        if (GameState.fontOffset == 6) {
-          GameState.fontOffset = 0;
+      } else if (GameState.pressedKey == GameState.keyRight) {
+        GameState.language++;
+        if (GameState.language == 6) {
+          GameState.language = 0;
         }
       }
       loadLanguage();
       break;
     case 3:
-      if (GameState.turnCount == GameState.stateF) {
-        GameState.animStep--;
-        if (GameState.animStep == -1) {
-          GameState.animStep = 2;
+      if (GameState.pressedKey == GameState.keyLeft) {
+        GameState.speed--;
+        if (GameState.speed == -1) {
+          GameState.speed = 2;
         }
-      } else if (GameState.turnCount == GameState.stateG) {
-        GameState.animStep++;
-        if (GameState.animStep == 3) {
-          GameState.animStep = 0;
+      } else if (GameState.pressedKey == GameState.keyRight) {
+        GameState.speed++;
+        if (GameState.speed == 3) {
+          GameState.speed = 0;
         }
       }
-      Renderer.setStoredValue(GameState.hintCosts[GameState.animStep]);
+      Renderer.setFrameDelay(GameState.speedDelays[GameState.speed]);
       break;
     default:
       break;
     }
-    if (GameState.turnCount == GameState.stateE) {
+    if (GameState.pressedKey == GameState.keyDown) {
       selection++;
       if (selection == 4) {
         selection = 0;
       }
-    } else if (GameState.turnCount == GameState.stateD) {
+    } else if (GameState.pressedKey == GameState.keyUp) {
       selection--;
       if (selection == -1) {
         selection = 3;
       }
-    } else if (GameState.turnCount == GameState.stateC) {
+    } else if (GameState.pressedKey == GameState.keyRightSoft) {
       GameScene.setMusic(0, 0);
-      GameState.touchCount = 0;
+      GameState.screenTicks = 0;
       saveState();
-      GameState.boardFlag = GameState.startTick;
-      if (GameState.boardFlag == 35 && GameState.sliderX != 7) {
+      GameState.screen = GameState.returnScreen;
+      if (GameState.screen == 35 && GameState.gameMode != 7) {
         selection = 2;
       } else {
         selection = 1;
       }
-      GameState.hitCount = 1;
+      GameState.screenStep = 1;
     }
-    GameState.turnCount = 0;
+    GameState.pressedKey = 0;
   }
 
-  private void updateProgress() {
-    switch (GameState.hitCount) {
+  private void updateHelp() {
+    switch (GameState.screenStep) {
     case 1:
       Renderer.drawBuffer();
-      hud.drawGlowText(120 + 40, 140 + 60, 0);
-      hud.drawOutlinedText(150, 100 + 80, 5);
+      hud.drawBand(120 + 40, 140 + 60, 0);
+      hud.drawPanel(150, 100 + 80, 5);
       FontRenderer.setFontSet(0);
-      FontRenderer.loadText(13, (10 * 5), 10 + 4, 1, GameState.fontData);
-      FontRenderer.drawPage(Renderer.activeGraphics, GameState.tempX / 2, (GameState.tempY / 2) - 100, 10, 0);
+      FontRenderer.loadText(13, (10 * 5), 10 + 4, 1, GameState.texts);
+      FontRenderer.drawPage(Renderer.activeGraphics, GameState.viewWidth / 2, (GameState.viewHeight / 2) - 100, 10, 0);
       drawHintBar(22, 2);
       String result = (new StringBuffer()).append(selection + 1).append("/").append(7).toString();
       FontRenderer.setFontSet(1);
-      Renderer.drawText(GameState.tempX / 2, GameState.musicOn + (100 + 80), result, 0);
-      Renderer.drawImageAt((GameState.tempX / 2) - 35, GameState.musicOn + (100 + 83), arrowImages[0]);
-      Renderer.drawImageAt((GameState.tempX / 2) + 25, GameState.musicOn + (100 + 83), arrowImages[1]);
+      Renderer.drawText(GameState.viewWidth / 2, GameState.layoutY + (100 + 80), result, 0);
+      Renderer.drawImageAt((GameState.viewWidth / 2) - 35, GameState.layoutY + (100 + 83), arrowImages[0]);
+      Renderer.drawImageAt((GameState.viewWidth / 2) + 25, GameState.layoutY + (100 + 83), arrowImages[1]);
       switch (selection) {
       case 0:
-        Renderer.drawImageAt(GameState.soundOn + 81, GameState.musicOn + 66 + (0 - 27), iconImages[7]);
-        Renderer.drawImageAt(GameState.soundOn + 44 - 12, GameState.musicOn + 86 - 25, iconImages[8]);
-        Renderer.drawImageAt(GameState.soundOn + 113 + 12, GameState.musicOn + 86 - 25, iconImages[9]);
-        Renderer.drawImageAt(GameState.soundOn + 81, GameState.musicOn + 104 + (0 - 25), iconImages[10]);
-        Renderer.drawImageAt(GameState.soundOn + 81, GameState.musicOn + 66 + 43, iconImages[1]);
-        Renderer.drawImageAt(GameState.soundOn + 44 - 12, GameState.musicOn + 86 + 45, iconImages[3]);
-        Renderer.drawImageAt(GameState.soundOn + 113 + 12, GameState.musicOn + 86 + 45, iconImages[5]);
-        Renderer.drawImageAt(GameState.soundOn + 81, GameState.musicOn + 104 + 45, iconImages[6]);
+        Renderer.drawImageAt(GameState.layoutX + 81, GameState.layoutY + 66 + (0 - 27), iconImages[7]);
+        Renderer.drawImageAt(GameState.layoutX + 44 - 12, GameState.layoutY + 86 - 25, iconImages[8]);
+        Renderer.drawImageAt(GameState.layoutX + 113 + 12, GameState.layoutY + 86 - 25, iconImages[9]);
+        Renderer.drawImageAt(GameState.layoutX + 81, GameState.layoutY + 104 + (0 - 25), iconImages[10]);
+        Renderer.drawImageAt(GameState.layoutX + 81, GameState.layoutY + 66 + 43, iconImages[1]);
+        Renderer.drawImageAt(GameState.layoutX + 44 - 12, GameState.layoutY + 86 + 45, iconImages[3]);
+        Renderer.drawImageAt(GameState.layoutX + 113 + 12, GameState.layoutY + 86 + 45, iconImages[5]);
+        Renderer.drawImageAt(GameState.layoutX + 81, GameState.layoutY + 104 + 45, iconImages[6]);
         FontRenderer.setFontSet(1);
-        FontRenderer.loadText(53, (10 * 5), 10 + 4, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 69, GameState.musicOn + (87 - 25), 10, 0);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 69, GameState.musicOn + 87 + 45, 10, 0);
+        FontRenderer.loadText(53, (10 * 5), 10 + 4, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 69, GameState.layoutY + (87 - 25), 10, 0);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 69, GameState.layoutY + 87 + 45, 10, 0);
         break;
 
       case 1:
-        GameState.fallSpeed = -25;
-        GameState.levelNumber = 14;
+        GameState.row = -25;
+        GameState.otherRow = 14;
         FontRenderer.setFontSet(0);
-        FontRenderer.loadText(42, (10 * 5), 10 + 4, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 30, GameState.musicOn + 47 + GameState.fallSpeed, 10, 0);
-        GameState.fallSpeed += GameState.levelNumber;
-        GameState.fallSpeed += GameState.levelNumber;
+        FontRenderer.loadText(42, (10 * 5), 10 + 4, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 30, GameState.layoutY + 47 + GameState.row, 10, 0);
+        GameState.row += GameState.otherRow;
+        GameState.row += GameState.otherRow;
         FontRenderer.setFontSet(2);
-        FontRenderer.loadText(47, (10 * 3), 10 + 4, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 30, GameState.musicOn + 47 + GameState.fallSpeed, 7, 0);
+        FontRenderer.loadText(47, (10 * 3), 10 + 4, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 30, GameState.layoutY + 47 + GameState.row, 7, 0);
         break;
 
       case 2:
-        GameState.fallSpeed = -25;
-        GameState.levelNumber = 14;
+        GameState.row = -25;
+        GameState.otherRow = 14;
         FontRenderer.setFontSet(0);
-        FontRenderer.loadText(43, (10 * 5), 10 + 4, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 30, GameState.musicOn + 47 + GameState.fallSpeed, 10, 0);
-        GameState.fallSpeed += GameState.levelNumber;
-        GameState.fallSpeed += GameState.levelNumber;
+        FontRenderer.loadText(43, (10 * 5), 10 + 4, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 30, GameState.layoutY + 47 + GameState.row, 10, 0);
+        GameState.row += GameState.otherRow;
+        GameState.row += GameState.otherRow;
         FontRenderer.setFontSet(2);
-        FontRenderer.loadText(48, (10 * 3), 10 + 4, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 30, GameState.musicOn + 47 + GameState.fallSpeed, 7, 0);
+        FontRenderer.loadText(48, (10 * 3), 10 + 4, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 30, GameState.layoutY + 47 + GameState.row, 7, 0);
         break;
 
       case 3:
-        GameState.fallSpeed = -25;
-        GameState.levelNumber = 14;
+        GameState.row = -25;
+        GameState.otherRow = 14;
         FontRenderer.setFontSet(2);
-        FontRenderer.loadText(49, (10 * 3), 7, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 30, GameState.musicOn + 47 + GameState.fallSpeed + 20, 7, 0);
+        FontRenderer.loadText(49, (10 * 3), 7, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 30, GameState.layoutY + 47 + GameState.row + 20, 7, 0);
         break;
 
       case 4:
-        GameState.fallSpeed = -25;
-        GameState.levelNumber = 14;
+        GameState.row = -25;
+        GameState.otherRow = 14;
         FontRenderer.setFontSet(0);
-        FontRenderer.loadText(44, (10 * 5), 10 + 4, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 30, GameState.musicOn + 47 + GameState.fallSpeed, 10, 0);
-        GameState.fallSpeed += GameState.levelNumber;
-        GameState.fallSpeed += GameState.levelNumber;
+        FontRenderer.loadText(44, (10 * 5), 10 + 4, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 30, GameState.layoutY + 47 + GameState.row, 10, 0);
+        GameState.row += GameState.otherRow;
+        GameState.row += GameState.otherRow;
         FontRenderer.setFontSet(2);
-        FontRenderer.loadText(50, (10 * 3), 10 + 4, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 30, GameState.musicOn + 47 + GameState.fallSpeed, 7, 0);
+        FontRenderer.loadText(50, (10 * 3), 10 + 4, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 30, GameState.layoutY + 47 + GameState.row, 7, 0);
         break;
 
       case 5:
-        GameState.fallSpeed = -25;
-        GameState.levelNumber = 14;
+        GameState.row = -25;
+        GameState.otherRow = 14;
         FontRenderer.setFontSet(0);
-        FontRenderer.loadText(45, (10 * 5), 10 + 4, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 30, GameState.musicOn + 47 + GameState.fallSpeed, 10, 0);
-        GameState.fallSpeed += GameState.levelNumber;
-        GameState.fallSpeed += GameState.levelNumber;
+        FontRenderer.loadText(45, (10 * 5), 10 + 4, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 30, GameState.layoutY + 47 + GameState.row, 10, 0);
+        GameState.row += GameState.otherRow;
+        GameState.row += GameState.otherRow;
         FontRenderer.setFontSet(2);
-        FontRenderer.loadText(51, (10 * 3), 10 + 4, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 30, GameState.musicOn + 47 + GameState.fallSpeed, 7, 0);
+        FontRenderer.loadText(51, (10 * 3), 10 + 4, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 30, GameState.layoutY + 47 + GameState.row, 7, 0);
         break;
 
       case 6:
-        GameState.fallSpeed = -25;
-        GameState.levelNumber = 14;
+        GameState.row = -25;
+        GameState.otherRow = 14;
         FontRenderer.setFontSet(0);
-        FontRenderer.loadText(46, (10 * 5), 10 + 4, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 30, GameState.musicOn + 47 + GameState.fallSpeed, 10, 0);
-        GameState.fallSpeed += GameState.levelNumber;
-        GameState.fallSpeed += GameState.levelNumber;
+        FontRenderer.loadText(46, (10 * 5), 10 + 4, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 30, GameState.layoutY + 47 + GameState.row, 10, 0);
+        GameState.row += GameState.otherRow;
+        GameState.row += GameState.otherRow;
         FontRenderer.setFontSet(2);
-        FontRenderer.loadText(52, (10 * 3), 10 + 4, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 30, GameState.musicOn + 47 + GameState.fallSpeed, 7, 0);
+        FontRenderer.loadText(52, (10 * 3), 10 + 4, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 30, GameState.layoutY + 47 + GameState.row, 7, 0);
         break;
       }
-      if (GameState.turnCount == GameState.stateC) {
-        GameState.boardFlag = GameState.startTick;
-        GameState.hitCount = 1;
-        GameState.touchCount = 0;
-        if (GameState.boardFlag == 35) {
-          if (GameState.sliderX == 7) {
+      if (GameState.pressedKey == GameState.keyRightSoft) {
+        GameState.screen = GameState.returnScreen;
+        GameState.screenStep = 1;
+        GameState.screenTicks = 0;
+        if (GameState.screen == 35) {
+          if (GameState.gameMode == 7) {
             selection = 2;
           } else {
             selection = 3;
@@ -1599,23 +1599,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
           selection = 2;
         }
-      } else if (GameState.turnCount == GameState.stateG) {
+      } else if (GameState.pressedKey == GameState.keyRight) {
         selection++;
         if (selection > 6) {
           selection = 0;
         }
-      } else if (GameState.turnCount == GameState.stateF) {
+      } else if (GameState.pressedKey == GameState.keyLeft) {
         selection--;
         if (selection < 0) {
           selection = 6;
         }
       }
-      GameState.turnCount = 0;
+      GameState.pressedKey = 0;
       break;
     }
   }
 
-  private void drawBadgeSlot(int index) {
+  private void loadStep(int index) {
     switch (index) {
     case 0:
     case 1:
@@ -1631,13 +1631,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     case 9:
       GameBoard.initScreenSize();
-      GameState.touchCount = 9;
-      Renderer.setStoredValue(GameState.hintCosts[GameState.animStep]);
+      GameState.screenTicks = 9;
+      Renderer.setFrameDelay(GameState.speedDelays[GameState.speed]);
       break;
 
     case 10:
-      GameState.boardFlag = 37;
-      GameState.hitCount = 1;
+      GameState.screen = 37;
+      GameState.screenStep = 1;
       break;
     }
   }
@@ -1645,31 +1645,31 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void updateCreditsScroll() {
     Renderer.drawBuffer();
     FontRenderer.maxPage = 15;
-    GameState.levelNumber = GameState.pieceType;
+    GameState.otherRow = GameState.subIndex;
     FontRenderer.setFontSet(2);
     if (Renderer.getCounter(4) < 68000) {
-      GameState.fallSpeed = Renderer.getCounter(4) / 100;
+      GameState.row = Renderer.getCounter(4) / 100;
     } else {
       Renderer.clearCounter(4);
     }
     for (int j = 0; j < 28; j++) {
       if (j == 1) {
-        FontRenderer.loadText((89 + j), (10 * 3), 10 + 4, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, (GameState.tempX >> 1) - 45, GameState.tempY + (-GameState.fallSpeed + j * (10 * 2)), 10, 1);
-        FontRenderer.drawString(Renderer.activeGraphics, (GameState.tempX >> 1) + 50 - 35, GameState.tempY + (-GameState.fallSpeed + j * (10 * 2)), GameState.playerName, 1);
+        FontRenderer.loadText((89 + j), (10 * 3), 10 + 4, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, (GameState.viewWidth >> 1) - 45, GameState.viewHeight + (-GameState.row + j * (10 * 2)), 10, 1);
+        FontRenderer.drawString(Renderer.activeGraphics, (GameState.viewWidth >> 1) + 50 - 35, GameState.viewHeight + (-GameState.row + j * (10 * 2)), GameState.version, 1);
       } else {
-        FontRenderer.loadText((89 + j), (10 * 5), 10 + 4, 1, GameState.fontData);
-        FontRenderer.drawPage(Renderer.activeGraphics, (GameState.tempX >> 1) - 80, GameState.tempY + (-GameState.fallSpeed + j * (10 * 2)), 10, 0);
+        FontRenderer.loadText((89 + j), (10 * 5), 10 + 4, 1, GameState.texts);
+        FontRenderer.drawPage(Renderer.activeGraphics, (GameState.viewWidth >> 1) - 80, GameState.viewHeight + (-GameState.row + j * (10 * 2)), 10, 0);
       }
     }
 
     drawHintBar(22, 2);
 
-    if (GameState.turnCount == GameState.stateC) {
-      GameState.touchCount = 0;
+    if (GameState.pressedKey == GameState.keyRightSoft) {
+      GameState.screenTicks = 0;
       selection = 4;
-      GameState.boardFlag = 3;
-      GameState.hitCount = 1;
+      GameState.screen = 3;
+      GameState.screenStep = 1;
     }
   }
 
@@ -1677,38 +1677,38 @@ public final class GameCanvas extends Canvas implements Runnable {
     Renderer.setColor(0);
     Renderer.fillRectSpanAlt(0, 0, GameState.screenWidth, GameState.screenHeight);
     FontRenderer.setFontSet(1);
-    FontRenderer.loadText(117, (10 * 5), 10 + 4, 1, GameState.fontData);
+    FontRenderer.loadText(117, (10 * 5), 10 + 4, 1, GameState.texts);
     FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, GameState.screenHeight / 2, 10, 0);
   }
 
   private void updateHighScores() {
     Renderer.drawBuffer();
     loadState();
-    GameState.touchCount++;
-    GameState.comboCount = GameState.touchCount / 3;
-    GameState.comboCount %= 2;
-    hud.drawGlowText(187 - 27, 150 + 32, 0);
-    hud.drawOutlinedText(139, 29 + 12, -47);
-    hud.drawOutlinedText(139, 29 + 12, -1);
-    hud.drawOutlinedText(139, 29 + 12, 43);
+    GameState.screenTicks++;
+    GameState.index = GameState.screenTicks / 3;
+    GameState.index %= 2;
+    hud.drawBand(187 - 27, 150 + 32, 0);
+    hud.drawPanel(139, 29 + 12, -47);
+    hud.drawPanel(139, 29 + 12, -1);
+    hud.drawPanel(139, 29 + 12, 43);
     FontRenderer.setFontSet(1);
-    FontRenderer.loadText(14, (10 * 5), 10 + 4, 1, GameState.fontData);
-    FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 63, GameState.musicOn + 13, 10, 0);
-    FontRenderer.loadText(18, (10 * 5), 10 + 4, 1, GameState.fontData);
-    FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 26, GameState.musicOn + 39, 10, 1);
-    FontRenderer.loadText(19, (10 * 5), 10 + 4, 1, GameState.fontData);
-    FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 26, GameState.musicOn + 84, 10, 1);
-    FontRenderer.loadText(20, (10 * 5), 10 + 4, 1, GameState.fontData);
-    FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 26, GameState.musicOn + 127, 10, 1);
-    GameScene.drawNumber(GameImages.num2Images, 135, 57, GameState.stageTime, 8, 2);
-    GameScene.drawNumber(GameImages.num2Images, 135, 102, GameState.bonus, 8, 2);
-    GameScene.drawNumber(GameImages.num2Images, 135, 146, GameState.penalty, 8, 2);
+    FontRenderer.loadText(14, (10 * 5), 10 + 4, 1, GameState.texts);
+    FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 63, GameState.layoutY + 13, 10, 0);
+    FontRenderer.loadText(18, (10 * 5), 10 + 4, 1, GameState.texts);
+    FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 26, GameState.layoutY + 39, 10, 1);
+    FontRenderer.loadText(19, (10 * 5), 10 + 4, 1, GameState.texts);
+    FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 26, GameState.layoutY + 84, 10, 1);
+    FontRenderer.loadText(20, (10 * 5), 10 + 4, 1, GameState.texts);
+    FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 26, GameState.layoutY + 127, 10, 1);
+    GameScene.drawNumber(GameImages.num2Images, 135, 57, GameState.stageBest, 8, 2);
+    GameScene.drawNumber(GameImages.num2Images, 135, 102, GameState.endlessBest, 8, 2);
+    GameScene.drawNumber(GameImages.num2Images, 135, 146, GameState.puzzleBest, 8, 2);
     drawHintBar(22, 2);
-    if (GameState.turnCount == GameState.stateC) {
-      GameState.touchCount = 0;
+    if (GameState.pressedKey == GameState.keyRightSoft) {
+      GameState.screenTicks = 0;
       selection = 3;
-      GameState.boardFlag = 3;
-      GameState.hitCount = 1;
+      GameState.screen = 3;
+      GameState.screenStep = 1;
     }
   }
 
@@ -1723,11 +1723,11 @@ public final class GameCanvas extends Canvas implements Runnable {
   private static void onVisibility(boolean visible) {
     if (visible) {
       paused = false;
-      switch (GameState.boardFlag) {
+      switch (GameState.screen) {
       case 21:
       case 22:
       case 25:
-        GameState.boardFlag = 35;
+        GameState.screen = 35;
         break;
 
       case 2:
@@ -1735,94 +1735,94 @@ public final class GameCanvas extends Canvas implements Runnable {
         break;
       }
     } else {
-      pauser.stopClip();
+      soundPlayer.stopClip();
       paused = true;
     }
   }
 
   public static void saveState() {
-    GameState.pieceQueue[1] = GameState.pieceQueue[1] & 0xffff | GameState.bestScore << 16 & 0xffff0000;
-    GameState.pieceQueue[1] = GameState.pieceQueue[1] & 0xffff0000 | GameState.pauseCounter;
-    GameState.pieceQueue[2] = GameState.fadeAlpha;
-    GameState.pieceQueue[3] = GameState.animStep;
-    GameState.pieceQueue[4] = GameState.shuffleCount;
-    GameState.pieceQueue[5] = GameState.moveDir;
-    GameState.pieceQueue[12] = GameState.hintIndex;
-    GameState.pieceQueue[13] = GameState.unlockB;
-    GameState.pieceQueue[14] = GameState.pieceSlotB;
-    GameState.pieceQueue[7] = GameState.bonus;
-    switch (GameState.sliderX) {
+    GameState.savedData[1] = GameState.savedData[1] & 0xffff | GameState.soundType << 16 & 0xffff0000;
+    GameState.savedData[1] = GameState.savedData[1] & 0xffff0000 | GameState.soundOn;
+    GameState.savedData[2] = GameState.fadeAlpha;
+    GameState.savedData[3] = GameState.speed;
+    GameState.savedData[4] = GameState.shuffleCount;
+    GameState.savedData[5] = GameState.moveDir;
+    GameState.savedData[12] = GameState.stagePlayed;
+    GameState.savedData[13] = GameState.puzzlePlayed;
+    GameState.savedData[14] = GameState.playSeconds;
+    GameState.savedData[7] = GameState.endlessBest;
+    switch (GameState.gameMode) {
     case 6:
-      GameState.pieceQueue[9] = GameState.spareSlot;
-      GameState.pieceQueue[6] = GameState.highlight;
+      GameState.savedData[9] = GameState.spareSlot;
+      GameState.savedData[6] = GameState.score;
       break;
   
     case 9:
-      GameState.pieceQueue[10] = GameState.spareSlot;
-      GameState.pieceQueue[8] = GameState.highlight;
+      GameState.savedData[10] = GameState.spareSlot;
+      GameState.savedData[8] = GameState.score;
       break;
     }
-    GameState.pieceQueue[16] = GameState.fontOffset;
-    Renderer.saveInts(GameState.pieceQueue, 17, "mi", false);
+    GameState.savedData[16] = GameState.language;
+    Renderer.saveInts(GameState.savedData, 17, "mi", false);
   }
 
   public static void loadState() {
-    GameState.pieceQueue = Renderer.loadInts(GameState.pieceQueue, 17, "mi", false);
-    if (GameState.pieceQueue[0] == 1) {
-      GameState.bestScore = (GameState.pieceQueue[1] & 0xffff0000) >> 16;
-      GameState.pauseCounter = GameState.pieceQueue[1] & 0xffff;
-      GameState.fadeAlpha = GameState.pieceQueue[2];
-      GameState.animStep = GameState.pieceQueue[3];
-      GameState.shuffleCount = GameState.pieceQueue[4];
-      GameState.moveDir = GameState.pieceQueue[5];
-      GameState.hintIndex = GameState.pieceQueue[12];
-      GameState.unlockB = GameState.pieceQueue[13];
-      GameState.pieceSlotB = GameState.pieceQueue[14];
-      GameState.stageTime = GameState.pieceQueue[6];
-      GameState.penalty = GameState.pieceQueue[8];
-      GameState.bonus = GameState.pieceQueue[7];
-      switch (GameState.sliderX) {
+    GameState.savedData = Renderer.loadInts(GameState.savedData, 17, "mi", false);
+    if (GameState.savedData[0] == 1) {
+      GameState.soundType = (GameState.savedData[1] & 0xffff0000) >> 16;
+      GameState.soundOn = GameState.savedData[1] & 0xffff;
+      GameState.fadeAlpha = GameState.savedData[2];
+      GameState.speed = GameState.savedData[3];
+      GameState.shuffleCount = GameState.savedData[4];
+      GameState.moveDir = GameState.savedData[5];
+      GameState.stagePlayed = GameState.savedData[12];
+      GameState.puzzlePlayed = GameState.savedData[13];
+      GameState.playSeconds = GameState.savedData[14];
+      GameState.stageBest = GameState.savedData[6];
+      GameState.puzzleBest = GameState.savedData[8];
+      GameState.endlessBest = GameState.savedData[7];
+      switch (GameState.gameMode) {
       case 6:
-        GameState.spareSlot = GameState.pieceQueue[9];
-        GameState.dragY = GameState.pieceQueue[9];
-        GameState.highlight = GameState.pieceQueue[6];
+        GameState.spareSlot = GameState.savedData[9];
+        GameState.stage = GameState.savedData[9];
+        GameState.score = GameState.savedData[6];
         break;
   
       case 9:
-        GameState.spareSlot = GameState.pieceQueue[10];
-        GameState.dragY = GameState.pieceQueue[10];
-        GameState.highlight = GameState.pieceQueue[8];
+        GameState.spareSlot = GameState.savedData[10];
+        GameState.stage = GameState.savedData[10];
+        GameState.score = GameState.savedData[8];
         break;
       }
-      GameState.fontOffset = GameState.pieceQueue[16];
-      GameState.soundEnabled = true;
+      GameState.language = GameState.savedData[16];
+      GameState.settingsSaved = true;
       return;
     }
-    GameState.pieceQueue[0] = 1;
-    GameState.bestScore = 1;
-    GameState.pauseCounter = 1;
+    GameState.savedData[0] = 1;
+    GameState.soundType = 1;
+    GameState.soundOn = 1;
     GameState.fadeAlpha = 1;
-    GameState.animStep = 1;
+    GameState.speed = 1;
     GameState.shuffleCount = 1;
     GameState.moveDir = 0;
-    GameState.highlight = 0;
+    GameState.score = 0;
     GameState.spareSlot = 1;
-    GameState.dragY = 1;
-    GameState.hintIndex = 0;
-    GameState.unlockB = 0;
-    GameState.pieceSlotB = 0;
-    GameState.pieceQueue[9] = 0;
-    GameState.pieceQueue[10] = 1;
-    GameState.pieceQueue[6] = GameState.highlight;
-    GameState.pieceQueue[7] = GameState.highlight;
-    GameState.pieceQueue[8] = GameState.highlight;
+    GameState.stage = 1;
+    GameState.stagePlayed = 0;
+    GameState.puzzlePlayed = 0;
+    GameState.playSeconds = 0;
+    GameState.savedData[9] = 0;
+    GameState.savedData[10] = 1;
+    GameState.savedData[6] = GameState.score;
+    GameState.savedData[7] = GameState.score;
+    GameState.savedData[8] = GameState.score;
     GameState.saveValue = -1;
-    GameState.soundEnabled = false;
+    GameState.settingsSaved = false;
   }
 
   private static int loadDataFile(String path) {
     int result = 0;
-    result = loader.loadArchive((new StringBuffer()).append("/data/").append(path).append(".mgd").toString());
+    result = archive.loadArchive((new StringBuffer()).append("/data/").append(path).append(".mgd").toString());
     return result;
   }
 
@@ -1835,9 +1835,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     resetMenuBackImages();
     GameCanvas.loadDataFile(filePath);
     for (int i = 0; i < 6; i++) {
-      menuBackImages[i] = loader.createImage(i);
+      menuBackImages[i] = archive.createImage(i);
     }
-    loader.release();
+    archive.release();
   }
 
   private void releaseMenuBackImages() {
@@ -1855,9 +1855,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     resetMainImages();
     GameCanvas.loadDataFile(filePath);
     for (int i = 0; i < 12; i++) {
-      mainImages[i] = loader.createImage(i);
+      mainImages[i] = archive.createImage(i);
     }
-    loader.release();
+    archive.release();
   }
 
   public final void releaseMainImages() {
@@ -1875,9 +1875,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     resetCursorImages();
     GameCanvas.loadDataFile(filePath);
     for (int i = 0; i < 2; i++) {
-      cursorImages[i] = loader.createImage(i);
+      cursorImages[i] = archive.createImage(i);
     }
-    loader.release();
+    archive.release();
   }
 
   private void releaseCursorImages() {
@@ -1895,9 +1895,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     resetIconImages();
     GameCanvas.loadDataFile(filePath);
     for (int i = 0; i < 11; i++) {
-      iconImages[i] = loader.createImage(i);
+      iconImages[i] = archive.createImage(i);
     }
-    loader.release();
+    archive.release();
   }
 
   private void resetArrowImages() {
@@ -1909,9 +1909,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     resetArrowImages();
     GameCanvas.loadDataFile(filePath);
     for (int i = 0; i < 2; i++) {
-      arrowImages[i] = loader.createImage(i);
+      arrowImages[i] = archive.createImage(i);
     }
-    loader.release();
+    archive.release();
   }
 
   private void resetBackgroundImages() {
@@ -1923,9 +1923,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     resetBackgroundImages();
     GameCanvas.loadDataFile(filePath);
     for (int i = 0; i < 4; i++) {
-      backgroundImages[i] = loader.createImage(i);
+      backgroundImages[i] = archive.createImage(i);
     }
-    loader.release();
+    archive.release();
   }
 
   private void releaseBackgroundImages() {

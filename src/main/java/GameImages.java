@@ -255,7 +255,7 @@ public final class GameImages {
         if (flag) {
             clearLabelImage = new Sprite();
             Renderer.loadSprite(clearLabelImage,
-                new StringBuffer("/img/I_Clear").append(GameState.fontOffset).append(".pngnx").toString());
+                new StringBuffer("/img/I_Clear").append(GameState.language).append(".pngnx").toString());
             return;
         }
 
@@ -304,7 +304,7 @@ public final class GameImages {
             if (congratulationImage != null) return;
             congratulationImage = new Sprite();
             Renderer.loadSprite(congratulationImage,
-                new StringBuffer("/img/I_Congratulation").append(GameState.fontOffset).append(".pngnx").toString());
+                new StringBuffer("/img/I_Congratulation").append(GameState.language).append(".pngnx").toString());
             return;
         }
 
@@ -326,7 +326,7 @@ public final class GameImages {
             for (int i = 0; i < 4; i++) {
                 levelUpImages[i] = new Sprite();
                 Renderer.loadSprite(levelUpImages[i],
-                    new StringBuffer("/img/I_LevelUp[").append(i + GameState.fontOffset * 4).append("].pngnx").toString());
+                    new StringBuffer("/img/I_LevelUp[").append(i + GameState.language * 4).append("].pngnx").toString());
             }
             return;
         }

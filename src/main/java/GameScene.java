@@ -1,95 +1,95 @@
 public final class GameScene {
 
     public GameCanvas game;
-    public static GameBoard hud;
+    public static GameBoard board;
     public boolean started = false;
 
     public static int musicMode;
 
     public GameScene(GameCanvas game) {
         this.game = game;
-        hud = new GameBoard(this);
+        board = new GameBoard(this);
     }
 
     private void drawBadge() {
-        if ((GameState.sliderX == 6) || (GameState.sliderX == 7)) {
-            drawNumber(GameImages.num2Images, GameState.tempX - 3 - GameState.soundOn, 1 - GameState.musicOn, GameState.highlight, 8, 2);
-        } else if (GameState.sliderX == 9) {
+        if ((GameState.gameMode == 6) || (GameState.gameMode == 7)) {
+            drawNumber(GameImages.num2Images, GameState.viewWidth - 3 - GameState.layoutX, 1 - GameState.layoutY, GameState.score, 8, 2);
+        } else if (GameState.gameMode == 9) {
             FontRenderer.setFontSet(1);
-            FontRenderer.loadText(121, 25, 14, 1, GameState.fontData);
-            FontRenderer.drawPage(Renderer.activeGraphics, GameState.tempX - 19, 0, 10, 2);
-            drawNumber(GameImages.num2Images, GameState.tempX - 4 - GameState.soundOn, 1 - GameState.musicOn, GameState.dataPos, 8, 2);
+            FontRenderer.loadText(121, 25, 14, 1, GameState.texts);
+            FontRenderer.drawPage(Renderer.activeGraphics, GameState.viewWidth - 19, 0, 10, 2);
+            drawNumber(GameImages.num2Images, GameState.viewWidth - 4 - GameState.layoutX, 1 - GameState.layoutY, GameState.movesLeft, 8, 2);
         }
     }
 
     private static void updateFlashes() {
-        for (GameState.comboCount = 0; GameState.comboCount < 10; GameState.comboCount++) {
-            switch (GameCanvas.slotHolders[GameState.comboCount].state) {
+        for (GameState.index = 0; GameState.index < 10; GameState.index++) {
+            switch (GameCanvas.slotHolders[GameState.index].state) {
                 case 0:
                     break;
                 case 1:
-                    if (GameCanvas.slotHolders[GameState.comboCount].timer == 4) {
-                        GameCanvas.slotHolders[GameState.comboCount].state = 2;
-                        GameCanvas.slotHolders[GameState.comboCount].timer = 0;
+                    if (GameCanvas.slotHolders[GameState.index].timer == 4) {
+                        GameCanvas.slotHolders[GameState.index].state = 2;
+                        GameCanvas.slotHolders[GameState.index].timer = 0;
                     } else {
-                        GameCanvas.slotHolders[GameState.comboCount].timer++;
+                        GameCanvas.slotHolders[GameState.index].timer++;
                     }
                     break;
                 case 2:
-                    GameCanvas.slotHolders[GameState.comboCount].state = 3;
+                    GameCanvas.slotHolders[GameState.index].state = 3;
                     break;
                 case 3:
-                    GameCanvas.slotHolders[GameState.comboCount].state = 0;
-                    GameCanvas.slotHolders[GameState.comboCount].timer = 0;
-                    GameCanvas.slotHolders[GameState.comboCount].x = 0;
-                    GameCanvas.slotHolders[GameState.comboCount].y = 0;
+                    GameCanvas.slotHolders[GameState.index].state = 0;
+                    GameCanvas.slotHolders[GameState.index].timer = 0;
+                    GameCanvas.slotHolders[GameState.index].x = 0;
+                    GameCanvas.slotHolders[GameState.index].y = 0;
                     break;
             }
         }
     }
 
     private static void updateFloatingScores() {
-        for (GameState.comboCount = 0; GameState.comboCount < 10; GameState.comboCount++) {
-            GameCanvas.frameHolders[GameState.comboCount].prevX = GameCanvas.frameHolders[GameState.comboCount].x;
-            GameCanvas.frameHolders[GameState.comboCount].prevY = GameCanvas.frameHolders[GameState.comboCount].y;
-            switch (GameCanvas.frameHolders[GameState.comboCount].state) {
+        for (GameState.index = 0; GameState.index < 10; GameState.index++) {
+            GameCanvas.frameHolders[GameState.index].prevX = GameCanvas.frameHolders[GameState.index].x;
+            GameCanvas.frameHolders[GameState.index].prevY = GameCanvas.frameHolders[GameState.index].y;
+            switch (GameCanvas.frameHolders[GameState.index].state) {
                 case 0:
                     break;
                 case 1:
-                    if (GameCanvas.frameHolders[GameState.comboCount].timer == 1) {
-                        GameCanvas.frameHolders[GameState.comboCount].state = 2;
+                    if (GameCanvas.frameHolders[GameState.index].timer == 1) {
+                        GameCanvas.frameHolders[GameState.index].state = 2;
                     }
-                    GameCanvas.frameHolders[GameState.comboCount].timer--;
+                    GameCanvas.frameHolders[GameState.index].timer--;
                     break;
                 case 2:
-                    Renderer.drawSpriteAt(GameCanvas.frameHolders[GameState.comboCount].x, GameCanvas.frameHolders[GameState.comboCount].y - (GameCanvas.frameHolders[GameState.comboCount].phase * 4) + 1, GameImages.scoreNumImages[10]);
-                    GameState.pieceType = 100000;
-                    GameState.lineCount = 0;
+                    Renderer.drawSpriteAt(GameCanvas.frameHolders[GameState.index].x, GameCanvas.frameHolders[GameState.index].y - (GameCanvas.frameHolders[GameState.index].phase * 4) + 1, GameImages.scoreNumImages[10]);
+                    GameState.subIndex = 100000;
+                    GameState.otherCol = 0;
                     int i = 1;
-                    for (GameState.levelNumber = 0; GameState.levelNumber < 6; GameState.levelNumber++) {
-                        if ((GameState.lineCount != 0) || ((GameCanvas.frameHolders[GameState.comboCount].value / GameState.pieceType) != 0)) {
-                            GameState.lineCount = 1;
-                            Renderer.drawSpriteAt(GameCanvas.frameHolders[GameState.comboCount].x + (12 * i), GameCanvas.frameHolders[GameState.comboCount].y - (GameCanvas.frameHolders[GameState.comboCount].phase * 4), GameImages.scoreNumImages[(GameCanvas.frameHolders[GameState.comboCount].value / GameState.pieceType) % 10]);
+                    for (GameState.otherRow = 0; GameState.otherRow < 6; GameState.otherRow++) {
+                        if ((GameState.otherCol != 0) || ((GameCanvas.frameHolders[GameState.index].value / GameState.subIndex) != 0)) {
+                            GameState.otherCol = 1;
+                            Renderer.drawSpriteAt(GameCanvas.frameHolders[GameState.index].x + (12 * i), GameCanvas.frameHolders[GameState.index].y - (GameCanvas.frameHolders[GameState.index].phase * 4), GameImages.scoreNumImages[(GameCanvas.frameHolders[GameState.index].value / GameState.subIndex) % 10]);
                             i++;
                         }
-                        GameState.pieceType /= 10;
+                        GameState.subIndex /= 10;
                     }
-                    if (GameCanvas.frameHolders[GameState.comboCount].phase < 6) {
-                        GameCanvas.frameHolders[GameState.comboCount].phase++;
+                    if (GameCanvas.frameHolders[GameState.index].phase < 6) {
+                        GameCanvas.frameHolders[GameState.index].phase++;
                     } else {
-                        GameCanvas.frameHolders[GameState.comboCount].state = 0;
-                        GameCanvas.frameHolders[GameState.comboCount].x = 0;
-                        GameCanvas.frameHolders[GameState.comboCount].y = 0;
-                        GameCanvas.frameHolders[GameState.comboCount].phase = 0;
-                        GameState.highlight += GameCanvas.frameHolders[GameState.comboCount].value;
-                        if ((GameState.sliderX == 6) || (GameState.sliderX == 9)) {
-                            if (GameState.volume == GameState.musicIndex) {
-                                GameState.pieceSlotA = Renderer.getCounter(5) / 1000;
-                                GameState.boardFlag = 33;
-                                GameState.hitCount = 1;
+                        GameCanvas.frameHolders[GameState.index].state = 0;
+                        GameCanvas.frameHolders[GameState.index].x = 0;
+                        GameCanvas.frameHolders[GameState.index].y = 0;
+                        GameCanvas.frameHolders[GameState.index].phase = 0;
+                        GameState.score += GameCanvas.frameHolders[GameState.index].value;
+                        if ((GameState.gameMode == 6) || (GameState.gameMode == 9)) {
+                            if (GameState.pieceTotal == GameState.piecesCleared) {
+                                GameState.stageSeconds = Renderer.getCounter(5) / 1000;
+                                GameState.screen = 33;
+                                GameState.screenStep = 1;
                             }
                         }
-                        GameCanvas.frameHolders[GameState.comboCount].value = 0;
+                        GameCanvas.frameHolders[GameState.index].value = 0;
                     }
                     break;
             }
@@ -97,67 +97,67 @@ public final class GameScene {
     }
 
     private static void drawProgressBar() {
-        GameState.barLength = GameState.tempX - 32 - 21;
-        GameState.lineCount = GameState.barLength - ((GameState.barLength * GameState.fpsCounter) / GameState.fpsValue);
-        if ((GameState.sliderX == 7) || (GameState.sliderX == 6)) {
-            if (GameState.fpsCounter > (GameState.fpsValue / 10) * 5) {
-                for (int x = 32; x < GameState.tempX - 22; x++) {
-                    Renderer.drawSpriteAt(x, GameState.tempY - 11, GameImages.timeBarImages[1]);
+        GameState.barLength = GameState.viewWidth - 32 - 21;
+        GameState.otherCol = GameState.barLength - ((GameState.barLength * GameState.timeLeft) / GameState.timeLimit);
+        if ((GameState.gameMode == 7) || (GameState.gameMode == 6)) {
+            if (GameState.timeLeft > (GameState.timeLimit / 10) * 5) {
+                for (int x = 32; x < GameState.viewWidth - 22; x++) {
+                    Renderer.drawSpriteAt(x, GameState.viewHeight - 11, GameImages.timeBarImages[1]);
                 }
-                for (int x = (32 + GameState.lineCount); x < GameState.tempX - 22; x++) {
-                    Renderer.drawSpriteAt(x, GameState.tempY - 11, GameImages.timeBarImages[3]);
+                for (int x = (32 + GameState.otherCol); x < GameState.viewWidth - 22; x++) {
+                    Renderer.drawSpriteAt(x, GameState.viewHeight - 11, GameImages.timeBarImages[3]);
                 }
-                Renderer.drawSpriteAt(29, GameState.tempY - 11, GameImages.timeBarImages[0]);
-                Renderer.drawSpriteAt(GameState.tempX - 23, GameState.tempY - 11, GameImages.timeBarImages[2]);
-            } else if (GameState.fpsCounter > (GameState.fpsValue / 10) * 3) {
-                for (int x = 32; x < GameState.tempX - 22; x++) {
-                    Renderer.drawSpriteAt(x, GameState.tempY - 11, GameImages.timeBarImages[5]);
+                Renderer.drawSpriteAt(29, GameState.viewHeight - 11, GameImages.timeBarImages[0]);
+                Renderer.drawSpriteAt(GameState.viewWidth - 23, GameState.viewHeight - 11, GameImages.timeBarImages[2]);
+            } else if (GameState.timeLeft > (GameState.timeLimit / 10) * 3) {
+                for (int x = 32; x < GameState.viewWidth - 22; x++) {
+                    Renderer.drawSpriteAt(x, GameState.viewHeight - 11, GameImages.timeBarImages[5]);
                 }
-                for (int x = (32 + GameState.lineCount); x < GameState.tempX - 22; x++) {
-                    Renderer.drawSpriteAt(x, GameState.tempY - 11, GameImages.timeBarImages[7]);
+                for (int x = (32 + GameState.otherCol); x < GameState.viewWidth - 22; x++) {
+                    Renderer.drawSpriteAt(x, GameState.viewHeight - 11, GameImages.timeBarImages[7]);
                 }
-                Renderer.drawSpriteAt(29, GameState.tempY - 11, GameImages.timeBarImages[4]);
-                Renderer.drawSpriteAt(GameState.tempX - 23, GameState.tempY - 11, GameImages.timeBarImages[6]);
+                Renderer.drawSpriteAt(29, GameState.viewHeight - 11, GameImages.timeBarImages[4]);
+                Renderer.drawSpriteAt(GameState.viewWidth - 23, GameState.viewHeight - 11, GameImages.timeBarImages[6]);
             } else {
-                for (int x = 32; x < GameState.tempX - 22; x++) {
-                    Renderer.drawSpriteAt(x, GameState.tempY - 11, GameImages.timeBarImages[9]);
+                for (int x = 32; x < GameState.viewWidth - 22; x++) {
+                    Renderer.drawSpriteAt(x, GameState.viewHeight - 11, GameImages.timeBarImages[9]);
                 }
-                for (int x = (32 + GameState.lineCount); x < GameState.tempX - 22; x++) {
-                    if (GameState.fpsCounter > (GameState.fpsValue / 10) * 2) {
-                        Renderer.drawSpriteAt(x, GameState.tempY - 11, GameImages.timeBarImages[11]);
+                for (int x = (32 + GameState.otherCol); x < GameState.viewWidth - 22; x++) {
+                    if (GameState.timeLeft > (GameState.timeLimit / 10) * 2) {
+                        Renderer.drawSpriteAt(x, GameState.viewHeight - 11, GameImages.timeBarImages[11]);
                     } else {
-                        Renderer.drawSpriteAt(x, GameState.tempY - 11, GameImages.timeBarImages[11 + (GameState.touchCount % 3)]);
+                        Renderer.drawSpriteAt(x, GameState.viewHeight - 11, GameImages.timeBarImages[11 + (GameState.screenTicks % 3)]);
                     }
                 }
-                Renderer.drawSpriteAt(29, GameState.tempY - 11, GameImages.timeBarImages[8]);
-                Renderer.drawSpriteAt(GameState.tempX - 23, GameState.tempY - 11, GameImages.timeBarImages[10]);
+                Renderer.drawSpriteAt(29, GameState.viewHeight - 11, GameImages.timeBarImages[8]);
+                Renderer.drawSpriteAt(GameState.viewWidth - 23, GameState.viewHeight - 11, GameImages.timeBarImages[10]);
             }
-            if ((GameState.fpsCounter < 10) && (GameState.fpsCounter > 0)) {
-                Renderer.drawSpriteAt(GameState.tempX - 43, GameState.tempY - 52, GameImages.hurryUpImage);
-                Renderer.drawSpriteAt(GameState.tempX - 43 + 7, GameState.tempY - 52 + 5, GameImages.num2Images[GameState.fpsCounter]);
+            if ((GameState.timeLeft < 10) && (GameState.timeLeft > 0)) {
+                Renderer.drawSpriteAt(GameState.viewWidth - 43, GameState.viewHeight - 52, GameImages.hurryUpImage);
+                Renderer.drawSpriteAt(GameState.viewWidth - 43 + 7, GameState.viewHeight - 52 + 5, GameImages.num2Images[GameState.timeLeft]);
             }
         }
     }
 
     private static void animateItems() {
         if (Renderer.getCounter(2) > 10000) {
-            for (GameState.comboCount = 0; GameState.comboCount <= GameState.soundIndex; GameState.comboCount++) {
-                if (GameCanvas.primarySprites[GameState.comboCount].type >= 146) {
-                    switch (GameCanvas.primarySprites[GameState.comboCount].phase) {
+            for (GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++) {
+                if (GameCanvas.primarySprites[GameState.index].type >= 146) {
+                    switch (GameCanvas.primarySprites[GameState.index].phase) {
                         case 0:
-                            GameCanvas.primarySprites[GameState.comboCount].phase++;
+                            GameCanvas.primarySprites[GameState.index].phase++;
                             break;
                         case 1:
-                            Renderer.drawSpriteAt(GameState.boardWidth + (GameCanvas.primarySprites[GameState.comboCount].x >> 4), GameState.boardHeight + (GameCanvas.primarySprites[GameState.comboCount].y >> 4), GameImages.shineImages[GameCanvas.primarySprites[GameState.comboCount].phase - 1]);
-                            GameCanvas.primarySprites[GameState.comboCount].phase++;
+                            Renderer.drawSpriteAt(GameState.boardX + (GameCanvas.primarySprites[GameState.index].x >> 4), GameState.boardY + (GameCanvas.primarySprites[GameState.index].y >> 4), GameImages.shineImages[GameCanvas.primarySprites[GameState.index].phase - 1]);
+                            GameCanvas.primarySprites[GameState.index].phase++;
                             break;
                         case 2:
-                            Renderer.drawSpriteAt(GameState.boardWidth + (GameCanvas.primarySprites[GameState.comboCount].x >> 4), GameState.boardHeight + (GameCanvas.primarySprites[GameState.comboCount].y >> 4), GameImages.shineImages[GameCanvas.primarySprites[GameState.comboCount].phase - 1]);
-                            GameCanvas.primarySprites[GameState.comboCount].phase++;
+                            Renderer.drawSpriteAt(GameState.boardX + (GameCanvas.primarySprites[GameState.index].x >> 4), GameState.boardY + (GameCanvas.primarySprites[GameState.index].y >> 4), GameImages.shineImages[GameCanvas.primarySprites[GameState.index].phase - 1]);
+                            GameCanvas.primarySprites[GameState.index].phase++;
                             break;
                         case 3:
-                            Renderer.drawSpriteAt(GameState.boardWidth + (GameCanvas.primarySprites[GameState.comboCount].x >> 4), GameState.boardHeight + (GameCanvas.primarySprites[GameState.comboCount].y >> 4), GameImages.shineImages[GameCanvas.primarySprites[GameState.comboCount].phase - 1]);
-                            GameCanvas.primarySprites[GameState.comboCount].phase = 0;
+                            Renderer.drawSpriteAt(GameState.boardX + (GameCanvas.primarySprites[GameState.index].x >> 4), GameState.boardY + (GameCanvas.primarySprites[GameState.index].y >> 4), GameImages.shineImages[GameCanvas.primarySprites[GameState.index].phase - 1]);
+                            GameCanvas.primarySprites[GameState.index].phase = 0;
                             Renderer.clearCounter(2);
                             break;
                     }
@@ -179,19 +179,19 @@ public final class GameScene {
             }
             GameCanvas.menuModel.timer++;
             GameCanvas.menuModel.frame = GameCanvas.menuModel.timer / 2;
-            Renderer.drawSpriteAt(GameState.soundOn + GameCanvas.menuModel.x, GameState.musicOn + GameCanvas.menuModel.y, GameImages.comboImage);
+            Renderer.drawSpriteAt(GameState.layoutX + GameCanvas.menuModel.x, GameState.layoutY + GameCanvas.menuModel.y, GameImages.comboImage);
             if (GameCanvas.menuModel.value < 10) {
-                Renderer.drawSpriteAt(GameState.soundOn + GameCanvas.menuModel.x + 22, GameState.musicOn + GameCanvas.menuModel.y + 9, GameImages.num2Images[GameCanvas.menuModel.value % 10]);
+                Renderer.drawSpriteAt(GameState.layoutX + GameCanvas.menuModel.x + 22, GameState.layoutY + GameCanvas.menuModel.y + 9, GameImages.num2Images[GameCanvas.menuModel.value % 10]);
                 return;
             }
-            Renderer.drawSpriteAt(GameState.soundOn + GameCanvas.menuModel.x + 22, GameState.musicOn + GameCanvas.menuModel.y + 9, GameImages.num2Images[GameCanvas.menuModel.value / 10]);
-            Renderer.drawSpriteAt(GameState.soundOn + GameCanvas.menuModel.x + 32, GameState.musicOn + GameCanvas.menuModel.y + 9, GameImages.num2Images[GameCanvas.menuModel.value % 10]);
+            Renderer.drawSpriteAt(GameState.layoutX + GameCanvas.menuModel.x + 22, GameState.layoutY + GameCanvas.menuModel.y + 9, GameImages.num2Images[GameCanvas.menuModel.value / 10]);
+            Renderer.drawSpriteAt(GameState.layoutX + GameCanvas.menuModel.x + 32, GameState.layoutY + GameCanvas.menuModel.y + 9, GameImages.num2Images[GameCanvas.menuModel.value % 10]);
         }
     }
 
     private static void drawPopupText() {
         GameState.popupTimer++;
-        for (GameState.pieceType = 0; GameState.pieceType < 10; GameState.pieceType++) {
+        for (GameState.subIndex = 0; GameState.subIndex < 10; GameState.subIndex++) {
             Renderer.drawSpriteAt(Renderer.randomRange(14, 80), Renderer.randomRange(5, 50), GameImages.starImages[Renderer.randomRange(0, 5)]);
         }
         if (GameState.popupTimer < 4) {
@@ -214,38 +214,38 @@ public final class GameScene {
             Renderer.drawSpriteAt(22, 2, GameImages.levelUpImages[2]);
         } else {
             GameState.popupTimer = 0;
-            GameState.keyHeld = 0;
+            GameState.levelUpShown = 0;
         }
     }
 
     private static void drawTileSprites() {
-        GameState.comboCount = ((GameState.touchCount / 3) % 2);
-        for (GameState.fallSpeed = 0; GameState.fallSpeed < 11; GameState.fallSpeed++) {
-            for (GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++) {
-                if ((GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] <= 161)) {
-                    if ((GameState.sliderY == 1) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY - 1] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.chaosImages[GameState.comboCount]);
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) - 14, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.chaosImages[8]);
-                        if (GameState.comboCount == 1) {
-                            Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) - 13, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4) + 12, GameImages.chaosImages[9]);
+        GameState.index = ((GameState.screenTicks / 3) % 2);
+        for (GameState.row = 0; GameState.row < 11; GameState.row++) {
+            for (GameState.col = 0; GameState.col < 10; GameState.col++) {
+                if ((GameState.boardGrid[GameState.row][GameState.col] >= 140) && (GameState.boardGrid[GameState.row][GameState.col] <= 161)) {
+                    if ((GameState.col == 1) && (GameState.boardGrid[GameState.row][GameState.col - 1] == 162)) {
+                        Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4), GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameImages.chaosImages[GameState.index]);
+                        Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4) - 14, GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameImages.chaosImages[8]);
+                        if (GameState.index == 1) {
+                            Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4) - 13, GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4) + 12, GameImages.chaosImages[9]);
                         }
-                    } else if ((GameState.fallSpeed == 1) && (GameState.boardGrid[GameState.fallSpeed - 1][GameState.sliderY] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.chaosImages[2 + GameState.comboCount]);
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) + 6, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4) - 23, GameImages.chaosImages[8]);
-                        if (GameState.comboCount == 1) {
-                            Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) + 7, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4) - 12, GameImages.chaosImages[9]);
+                    } else if ((GameState.row == 1) && (GameState.boardGrid[GameState.row - 1][GameState.col] == 162)) {
+                        Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4), GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameImages.chaosImages[2 + GameState.index]);
+                        Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4) + 6, GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4) - 23, GameImages.chaosImages[8]);
+                        if (GameState.index == 1) {
+                            Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4) + 7, GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4) - 12, GameImages.chaosImages[9]);
                         }
-                    } else if ((GameState.sliderY == 8) && (GameState.boardGrid[GameState.fallSpeed][9] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.chaosImages[4 + GameState.comboCount]);
-                        Renderer.drawSpriteAt(GameState.boardWidth + (((GameState.sliderY * GameState.keyReleased) + GameState.keyReleased) >> 4) + 0, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.chaosImages[8]);
-                        if (GameState.comboCount == 1) {
-                            Renderer.drawSpriteAt(GameState.boardWidth + (((GameState.sliderY * GameState.keyReleased) + GameState.keyReleased) >> 4) + 1, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4) + 12, GameImages.chaosImages[9]);
+                    } else if ((GameState.col == 8) && (GameState.boardGrid[GameState.row][9] == 162)) {
+                        Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4), GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameImages.chaosImages[4 + GameState.index]);
+                        Renderer.drawSpriteAt(GameState.boardX + (((GameState.col * GameState.cellSizeFixed) + GameState.cellSizeFixed) >> 4) + 0, GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameImages.chaosImages[8]);
+                        if (GameState.index == 1) {
+                            Renderer.drawSpriteAt(GameState.boardX + (((GameState.col * GameState.cellSizeFixed) + GameState.cellSizeFixed) >> 4) + 1, GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4) + 12, GameImages.chaosImages[9]);
                         }
-                    } else if ((GameState.fallSpeed == 9) && (GameState.boardGrid[10][GameState.sliderY] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.chaosImages[6 + GameState.comboCount]);
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) + 6, GameState.boardHeight + (((GameState.fallSpeed * GameState.keyReleased) + GameState.keyReleased) >> 4), GameImages.chaosImages[8]);
-                        if (GameState.comboCount == 1) {
-                            Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) + 7, GameState.boardHeight + (((GameState.fallSpeed * GameState.keyReleased) + GameState.keyReleased) >> 4) + 12, GameImages.chaosImages[9]);
+                    } else if ((GameState.row == 9) && (GameState.boardGrid[10][GameState.col] == 162)) {
+                        Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4), GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameImages.chaosImages[6 + GameState.index]);
+                        Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4) + 6, GameState.boardY + (((GameState.row * GameState.cellSizeFixed) + GameState.cellSizeFixed) >> 4), GameImages.chaosImages[8]);
+                        if (GameState.index == 1) {
+                            Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4) + 7, GameState.boardY + (((GameState.row * GameState.cellSizeFixed) + GameState.cellSizeFixed) >> 4) + 12, GameImages.chaosImages[9]);
                         }
                     }
                 }
@@ -254,23 +254,23 @@ public final class GameScene {
     }
 
     private static void drawTileHighlights() {
-        for (GameState.fallSpeed = 0; GameState.fallSpeed < 11; GameState.fallSpeed++) {
-            for (GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++) {
-                if ((GameState.sliderY == 1) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY - 1] == 162) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 161)) {
-                    if ((GameState.touchCount % 4) == 0) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.dangerImages[4]);
+        for (GameState.row = 0; GameState.row < 11; GameState.row++) {
+            for (GameState.col = 0; GameState.col < 10; GameState.col++) {
+                if ((GameState.col == 1) && (GameState.boardGrid[GameState.row][GameState.col - 1] == 162) && (GameState.boardGrid[GameState.row][GameState.col] >= 140) && (GameState.boardGrid[GameState.row][GameState.col] < 161)) {
+                    if ((GameState.screenTicks % 4) == 0) {
+                        Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4), GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameImages.dangerImages[4]);
                     }
-                } else if ((GameState.fallSpeed == 1) && (GameState.boardGrid[GameState.fallSpeed - 1][GameState.sliderY] == 162) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 161)) {
-                    if ((GameState.touchCount % 4) == 0) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.dangerImages[4]);
+                } else if ((GameState.row == 1) && (GameState.boardGrid[GameState.row - 1][GameState.col] == 162) && (GameState.boardGrid[GameState.row][GameState.col] >= 140) && (GameState.boardGrid[GameState.row][GameState.col] < 161)) {
+                    if ((GameState.screenTicks % 4) == 0) {
+                        Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4), GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameImages.dangerImages[4]);
                     }
-                } else if ((GameState.sliderY == 8) && (GameState.boardGrid[GameState.fallSpeed][9] == 162) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 161)) {
-                    if ((GameState.touchCount % 4) == 0) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.dangerImages[4]);
+                } else if ((GameState.col == 8) && (GameState.boardGrid[GameState.row][9] == 162) && (GameState.boardGrid[GameState.row][GameState.col] >= 140) && (GameState.boardGrid[GameState.row][GameState.col] < 161)) {
+                    if ((GameState.screenTicks % 4) == 0) {
+                        Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4), GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameImages.dangerImages[4]);
                     }
-                } else if ((GameState.fallSpeed == 9) && (GameState.boardGrid[10][GameState.sliderY] == 162) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 140) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 161)) {
-                    if ((GameState.touchCount % 4) == 0) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.dangerImages[4]);
+                } else if ((GameState.row == 9) && (GameState.boardGrid[10][GameState.col] == 162) && (GameState.boardGrid[GameState.row][GameState.col] >= 140) && (GameState.boardGrid[GameState.row][GameState.col] < 161)) {
+                    if ((GameState.screenTicks % 4) == 0) {
+                        Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4), GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameImages.dangerImages[4]);
                     }
                 }
             }
@@ -278,29 +278,29 @@ public final class GameScene {
     }
 
     public final void update() {
-        for (GameState.comboCount = 0; GameState.comboCount <= GameState.soundIndex; GameState.comboCount++) {
-            GameCanvas.secondaryLayers[GameState.comboCount].prevX = GameCanvas.secondaryLayers[GameState.comboCount].x;
-            GameCanvas.secondaryLayers[GameState.comboCount].prevY = GameCanvas.secondaryLayers[GameState.comboCount].y;
-            GameCanvas.secondaryLayers[GameState.comboCount].x = GameCanvas.primaryLayers[GameState.comboCount].prevX = GameCanvas.primaryLayers[GameState.comboCount].x;
-            GameCanvas.secondaryLayers[GameState.comboCount].y = GameCanvas.primaryLayers[GameState.comboCount].prevY = GameCanvas.primaryLayers[GameState.comboCount].y;
-            GameCanvas.primaryLayers[GameState.comboCount].x = GameCanvas.primarySprites[GameState.comboCount].prevX = GameCanvas.primarySprites[GameState.comboCount].x;
-            GameCanvas.primaryLayers[GameState.comboCount].y = GameCanvas.primarySprites[GameState.comboCount].prevY = GameCanvas.primarySprites[GameState.comboCount].y;
-            if (GameCanvas.primarySprites[GameState.comboCount].spawnDelay != 0) {
-                GameCanvas.primarySprites[GameState.comboCount].spawnDelay--;
+        for (GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++) {
+            GameCanvas.secondaryLayers[GameState.index].prevX = GameCanvas.secondaryLayers[GameState.index].x;
+            GameCanvas.secondaryLayers[GameState.index].prevY = GameCanvas.secondaryLayers[GameState.index].y;
+            GameCanvas.secondaryLayers[GameState.index].x = GameCanvas.primaryLayers[GameState.index].prevX = GameCanvas.primaryLayers[GameState.index].x;
+            GameCanvas.secondaryLayers[GameState.index].y = GameCanvas.primaryLayers[GameState.index].prevY = GameCanvas.primaryLayers[GameState.index].y;
+            GameCanvas.primaryLayers[GameState.index].x = GameCanvas.primarySprites[GameState.index].prevX = GameCanvas.primarySprites[GameState.index].x;
+            GameCanvas.primaryLayers[GameState.index].y = GameCanvas.primarySprites[GameState.index].prevY = GameCanvas.primarySprites[GameState.index].y;
+            if (GameCanvas.primarySprites[GameState.index].spawnDelay != 0) {
+                GameCanvas.primarySprites[GameState.index].spawnDelay--;
             }
             if (GameState.cursor == 0) {
-                if ((GameState.touchCount % 4) == 0) {
+                if ((GameState.screenTicks % 4) == 0) {
                     GameState.cursor = -1;
-                } else if ((GameCanvas.secondaryLayers[GameState.comboCount].prevX == GameCanvas.secondaryLayers[GameState.comboCount].x) && (GameCanvas.secondaryLayers[GameState.comboCount].prevY == GameCanvas.secondaryLayers[GameState.comboCount].y)) {
-                    if ((GameCanvas.primaryLayers[GameState.comboCount].prevX == GameCanvas.primaryLayers[GameState.comboCount].x) && (GameCanvas.primaryLayers[GameState.comboCount].prevY == GameCanvas.primaryLayers[GameState.comboCount].y)) {
-                        if ((GameCanvas.primarySprites[GameState.comboCount].prevX == GameCanvas.primarySprites[GameState.comboCount].x) && (GameCanvas.primarySprites[GameState.comboCount].prevY == GameCanvas.primarySprites[GameState.comboCount].y)) {
-                            if ((GameState.comboCount < 10) && (GameCanvas.slotHolders[GameState.comboCount].state == 1)) {
+                } else if ((GameCanvas.secondaryLayers[GameState.index].prevX == GameCanvas.secondaryLayers[GameState.index].x) && (GameCanvas.secondaryLayers[GameState.index].prevY == GameCanvas.secondaryLayers[GameState.index].y)) {
+                    if ((GameCanvas.primaryLayers[GameState.index].prevX == GameCanvas.primaryLayers[GameState.index].x) && (GameCanvas.primaryLayers[GameState.index].prevY == GameCanvas.primaryLayers[GameState.index].y)) {
+                        if ((GameCanvas.primarySprites[GameState.index].prevX == GameCanvas.primarySprites[GameState.index].x) && (GameCanvas.primarySprites[GameState.index].prevY == GameCanvas.primarySprites[GameState.index].y)) {
+                            if ((GameState.index < 10) && (GameCanvas.slotHolders[GameState.index].state == 1)) {
                                 GameState.cursor = -1;
-                            } else if ((GameState.comboCount < 10) && (GameCanvas.frameHolders[GameState.comboCount].state != 0)) {
+                            } else if ((GameState.index < 10) && (GameCanvas.frameHolders[GameState.index].state != 0)) {
                                 GameState.cursor = -1;
-                            } else if (GameCanvas.primarySprites[GameState.comboCount].phase == 1) {
+                            } else if (GameCanvas.primarySprites[GameState.index].phase == 1) {
                                 GameState.cursor = -1;
-                            } else if (GameState.fpsCounter < ((GameState.fpsValue / 10) * 2)) {
+                            } else if (GameState.timeLeft < ((GameState.timeLimit / 10) * 2)) {
                                 GameState.cursor = -1;
                             }
                         } else {
@@ -314,7 +314,7 @@ public final class GameScene {
                 }
             }
         }
-        switch (GameState.hitCount) {
+        switch (GameState.screenStep) {
             case 0:
                 break;
             case 1:
@@ -323,40 +323,40 @@ public final class GameScene {
                 Renderer.clearCounter(2);
                 Renderer.clearCounter(3);
                 Renderer.clearCounter(5);
-                GameState.pieceSlotA = 0;
-                GameState.lives = Renderer.randomRange(0, 2);
+                GameState.stageSeconds = 0;
+                GameState.musicTrack = Renderer.randomRange(0, 2);
                 GameState.eatenCount = 0;
                 GameState.markerIndex = -1;
-                GameState.hitCount = 2;
-                if ((GameState.sliderX == 6) || (GameState.sliderX == 9)) {
-                    Renderer.drawSpriteAt(GameState.tempX - 18, GameState.tempY - 17, GameImages.undoImage);
+                GameState.screenStep = 2;
+                if ((GameState.gameMode == 6) || (GameState.gameMode == 9)) {
+                    Renderer.drawSpriteAt(GameState.viewWidth - 18, GameState.viewHeight - 17, GameImages.undoImage);
                 }
-                Renderer.drawSpriteAt(1, GameState.tempY - 17, GameImages.arrowImage);
+                Renderer.drawSpriteAt(1, GameState.viewHeight - 17, GameImages.arrowImage);
             case 2:
-                GameState.touchCount++;
-                if (GameState.bestScore == 2) {
-                    if ((GameState.fpsCounter > ((GameState.fpsValue / 10) * 3)) && (GameState.totalRows == 0)) {
+                GameState.screenTicks++;
+                if (GameState.soundType == 2) {
+                    if ((GameState.timeLeft > ((GameState.timeLimit / 10) * 3)) && (GameState.hurryMusic == 0)) {
                         if (musicMode != 2) {
                             if (musicMode == 0)
-                                setMusic(2, GameState.lives + 18);
+                                setMusic(2, GameState.musicTrack + 18);
                         }
-                        GameState.totalRows = 1;
-                    } else if ((GameState.fpsCounter <= ((GameState.fpsValue / 10) * 3)) && (GameState.totalRows == 1)) {
+                        GameState.hurryMusic = 1;
+                    } else if ((GameState.timeLeft <= ((GameState.timeLimit / 10) * 3)) && (GameState.hurryMusic == 1)) {
                         if (musicMode != 2) {
                             if (musicMode == 0)
-                                setMusic(2, GameState.lives + 2 + 18);
+                                setMusic(2, GameState.musicTrack + 2 + 18);
                         }
-                        GameState.totalRows = 0;
+                        GameState.hurryMusic = 0;
                     }
                 }
                 GameBoard.updateDirection();
                 GameBoard.saveOrLoadState();
-                hud.movePieces();
+                board.movePieces();
                 GameBoard.advanceSprites();
                 GameBoard.updateTimer();
 
-                if (((GameState.turnCount == 50) || (GameState.turnCount == 52) || (GameState.turnCount == 54) || (GameState.turnCount == 56) || (GameState.turnCount == GameState.stateD) || (GameState.turnCount == GameState.stateE) || (GameState.turnCount == GameState.stateF) || (GameState.turnCount == GameState.stateG)) && (GameState.turnCount == GameState.spawnCount)) {
-                    hud.startMoving(GameState.spawnCount);
+                if (((GameState.pressedKey == 50) || (GameState.pressedKey == 52) || (GameState.pressedKey == 54) || (GameState.pressedKey == 56) || (GameState.pressedKey == GameState.keyUp) || (GameState.pressedKey == GameState.keyDown) || (GameState.pressedKey == GameState.keyLeft) || (GameState.pressedKey == GameState.keyRight)) && (GameState.pressedKey == GameState.spawnCount)) {
+                    board.startMoving(GameState.spawnCount);
                 }
 
                 if (GameBoard.anyMoving()) {
@@ -367,27 +367,27 @@ public final class GameScene {
                     GameState.difficulty = 0;
                     GameState.numCount = 0;
                     GameState.deathCount = 0;
-                    hud.clearMatches();
-                    if (GameState.sliderX == 7) {
-                        if (GameState.mouseY >= GameState.keyState) {
-                            GameState.mouseY = 0;
-                            GameState.keyState = (((GameState.dragY - 1) / 10) + 1) * 10;
-                            GameState.keyHeld = 1;
+                    board.clearMatches();
+                    if (GameState.gameMode == 7) {
+                        if (GameState.levelClears >= GameState.levelGoal) {
+                            GameState.levelClears = 0;
+                            GameState.levelGoal = (((GameState.stage - 1) / 10) + 1) * 10;
+                            GameState.levelUpShown = 1;
                             GameState.popupTimer = 0;
-                            if (GameState.dragY < 100) {
-                                if (GameState.bestScore == 1) {
+                            if (GameState.stage < 100) {
+                                if (GameState.soundType == 1) {
                                     setMusic(1, 4);
                                 }
-                                GameState.dragY++;
+                                GameState.stage++;
 
                                 // every tenth level the board tiles switch to the next set
-                                if (((GameState.dragY - 1) % 10) == 0) {
-                                    for (GameState.fallSpeed = 0; GameState.fallSpeed < 11; GameState.fallSpeed++) {
-                                        for (GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++) {
-                                            if (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 120) {
-                                                GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] += 12;
-                                            } else if (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 140) {
-                                                GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] += 2;
+                                if (((GameState.stage - 1) % 10) == 0) {
+                                    for (GameState.row = 0; GameState.row < 11; GameState.row++) {
+                                        for (GameState.col = 0; GameState.col < 10; GameState.col++) {
+                                            if (GameState.boardGrid[GameState.row][GameState.col] < 120) {
+                                                GameState.boardGrid[GameState.row][GameState.col] += 12;
+                                            } else if (GameState.boardGrid[GameState.row][GameState.col] < 140) {
+                                                GameState.boardGrid[GameState.row][GameState.col] += 2;
                                             }
                                         }
                                     }
@@ -401,18 +401,18 @@ public final class GameScene {
                                 GameBoard.placeInitialPieces();
                             }
                         }
-                        hud.spawnPieces();
-                    } else if ((GameState.sliderX == 9) && (GameState.dataPos == 0)) {
-                        if (GameState.volume != GameState.musicIndex) {
-                            GameState.boardFlag = 34;
-                            GameState.hitCount = 1;
+                        board.spawnPieces();
+                    } else if ((GameState.gameMode == 9) && (GameState.movesLeft == 0)) {
+                        if (GameState.pieceTotal != GameState.piecesCleared) {
+                            GameState.screen = 34;
+                            GameState.screenStep = 1;
                         }
                     }
                 }
-                if (GameState.turnCount == GameState.stateB) {
+                if (GameState.pressedKey == GameState.keyLeftSoft) {
                     Renderer.useMainBuffer();
-                    GameCanvas.pauser.stopClip();
-                    GameState.boardFlag = 35;
+                    GameCanvas.soundPlayer.stopClip();
+                    GameState.screen = 35;
                     game.selection = 0;
                 }
 
@@ -429,16 +429,16 @@ public final class GameScene {
                     drawProgressBar();
                     drawBadge();
                     drawLevelNumber();
-                    if ((GameState.sliderX == 6) || (GameState.sliderX == 9)) {
+                    if ((GameState.gameMode == 6) || (GameState.gameMode == 9)) {
                         drawSkyOverlay();
                     }
-                    if (GameState.keyHeld == 1) {
+                    if (GameState.levelUpShown == 1) {
                         drawPopupText();
                     }
-                    if ((GameState.sliderX == 6) || (GameState.sliderX == 9)) {
-                        Renderer.drawSpriteAt(GameState.tempX - 18, GameState.tempY - 17, GameImages.undoImage);
+                    if ((GameState.gameMode == 6) || (GameState.gameMode == 9)) {
+                        Renderer.drawSpriteAt(GameState.viewWidth - 18, GameState.viewHeight - 17, GameImages.undoImage);
                     }
-                    Renderer.drawSpriteAt(1, GameState.tempY - 17, GameImages.arrowImage);
+                    Renderer.drawSpriteAt(1, GameState.viewHeight - 17, GameImages.arrowImage);
                 }
 
                 if (GameState.pressState == 1) {
@@ -451,22 +451,22 @@ public final class GameScene {
                 GameState.cursor = 0;
                 break;
         }
-        GameState.turnCount = 0;
+        GameState.pressedKey = 0;
     }
 
     private static void drawEntities() {
-        for (GameState.comboCount = 0; GameState.comboCount <= GameState.soundIndex; GameState.comboCount++) {
-            if (GameCanvas.primaryLayers[GameState.comboCount].frame >= 0) {
-                Renderer.drawSpriteAt(GameState.boardWidth + (GameCanvas.secondaryLayers[GameState.comboCount].x >> 4), GameState.boardHeight + (GameCanvas.secondaryLayers[GameState.comboCount].y >> 4), GameImages.shadowImages[GameCanvas.secondaryLayers[GameState.comboCount].frame]);
-                Renderer.drawSpriteAt(GameState.boardWidth + (GameCanvas.primaryLayers[GameState.comboCount].x >> 4), GameState.boardHeight + (GameCanvas.primaryLayers[GameState.comboCount].y >> 4), GameImages.shadowImages[GameCanvas.primaryLayers[GameState.comboCount].frame]);
+        for (GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++) {
+            if (GameCanvas.primaryLayers[GameState.index].frame >= 0) {
+                Renderer.drawSpriteAt(GameState.boardX + (GameCanvas.secondaryLayers[GameState.index].x >> 4), GameState.boardY + (GameCanvas.secondaryLayers[GameState.index].y >> 4), GameImages.shadowImages[GameCanvas.secondaryLayers[GameState.index].frame]);
+                Renderer.drawSpriteAt(GameState.boardX + (GameCanvas.primaryLayers[GameState.index].x >> 4), GameState.boardY + (GameCanvas.primaryLayers[GameState.index].y >> 4), GameImages.shadowImages[GameCanvas.primaryLayers[GameState.index].frame]);
             }
         }
     }
 
     private static void drawCells() {
-        for (GameState.comboCount = 0; GameState.comboCount <= GameState.soundIndex; GameState.comboCount++) {
-            if (GameCanvas.primarySprites[GameState.comboCount].type > 0) {
-                Renderer.drawSpriteAt(GameState.boardWidth + (GameCanvas.primarySprites[GameState.comboCount].x >> 4), GameState.boardHeight + (GameCanvas.primarySprites[GameState.comboCount].y >> 4), GameImages.tileImages[GameCanvas.primarySprites[GameState.comboCount].type]);
+        for (GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++) {
+            if (GameCanvas.primarySprites[GameState.index].type > 0) {
+                Renderer.drawSpriteAt(GameState.boardX + (GameCanvas.primarySprites[GameState.index].x >> 4), GameState.boardY + (GameCanvas.primarySprites[GameState.index].y >> 4), GameImages.tileImages[GameCanvas.primarySprites[GameState.index].type]);
             }
         }
     }
@@ -480,58 +480,58 @@ public final class GameScene {
     }
 
     private void drawBoard() {
-        if ((((GameState.dragY - 1) / 10) % 10) == 0) {
+        if ((((GameState.stage - 1) / 10) % 10) == 0) {
             Renderer.setColorRgb(0, 24, 61);
-        } else if ((((GameState.dragY - 1) / 10) % 10) == 1) {
+        } else if ((((GameState.stage - 1) / 10) % 10) == 1) {
             Renderer.setColorRgb(2, 30, 0);
-        } else if ((((GameState.dragY - 1) / 10) % 10) == 2) {
+        } else if ((((GameState.stage - 1) / 10) % 10) == 2) {
             Renderer.setColorRgb(2, 30, 0);
-        } else if ((((GameState.dragY - 1) / 10) % 10) == 3) {
+        } else if ((((GameState.stage - 1) / 10) % 10) == 3) {
             Renderer.setColorRgb(86, 53, 6);
-        } else if ((((GameState.dragY - 1) / 10) % 10) == 4) {
+        } else if ((((GameState.stage - 1) / 10) % 10) == 4) {
             Renderer.setColorRgb(11, 12, 26);
-        } else if ((((GameState.dragY - 1) / 10) % 10) == 5) {
+        } else if ((((GameState.stage - 1) / 10) % 10) == 5) {
             Renderer.setColorRgb(11, 33, 66);
-        } else if ((((GameState.dragY - 1) / 10) % 10) == 6) {
+        } else if ((((GameState.stage - 1) / 10) % 10) == 6) {
             Renderer.setColorRgb(44, 3, 1);
-        } else if ((((GameState.dragY - 1) / 10) % 10) == 7) {
+        } else if ((((GameState.stage - 1) / 10) % 10) == 7) {
             Renderer.setColorRgb(44, 3, 1);
-        } else if ((((GameState.dragY - 1) / 10) % 10) == 8) {
+        } else if ((((GameState.stage - 1) / 10) % 10) == 8) {
             Renderer.setColorRgb(11, 33, 66);
-        } else if ((((GameState.dragY - 1) / 10) % 10) == 9) {
+        } else if ((((GameState.stage - 1) / 10) % 10) == 9) {
             Renderer.setColorRgb(11, 33, 66);
         }
 
-        for (GameState.fallSpeed = 0; GameState.fallSpeed < 11; GameState.fallSpeed++) {
-            for (GameState.sliderY = 0; GameState.sliderY < 10; GameState.sliderY++) {
-                if ((GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] >= 120) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] <= 161))
-                    Renderer.fillRectSpanAlt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) + (GameState.keyReleased >> 4) - 1, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4) + (GameState.keyReleased >> 4) - 1);
-                if (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] < 140) {
-                    drawTile(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameState.boardGrid[GameState.fallSpeed][GameState.sliderY]);
+        for (GameState.row = 0; GameState.row < 11; GameState.row++) {
+            for (GameState.col = 0; GameState.col < 10; GameState.col++) {
+                if ((GameState.boardGrid[GameState.row][GameState.col] >= 120) && (GameState.boardGrid[GameState.row][GameState.col] <= 161))
+                    Renderer.fillRectSpanAlt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4), GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4) + (GameState.cellSizeFixed >> 4) - 1, GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4) + (GameState.cellSizeFixed >> 4) - 1);
+                if (GameState.boardGrid[GameState.row][GameState.col] < 140) {
+                    drawTile(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4), GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameState.boardGrid[GameState.row][GameState.col]);
                 }
             }
         }
-        GameCanvas.menuScreen.unloadTiles(0, 140);
+        GameCanvas.images.unloadTiles(0, 140);
 
-        for (GameState.fallSpeed = 0; GameState.fallSpeed < 10; GameState.fallSpeed++) {
-            for (GameState.sliderY = 0; GameState.sliderY < 9; GameState.sliderY++) {
-                if (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == 161) {
-                    Renderer.fillRectSpanAlt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4) + (GameState.keyReleased >> 4) - 1, GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4) + (GameState.keyReleased >> 4) - 1);
+        for (GameState.row = 0; GameState.row < 10; GameState.row++) {
+            for (GameState.col = 0; GameState.col < 9; GameState.col++) {
+                if (GameState.boardGrid[GameState.row][GameState.col] == 161) {
+                    Renderer.fillRectSpanAlt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4), GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4) + (GameState.cellSizeFixed >> 4) - 1, GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4) + (GameState.cellSizeFixed >> 4) - 1);
                 }
             }
         }
 
-        for (GameState.fallSpeed = 1; GameState.fallSpeed < 10; GameState.fallSpeed++) {
-            for (GameState.sliderY = 1; GameState.sliderY < 9; GameState.sliderY++) {
-                if (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY] == 161) {
-                    if ((GameState.sliderY == 1) && (GameState.boardGrid[GameState.fallSpeed][GameState.sliderY - 1] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.dangerImages[0]);
-                    } else if ((GameState.fallSpeed == 1) && (GameState.boardGrid[GameState.fallSpeed - 1][GameState.sliderY] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.dangerImages[1]);
-                    } else if ((GameState.sliderY == 8) && (GameState.boardGrid[GameState.fallSpeed][9] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY + 1) * GameState.keyReleased >> 4), GameState.boardHeight + ((GameState.fallSpeed * GameState.keyReleased) >> 4), GameImages.dangerImages[2]);
-                    } else if ((GameState.fallSpeed == 9) && (GameState.boardGrid[10][GameState.sliderY] == 162)) {
-                        Renderer.drawSpriteAt(GameState.boardWidth + ((GameState.sliderY * GameState.keyReleased) >> 4), GameState.boardHeight + ((GameState.fallSpeed + 1) * GameState.keyReleased >> 4), GameImages.dangerImages[3]);
+        for (GameState.row = 1; GameState.row < 10; GameState.row++) {
+            for (GameState.col = 1; GameState.col < 9; GameState.col++) {
+                if (GameState.boardGrid[GameState.row][GameState.col] == 161) {
+                    if ((GameState.col == 1) && (GameState.boardGrid[GameState.row][GameState.col - 1] == 162)) {
+                        Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4), GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameImages.dangerImages[0]);
+                    } else if ((GameState.row == 1) && (GameState.boardGrid[GameState.row - 1][GameState.col] == 162)) {
+                        Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4), GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameImages.dangerImages[1]);
+                    } else if ((GameState.col == 8) && (GameState.boardGrid[GameState.row][9] == 162)) {
+                        Renderer.drawSpriteAt(GameState.boardX + ((GameState.col + 1) * GameState.cellSizeFixed >> 4), GameState.boardY + ((GameState.row * GameState.cellSizeFixed) >> 4), GameImages.dangerImages[2]);
+                    } else if ((GameState.row == 9) && (GameState.boardGrid[10][GameState.col] == 162)) {
+                        Renderer.drawSpriteAt(GameState.boardX + ((GameState.col * GameState.cellSizeFixed) >> 4), GameState.boardY + ((GameState.row + 1) * GameState.cellSizeFixed >> 4), GameImages.dangerImages[3]);
                     }
                 }
             }
@@ -539,115 +539,115 @@ public final class GameScene {
     }
 
     private void drawBackground() {
-        if ((GameState.boardFlag != 21) && (GameState.boardFlag != 35)
-                || ((((GameState.dragY - 1) / 10) % 10) == 0)) {
+        if ((GameState.screen != 21) && (GameState.screen != 35)
+                || ((((GameState.stage - 1) / 10) % 10) == 0)) {
             drawBackgroundTiles(1, 44, 25);
         } else {
-            if ((((GameState.dragY - 1) / 10) % 10) == 1) {
+            if ((((GameState.stage - 1) / 10) % 10) == 1) {
                 drawBackgroundTiles(2, 45, 49);
-            } else if ((((GameState.dragY - 1) / 10) % 10) == 2) {
+            } else if ((((GameState.stage - 1) / 10) % 10) == 2) {
                 drawBackgroundTiles(3, 40, 30);
-            } else if ((((GameState.dragY - 1) / 10) % 10) == 3) {
+            } else if ((((GameState.stage - 1) / 10) % 10) == 3) {
                 drawBackgroundTiles(4, 60, 59);
-            } else if ((((GameState.dragY - 1) / 10) % 10) == 4) {
+            } else if ((((GameState.stage - 1) / 10) % 10) == 4) {
                 drawBackgroundTiles(5, 20, 20);
-            } else if ((((GameState.dragY - 1) / 10) % 10) == 5) {
+            } else if ((((GameState.stage - 1) / 10) % 10) == 5) {
                 drawBackgroundTiles(6, 74, 68);
-            } else if ((((GameState.dragY - 1) / 10) % 10) == 6) {
+            } else if ((((GameState.stage - 1) / 10) % 10) == 6) {
                 drawBackgroundTiles(7, 48, 50);
-            } else if ((((GameState.dragY - 1) / 10) % 10) == 7) {
+            } else if ((((GameState.stage - 1) / 10) % 10) == 7) {
                 drawBackgroundTiles(8, 66, 48);
-            } else if ((((GameState.dragY - 1) / 10) % 10) == 8) {
+            } else if ((((GameState.stage - 1) / 10) % 10) == 8) {
                 drawBackgroundTiles(9, 54, 68);
-            } else if ((((GameState.dragY - 1) / 10) % 10) == 9) {
+            } else if ((((GameState.stage - 1) / 10) % 10) == 9) {
                 drawBackgroundTiles(10, 41, 53);
             }
         }
     }
 
     private void drawLevelNumber() {
-        drawNumber(GameImages.num2Images, 20 - GameState.soundOn, 1 - GameState.musicOn, GameState.dragY, 8, 0);
+        drawNumber(GameImages.num2Images, 20 - GameState.layoutX, 1 - GameState.layoutY, GameState.stage, 8, 0);
     }
 
     private void drawResultScreen() {
-        if (GameState.touchCount == 1) {
+        if (GameState.screenTicks == 1) {
             setMusic(1, 5);
         }
-        if (GameState.touchCount < 16) {
-            Renderer.drawSpriteAt(GameState.tempX - 112 >> 1, GameState.tempY - 110 >> 1, GameImages.witchImage);
-            if ((GameState.sliderX == 6) || (GameState.sliderX == 9)) {
-                GameState.fallSpeed = 20;
-                if (GameState.dragY <= 100) {
-                    Renderer.drawSpriteAt(GameState.tempX - 66 >> 1, (GameState.tempY - 19 >> 1) - 25, GameImages.readyTextImages[(GameState.dragY - 1) / 10]);
-                    GameState.fallSpeed = 0;
+        if (GameState.screenTicks < 16) {
+            Renderer.drawSpriteAt(GameState.viewWidth - 112 >> 1, GameState.viewHeight - 110 >> 1, GameImages.witchImage);
+            if ((GameState.gameMode == 6) || (GameState.gameMode == 9)) {
+                GameState.row = 20;
+                if (GameState.stage <= 100) {
+                    Renderer.drawSpriteAt(GameState.viewWidth - 66 >> 1, (GameState.viewHeight - 19 >> 1) - 25, GameImages.readyTextImages[(GameState.stage - 1) / 10]);
+                    GameState.row = 0;
                 }
-                Renderer.drawSpriteAt(GameState.tempX - 59 >> 1, (GameState.tempY - 16 >> 1) - GameState.fallSpeed, GameImages.stage3Image);
+                Renderer.drawSpriteAt(GameState.viewWidth - 59 >> 1, (GameState.viewHeight - 16 >> 1) - GameState.row, GameImages.stage3Image);
 
-                if (GameState.dragY < 10) {
-                    drawNumber(GameImages.num2Images, 80, 113 - GameState.fallSpeed, GameState.dragY, 8, 0);
-                } else if (GameState.dragY < 100) {
-                    drawNumber(GameImages.num2Images, 76, 113 - GameState.fallSpeed, GameState.dragY, 8, 0);
-                } else if (GameState.dragY < 1000) {
-                    drawNumber(GameImages.num2Images, 72, 113 - GameState.fallSpeed, GameState.dragY, 8, 0);
+                if (GameState.stage < 10) {
+                    drawNumber(GameImages.num2Images, 80, 113 - GameState.row, GameState.stage, 8, 0);
+                } else if (GameState.stage < 100) {
+                    drawNumber(GameImages.num2Images, 76, 113 - GameState.row, GameState.stage, 8, 0);
+                } else if (GameState.stage < 1000) {
+                    drawNumber(GameImages.num2Images, 72, 113 - GameState.row, GameState.stage, 8, 0);
                 } else {
-                    drawNumber(GameImages.num2Images, 68, 113 - GameState.fallSpeed, GameState.dragY, 8, 0);
+                    drawNumber(GameImages.num2Images, 68, 113 - GameState.row, GameState.stage, 8, 0);
                 }
             } else {
-                Renderer.drawSpriteAt(GameState.tempX - 102 >> 1, (GameState.tempY - 40 >> 1) - 10, GameImages.panicImage);
+                Renderer.drawSpriteAt(GameState.viewWidth - 102 >> 1, (GameState.viewHeight - 40 >> 1) - 10, GameImages.panicImage);
             }
-        } else if (GameState.touchCount < 26) {
-            Renderer.drawSpriteAt(GameState.tempX - 112 >> 1, GameState.tempY - 110 >> 1, GameImages.witchImage);
+        } else if (GameState.screenTicks < 26) {
+            Renderer.drawSpriteAt(GameState.viewWidth - 112 >> 1, GameState.viewHeight - 110 >> 1, GameImages.witchImage);
 
-            if (GameState.touchCount == 16) {
+            if (GameState.screenTicks == 16) {
                 setMusic(1, 6);
             }
 
-            Renderer.drawSpriteAt(GameState.tempX - 114 >> 1, (GameState.tempY - 63 >> 1) - 10, GameImages.startImage);
+            Renderer.drawSpriteAt(GameState.viewWidth - 114 >> 1, (GameState.viewHeight - 63 >> 1) - 10, GameImages.startImage);
         }
 
-        if ((GameState.touchCount >= 26) || (GameState.turnCount != 0)) {
+        if ((GameState.screenTicks >= 26) || (GameState.pressedKey != 0)) {
             GameState.speedLevel = 0;
             GameState.difficulty = 0;
             GameState.numCount = 0;
             GameState.deathCount = 0;
-            GameState.dragX = GameState.highlight;
-            GameState.boardFlag = 22;
-            GameState.hitCount = 1;
-            GameState.touchCount = 0;
+            GameState.dragX = GameState.score;
+            GameState.screen = 22;
+            GameState.screenStep = 1;
+            GameState.screenTicks = 0;
             setMusic(0, 0);
-            GameCanvas.menuScreen.setIceLoaded(false);
+            GameCanvas.images.setIceLoaded(false);
         }
-        GameState.turnCount = 0;
+        GameState.pressedKey = 0;
     }
 
     private static void drawSkyOverlay() {
-        if (GameState.dragY <= 6) {
+        if (GameState.stage <= 6) {
             Renderer.setColorRgb(6, 50, 124);
-            Renderer.fillRectSpanAlt(0, GameState.tempY - 86, GameState.tempX, GameState.tempY - 19);
+            Renderer.fillRectSpanAlt(0, GameState.viewHeight - 86, GameState.viewWidth, GameState.viewHeight - 19);
             Renderer.setColorRgb(147, 205, 233);
             Renderer.fillRectSpanAlt(0,
-                    GameState.tempY - 86 + 1,
-                    GameState.tempX,
-                    GameState.tempY - 19 - 3 - 1);
+                    GameState.viewHeight - 86 + 1,
+                    GameState.viewWidth,
+                    GameState.viewHeight - 19 - 3 - 1);
             Renderer.setColorRgb(0, 98, 166);
             Renderer.fillRectSpanAlt(0,
-                    GameState.tempY - 86 + 1 + 1,
-                    GameState.tempX,
-                    GameState.tempY - 19 - 3 - 1 - 1);
+                    GameState.viewHeight - 86 + 1 + 1,
+                    GameState.viewWidth,
+                    GameState.viewHeight - 19 - 3 - 1 - 1);
             Renderer.setColorRgb(0, 124, 210);
             Renderer.fillRectSpanAlt(0,
-                    GameState.tempY - 86 + 1 + 1 + 1,
-                    GameState.tempX,
-                    GameState.tempY - 19 - 3 - 1 - 1 - 1);
-            GameState.comboCount = 14;
-            GameState.fallSpeed = 0;
+                    GameState.viewHeight - 86 + 1 + 1 + 1,
+                    GameState.viewWidth,
+                    GameState.viewHeight - 19 - 3 - 1 - 1 - 1);
+            GameState.index = 14;
+            GameState.row = 0;
             FontRenderer.setFontSet(2);
-            if ((GameState.dragY == 3) && (GameState.sliderX != 6)) {
-                FontRenderer.loadText(69, 25, 10, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, 29 + GameState.soundOn, GameState.tempY - 80, 7, 0);
+            if ((GameState.stage == 3) && (GameState.gameMode != 6)) {
+                FontRenderer.loadText(69, 25, 10, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, 29 + GameState.layoutX, GameState.viewHeight - 80, 7, 0);
             } else {
-                FontRenderer.loadText(64 + (GameState.dragY - 1), 25, 10, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, 29 + GameState.soundOn, GameState.tempY - 80, 7, 0);
+                FontRenderer.loadText(64 + (GameState.stage - 1), 25, 10, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, 29 + GameState.layoutX, GameState.viewHeight - 80, 7, 0);
             }
         }
     }
@@ -656,55 +656,55 @@ public final class GameScene {
         game.loadMainImages("layout");
 
         // top
-        for (GameState.comboCount = 0; GameState.comboCount < GameState.tempX; GameState.comboCount++) {
-            Renderer.drawImageAt(GameState.comboCount, 0, game.mainImages[1]);
+        for (GameState.index = 0; GameState.index < GameState.viewWidth; GameState.index++) {
+            Renderer.drawImageAt(GameState.index, 0, game.mainImages[1]);
         }
 
         // left
-        for (GameState.comboCount = 0; GameState.comboCount < GameState.tempY; GameState.comboCount++) {
-            Renderer.drawImageAt(0, GameState.comboCount, game.mainImages[3]);
+        for (GameState.index = 0; GameState.index < GameState.viewHeight; GameState.index++) {
+            Renderer.drawImageAt(0, GameState.index, game.mainImages[3]);
         }
 
         // right
-        for (GameState.comboCount = 0; GameState.comboCount < GameState.tempY; GameState.comboCount++) {
-            Renderer.drawImageAt(GameState.tempX - 3, GameState.comboCount, game.mainImages[4]);
+        for (GameState.index = 0; GameState.index < GameState.viewHeight; GameState.index++) {
+            Renderer.drawImageAt(GameState.viewWidth - 3, GameState.index, game.mainImages[4]);
         }
 
         // bottom
-        for (GameState.comboCount = 0; GameState.comboCount < GameState.tempX; GameState.comboCount++) {
-            Renderer.drawImageAt(GameState.comboCount, GameState.tempY - 3, game.mainImages[6]);
+        for (GameState.index = 0; GameState.index < GameState.viewWidth; GameState.index++) {
+            Renderer.drawImageAt(GameState.index, GameState.viewHeight - 3, game.mainImages[6]);
         }
 
         if (variant == 1) {
             Renderer.drawImageAt(0, 0, game.mainImages[8]);
-            Renderer.drawImageAt(GameState.tempX - 86, 0, game.mainImages[9]);
-            Renderer.drawImageAt(0, GameState.tempY - 49, game.mainImages[10]);
-            Renderer.drawImageAt(GameState.tempX - 42, GameState.tempY - 25, game.mainImages[11]);
+            Renderer.drawImageAt(GameState.viewWidth - 86, 0, game.mainImages[9]);
+            Renderer.drawImageAt(0, GameState.viewHeight - 49, game.mainImages[10]);
+            Renderer.drawImageAt(GameState.viewWidth - 42, GameState.viewHeight - 25, game.mainImages[11]);
         } else {
             Renderer.drawImageAt(0, 0, game.mainImages[0]);
-            Renderer.drawImageAt(GameState.tempX - 27, 0, game.mainImages[2]);
-            Renderer.drawImageAt(0, GameState.tempY - 26, game.mainImages[5]);
-            Renderer.drawImageAt(GameState.tempX - 27, GameState.tempY - 26, game.mainImages[7]);
+            Renderer.drawImageAt(GameState.viewWidth - 27, 0, game.mainImages[2]);
+            Renderer.drawImageAt(0, GameState.viewHeight - 26, game.mainImages[5]);
+            Renderer.drawImageAt(GameState.viewWidth - 27, GameState.viewHeight - 26, game.mainImages[7]);
         }
 
         game.releaseMainImages();
     }
 
     public final void drawStage() {
-        switch (GameState.hitCount) {
+        switch (GameState.screenStep) {
             case 1:
                 setMusic(0, 0);
                 Renderer.selectTarget(true);
-                GameCanvas.menuScreen.loadBoardImages();
+                GameCanvas.images.loadBoardImages();
                 drawBackground();
-                hud.loadLevel();
-                if (GameState.sliderX == 7) {
-                    hud.placeRandomPieces();
+                board.loadLevel();
+                if (GameState.gameMode == 7) {
+                    board.placeRandomPieces();
                 }
                 drawBoard();
                 drawBorder(1);
                 Renderer.useMainBuffer();
-                GameState.touchCount = 0;
+                GameState.screenTicks = 0;
                 GameState.keyPressed = 0;
                 GameCanvas.menuModel.state = 0;
                 GameCanvas.menuModel.x = 0;
@@ -712,90 +712,90 @@ public final class GameScene {
                 GameCanvas.menuModel.value = 0;
                 GameCanvas.menuModel.timer = 0;
                 GameCanvas.menuModel.frame = 0;
-                for (GameState.comboCount = 0; GameState.comboCount < 10; GameState.comboCount++) {
-                    GameCanvas.slotHolders[GameState.comboCount].state = 0;
-                    GameCanvas.slotHolders[GameState.comboCount].x = 0;
-                    GameCanvas.slotHolders[GameState.comboCount].y = 0;
-                    GameCanvas.slotHolders[GameState.comboCount].timer = 0;
+                for (GameState.index = 0; GameState.index < 10; GameState.index++) {
+                    GameCanvas.slotHolders[GameState.index].state = 0;
+                    GameCanvas.slotHolders[GameState.index].x = 0;
+                    GameCanvas.slotHolders[GameState.index].y = 0;
+                    GameCanvas.slotHolders[GameState.index].timer = 0;
                 }
-                if (GameState.fpsCounter > ((GameState.fpsValue / 10) * 3)) {
-                    GameState.totalRows = 0;
+                if (GameState.timeLeft > ((GameState.timeLimit / 10) * 3)) {
+                    GameState.hurryMusic = 0;
                 } else {
-                    GameState.totalRows = 1;
+                    GameState.hurryMusic = 1;
                 }
-                if (GameState.sliderX == 9) {
-                    GameState.dataPos = GameState.compressedData[GameState.dragY - 1] + 3;
-                    GameState.hitCount = 3;
+                if (GameState.gameMode == 9) {
+                    GameState.movesLeft = GameState.compressedData[GameState.stage - 1] + 3;
+                    GameState.screenStep = 3;
                     break;
                 }
                 Renderer.clearCounter(7);
-                GameCanvas.menuScreen.setIceLoaded(true);
-                GameState.hitCount = 5;
+                GameCanvas.images.setIceLoaded(true);
+                GameState.screenStep = 5;
                 break;
             case 3:
             case 5:
                 break;
             default:
-                GameState.turnCount = 0;
+                GameState.pressedKey = 0;
                 return;
         }
         Renderer.drawBuffer();
-        if (GameState.hitCount == 3) {
+        if (GameState.screenStep == 3) {
             drawLevelNumber();
-            GameState.touchCount++;
+            GameState.screenTicks++;
             drawCells();
             drawBadge();
             drawProgressBar();
-            GameCanvas.hud.drawGlowText(118, 123, 0);
-            GameCanvas.hud.drawOutlinedText(103, 71, -3);
+            GameCanvas.hud.drawBand(118, 123, 0);
+            GameCanvas.hud.drawPanel(103, 71, -3);
             FontRenderer.setFontSet(0);
-            FontRenderer.loadText(122, 13, 14, 1, GameState.fontData);
-            FontRenderer.drawPage(Renderer.activeGraphics, 35 + GameState.soundOn, 45 + GameState.musicOn + 2, 10, 1);
-            drawNumber(GameImages.num2Images, 125, 47, GameState.dragY, 9, 0);
+            FontRenderer.loadText(122, 13, 14, 1, GameState.texts);
+            FontRenderer.drawPage(Renderer.activeGraphics, 35 + GameState.layoutX, 45 + GameState.layoutY + 2, 10, 1);
+            drawNumber(GameImages.num2Images, 125, 47, GameState.stage, 9, 0);
             Renderer.setColorRgb(255, 105, 52);
-            Renderer.fillRectSpanAlt(0, GameState.musicOn + 68, GameState.offsetY, GameState.musicOn + 107);
+            Renderer.fillRectSpanAlt(0, GameState.layoutY + 68, GameState.layoutWidth, GameState.layoutY + 107);
             Renderer.setColorRgb(255, 255, 255);
-            Renderer.fillRectSpanAlt(0, GameState.musicOn + 70, GameState.offsetY, GameState.musicOn + 105);
-            GameState.pieceType = 100;
-            GameState.lineCount = 0;
-            if (GameState.dataPos < 10) {
-                GameState.sliderY = 16;
-            } else if (GameState.dataPos < 100) {
-                GameState.sliderY = 8;
+            Renderer.fillRectSpanAlt(0, GameState.layoutY + 70, GameState.layoutWidth, GameState.layoutY + 105);
+            GameState.subIndex = 100;
+            GameState.otherCol = 0;
+            if (GameState.movesLeft < 10) {
+                GameState.col = 16;
+            } else if (GameState.movesLeft < 100) {
+                GameState.col = 8;
             } else {
-                GameState.sliderY = 0;
+                GameState.col = 0;
             }
-            for (GameState.comboCount = 3; GameState.comboCount > 0; GameState.comboCount--) {
-                if ((GameState.lineCount != 0) || ((GameState.dataPos / GameState.pieceType) != 0) || (GameState.comboCount <= 1)) {
-                    GameState.lineCount++;
-                    Renderer.drawSpriteAt(GameState.soundOn + 93 - (GameState.comboCount * 17) - GameState.sliderY, GameState.musicOn + 82, GameImages.num2Images[(GameState.dataPos / GameState.pieceType) % 10]);
-                    Renderer.drawSpriteAt(GameState.soundOn + 99 - (GameState.comboCount * 17) - GameState.sliderY, GameState.musicOn + 73, GameImages.missionImages[1]);
+            for (GameState.index = 3; GameState.index > 0; GameState.index--) {
+                if ((GameState.otherCol != 0) || ((GameState.movesLeft / GameState.subIndex) != 0) || (GameState.index <= 1)) {
+                    GameState.otherCol++;
+                    Renderer.drawSpriteAt(GameState.layoutX + 93 - (GameState.index * 17) - GameState.col, GameState.layoutY + 82, GameImages.num2Images[(GameState.movesLeft / GameState.subIndex) % 10]);
+                    Renderer.drawSpriteAt(GameState.layoutX + 99 - (GameState.index * 17) - GameState.col, GameState.layoutY + 73, GameImages.missionImages[1]);
                 }
-                GameState.pieceType /= 10;
+                GameState.subIndex /= 10;
             }
-            GameState.comboCount++;
+            GameState.index++;
             FontRenderer.setFontSet(1);
-            FontRenderer.loadText(80, 25, 14, 1, GameState.fontData);
-            FontRenderer.drawPage(Renderer.activeGraphics, 115 + GameState.soundOn - (GameState.comboCount * 17) - GameState.sliderY, GameState.musicOn + 80, 10, 1);
-            FontRenderer.loadText(81, 25, 14, 1, GameState.fontData);
-            FontRenderer.drawPage(Renderer.activeGraphics, GameState.offsetY / 2, GameState.musicOn + 115, 10, 0);
+            FontRenderer.loadText(80, 25, 14, 1, GameState.texts);
+            FontRenderer.drawPage(Renderer.activeGraphics, 115 + GameState.layoutX - (GameState.index * 17) - GameState.col, GameState.layoutY + 80, 10, 1);
+            FontRenderer.loadText(81, 25, 14, 1, GameState.texts);
+            FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutWidth / 2, GameState.layoutY + 115, 10, 0);
 
             GameCanvas.drawHintBar(7, 0);
-            if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
-                GameState.touchCount = 0;
+            if ((GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
+                GameState.screenTicks = 0;
                 Renderer.clearCounter(7);
-                GameCanvas.menuScreen.setIceLoaded(true);
-                GameState.hitCount = 5;
+                GameCanvas.images.setIceLoaded(true);
+                GameState.screenStep = 5;
             }
         } else {
-            GameState.touchCount++;
+            GameState.screenTicks++;
             drawLevelNumber();
             drawCells();
             drawBadge();
             drawProgressBar();
             drawResultScreen();
         }
-        GameState.turnCount = 0;
+        GameState.pressedKey = 0;
     }
 
     public static void drawNumber(Sprite[] images, int x, int y, int value, int width, int mode) {
@@ -819,17 +819,17 @@ public final class GameScene {
         for (int level = 10; level > 0; level--) {
             if ((length != 0) || (value / divisor != 0) || (level <= 1)) {
                 if (mode == 2) {
-                    Renderer.drawSpriteAt(GameState.soundOn + x - width * level, GameState.musicOn + y, images[value / divisor % 10]);
+                    Renderer.drawSpriteAt(GameState.layoutX + x - width * level, GameState.layoutY + y, images[value / divisor % 10]);
                 } else {
-                    Renderer.drawSpriteAt(GameState.soundOn + x - offset + width * length, GameState.musicOn + y, images[value / divisor % 10]);
+                    Renderer.drawSpriteAt(GameState.layoutX + x - offset + width * length, GameState.layoutY + y, images[value / divisor % 10]);
                 }
                 length++;
             }
             divisor /= 10;
         }
 
-        GameState.lineCount = x - offset + width * length;
-        GameState.levelNumber = y;
+        GameState.otherCol = x - offset + width * length;
+        GameState.otherRow = y;
     }
 
     private static void drawPercentGauge(int x, int y, int percent) {
@@ -838,16 +838,16 @@ public final class GameScene {
         }
         int index = (percent - 1) / 10;
 
-        Renderer.drawSpriteAt((GameState.tempX - 161 >> 1) + x, (GameState.tempY - 152 >> 1) + y, GameImages.historyImage);
-        for (GameState.pieceType = index; GameState.pieceType < 10; GameState.pieceType++) {
-            Renderer.drawSpriteAt((GameState.tempX - 161 >> 1) + x, (GameState.tempY - 152 >> 1) + y, GameImages.historyImages[GameState.pieceType]);
+        Renderer.drawSpriteAt((GameState.viewWidth - 161 >> 1) + x, (GameState.viewHeight - 152 >> 1) + y, GameImages.historyImage);
+        for (GameState.subIndex = index; GameState.subIndex < 10; GameState.subIndex++) {
+            Renderer.drawSpriteAt((GameState.viewWidth - 161 >> 1) + x, (GameState.viewHeight - 152 >> 1) + y, GameImages.historyImages[GameState.subIndex]);
         }
     }
 
     private static void drawBouncer() {
-        if (GameState.touchCount >= 5) {
-            for (GameState.pieceType = 0; GameState.pieceType < 10; GameState.pieceType++) {
-                Renderer.drawSpriteAt(Renderer.randomRange(GameState.tempX - 120 >> 1, (GameState.tempX - 120 >> 1) + 120), Renderer.randomRange((GameState.tempY - 56 >> 1) - 65, (GameState.tempY - 56 >> 1) + 56) - 35, GameImages.starImages[Renderer.randomRange(0, 5)]);
+        if (GameState.screenTicks >= 5) {
+            for (GameState.subIndex = 0; GameState.subIndex < 10; GameState.subIndex++) {
+                Renderer.drawSpriteAt(Renderer.randomRange(GameState.viewWidth - 120 >> 1, (GameState.viewWidth - 120 >> 1) + 120), Renderer.randomRange((GameState.viewHeight - 56 >> 1) - 65, (GameState.viewHeight - 56 >> 1) + 56) - 35, GameImages.starImages[Renderer.randomRange(0, 5)]);
             }
         }
         GameState.keyPressed += 50;
@@ -858,79 +858,79 @@ public final class GameScene {
             GameState.lockTimer = -(GameState.lockTimer / 6);
             GameState.keyPressed = 0;
         }
-        Renderer.drawSpriteAt(GameState.offsetY / 2 - 148 + GameState.rotation, (GameState.tempY - 56 >> 1) - 25, GameImages.clearLabelImage);
-        Renderer.drawSpriteAt(GameState.offsetY / 2 + 148 - GameState.rotation, (GameState.tempY - 56 >> 1) - 25, GameImages.clearLabelImage);
+        Renderer.drawSpriteAt(GameState.layoutWidth / 2 - 148 + GameState.rotation, (GameState.viewHeight - 56 >> 1) - 25, GameImages.clearLabelImage);
+        Renderer.drawSpriteAt(GameState.layoutWidth / 2 + 148 - GameState.rotation, (GameState.viewHeight - 56 >> 1) - 25, GameImages.clearLabelImage);
     }
 
     private void drawScoreScreen() {
-        if (GameState.sliderX == 9) {
-            drawNumber(GameImages.num2Images, 165, 162, GameState.highlight, 9, 2);
+        if (GameState.gameMode == 9) {
+            drawNumber(GameImages.num2Images, 165, 162, GameState.score, 9, 2);
 
-            if (GameState.touchCount == 1) {
+            if (GameState.screenTicks == 1) {
                 GameState.pieceSlotI = GameState.animFrame / 10;
-                GameState.pieceSlotH = GameState.animFrame % 10;
+                GameState.swap = GameState.animFrame % 10;
             }
 
-            if ((GameState.touchCount > 11) || (GameState.pieceSlotI != 1) || ((GameState.touchCount / 3) % 2 == 1)) {
+            if ((GameState.screenTicks > 11) || (GameState.pieceSlotI != 1) || ((GameState.screenTicks / 3) % 2 == 1)) {
                 FontRenderer.setFontSet(0);
-                FontRenderer.loadText(84, 25, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 10, GameState.musicOn + 84 + 5, 10, 1);
+                FontRenderer.loadText(84, 25, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 10, GameState.layoutY + 84 + 5, 10, 1);
                 drawNumber(GameImages.num2Images, 165, 92, GameState.animFrame, 9, 2);
             }
-            if (GameState.touchCount <= 10) {
-                GameState.highlight += GameState.pieceSlotI;
+            if (GameState.screenTicks <= 10) {
+                GameState.score += GameState.pieceSlotI;
             }
-            if (GameState.touchCount == 11) {
-                GameState.highlight += GameState.pieceSlotH;
+            if (GameState.screenTicks == 11) {
+                GameState.score += GameState.swap;
             }
-            if (GameState.touchCount > 16) {
+            if (GameState.screenTicks > 16) {
                 FontRenderer.setFontSet(0);
-                FontRenderer.loadText(85, 25, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 10, GameState.musicOn + 101 + 11, 10, 1);
-                drawNumber(GameImages.num2Images, 165, 112, GameState.dataPos, 9, 2);
+                FontRenderer.loadText(85, 25, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 10, GameState.layoutY + 101 + 11, 10, 1);
+                drawNumber(GameImages.num2Images, 165, 112, GameState.movesLeft, 9, 2);
             }
-            if (GameState.touchCount == 21) {
+            if (GameState.screenTicks == 21) {
                 GameState.pieceSlotI = GameState.flashTimer / 10;
-                GameState.pieceSlotH = GameState.flashTimer % 10;
+                GameState.swap = GameState.flashTimer % 10;
             }
-            if (GameState.touchCount > 21) {
-                if ((GameState.touchCount > 33) || (GameState.pieceSlotI != 1) || ((GameState.touchCount / 3) % 2 == 1)) {
+            if (GameState.screenTicks > 21) {
+                if ((GameState.screenTicks > 33) || (GameState.pieceSlotI != 1) || ((GameState.screenTicks / 3) % 2 == 1)) {
                     FontRenderer.setFontSet(0);
-                    FontRenderer.loadText(74, 25, 14, 1, GameState.fontData);
-                    FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 10, GameState.musicOn + 118 + 10 + 8, 10, 1);
+                    FontRenderer.loadText(74, 25, 14, 1, GameState.texts);
+                    FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 10, GameState.layoutY + 118 + 10 + 8, 10, 1);
                     drawNumber(GameImages.num2Images, 165, 136, GameState.flashTimer, 9, 2);
                 }
-                if (GameState.touchCount <= 31) {
-                    GameState.highlight += GameState.pieceSlotI;
+                if (GameState.screenTicks <= 31) {
+                    GameState.score += GameState.pieceSlotI;
                 }
-                if (GameState.touchCount == 32) {
-                    GameState.highlight += GameState.pieceSlotH;
+                if (GameState.screenTicks == 32) {
+                    GameState.score += GameState.swap;
                 }
             }
             GameCanvas.drawHintBar(7, 0);
-            if (GameState.touchCount > 33) {
-                switch (GameState.turnCount) {
+            if (GameState.screenTicks > 33) {
+                switch (GameState.pressedKey) {
                     case -6:
                     case -5:
-                        if (GameState.dragY < 100) {
-                            GameState.dragY++;
-                            GameState.pieceSlotB += GameState.pieceSlotA;
-                            if (GameState.pieceSlotB > 359999) {
-                                GameState.pieceSlotB = 359999;
+                        if (GameState.stage < 100) {
+                            GameState.stage++;
+                            GameState.playSeconds += GameState.stageSeconds;
+                            if (GameState.playSeconds > 359999) {
+                                GameState.playSeconds = 359999;
                             }
-                            if (GameState.dragY > GameState.spareSlot) {
-                                GameState.spareSlot = GameState.dragY;
+                            if (GameState.stage > GameState.spareSlot) {
+                                GameState.spareSlot = GameState.stage;
                                 GameCanvas.saveState();
                             }
                         }
-                        if (GameState.dragY >= 100) {
+                        if (GameState.stage >= 100) {
                             GameCanvas.saveState();
-                            GameState.boardFlag = 23;
-                            GameState.hitCount = 1;
+                            GameState.screen = 23;
+                            GameState.screenStep = 1;
                             return;
                         }
-                        GameState.boardFlag = 21;
-                        GameState.hitCount = 1;
+                        GameState.screen = 21;
+                        GameState.screenStep = 1;
                         GameImages.setClearLabelLoaded(false);
                         break;
                     case 0:
@@ -940,73 +940,73 @@ public final class GameScene {
                 }
             }
         } else {
-            drawNumber(GameImages.num2Images, 165, 162, GameState.highlight, 9, 2);
+            drawNumber(GameImages.num2Images, 165, 162, GameState.score, 9, 2);
 
-            if (GameState.touchCount > 0) {
+            if (GameState.screenTicks > 0) {
                 FontRenderer.setFontSet(0);
-                FontRenderer.loadText(72, 25, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 10, GameState.musicOn + 84 + 5, 10, 1);
+                FontRenderer.loadText(72, 25, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 10, GameState.layoutY + 84 + 5, 10, 1);
                 drawNumber(GameImages.num2Images, 165, 92, GameState.eatenCount, 9, 2);
             }
 
-            if (GameState.touchCount == 9) {
-                GameState.pieceSlotH = GameState.fpsValue - GameState.pieceSlotA;
-                if (GameState.pieceSlotH < 0) {
-                    GameState.pieceSlotH = 0;
+            if (GameState.screenTicks == 9) {
+                GameState.swap = GameState.timeLimit - GameState.stageSeconds;
+                if (GameState.swap < 0) {
+                    GameState.swap = 0;
                 }
-                GameState.timeDigits[1] = (GameState.pieceSlotH / 60) % 60;
-                GameState.timeDigits[2] = GameState.pieceSlotH % 60;
+                GameState.timeDigits[1] = (GameState.swap / 60) % 60;
+                GameState.timeDigits[2] = GameState.swap % 60;
             }
-            if (GameState.touchCount > 10) {
+            if (GameState.screenTicks > 10) {
                 FontRenderer.setFontSet(0);
-                FontRenderer.loadText(73, 25, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 10, GameState.musicOn + 101 + 11, 10, 1);
-                Renderer.drawSpriteAt(GameState.soundOn + 108 + 15, GameState.musicOn + 101 + 12, GameImages.num2Images[GameState.timeDigits[1] / 10]);
-                Renderer.drawSpriteAt(GameState.soundOn + 116 + 15, GameState.musicOn + 101 + 12, GameImages.num2Images[GameState.timeDigits[1] % 10]);
-                Renderer.drawSpriteAt(GameState.soundOn + 126 + 15, GameState.musicOn + 101 + 12, GameImages.clearText2Image);
-                Renderer.drawSpriteAt(GameState.soundOn + 132 + 15, GameState.musicOn + 101 + 12, GameImages.num2Images[GameState.timeDigits[2] / 10]);
-                Renderer.drawSpriteAt(GameState.soundOn + 141 + 15, GameState.musicOn + 101 + 12, GameImages.num2Images[GameState.timeDigits[2] % 10]);
+                FontRenderer.loadText(73, 25, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 10, GameState.layoutY + 101 + 11, 10, 1);
+                Renderer.drawSpriteAt(GameState.layoutX + 108 + 15, GameState.layoutY + 101 + 12, GameImages.num2Images[GameState.timeDigits[1] / 10]);
+                Renderer.drawSpriteAt(GameState.layoutX + 116 + 15, GameState.layoutY + 101 + 12, GameImages.num2Images[GameState.timeDigits[1] % 10]);
+                Renderer.drawSpriteAt(GameState.layoutX + 126 + 15, GameState.layoutY + 101 + 12, GameImages.clearText2Image);
+                Renderer.drawSpriteAt(GameState.layoutX + 132 + 15, GameState.layoutY + 101 + 12, GameImages.num2Images[GameState.timeDigits[2] / 10]);
+                Renderer.drawSpriteAt(GameState.layoutX + 141 + 15, GameState.layoutY + 101 + 12, GameImages.num2Images[GameState.timeDigits[2] % 10]);
             }
 
-            if (GameState.touchCount == 19) {
+            if (GameState.screenTicks == 19) {
                 GameState.pieceSlotI = GameState.animFrame / 10;
-                GameState.pieceSlotH = GameState.animFrame % 10;
+                GameState.swap = GameState.animFrame % 10;
             }
 
-            if (GameState.touchCount > 20) {
-                if ((GameState.touchCount > 31) || (GameState.pieceSlotI != 1)) {
+            if (GameState.screenTicks > 20) {
+                if ((GameState.screenTicks > 31) || (GameState.pieceSlotI != 1)) {
                     FontRenderer.setFontSet(0);
-                    FontRenderer.loadText(74, 25, 14, 1, GameState.fontData);
-                    FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 10, GameState.musicOn + 118 + 10 + 10, 10, 1);
+                    FontRenderer.loadText(74, 25, 14, 1, GameState.texts);
+                    FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 10, GameState.layoutY + 118 + 10 + 10, 10, 1);
                     drawNumber(GameImages.num2Images, 165, 138, GameState.animFrame, 9, 2);
-                } else if ((GameState.touchCount / 3) % 2 == 1) {
+                } else if ((GameState.screenTicks / 3) % 2 == 1) {
                     FontRenderer.setFontSet(0);
-                    FontRenderer.loadText(74, 25, 14, 1, GameState.fontData);
-                    FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 10, GameState.musicOn + 118 + 10 + 8, 10, 1);
+                    FontRenderer.loadText(74, 25, 14, 1, GameState.texts);
+                    FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 10, GameState.layoutY + 118 + 10 + 8, 10, 1);
                     drawNumber(GameImages.num2Images, 165, 136, GameState.animFrame, 9, 2);
                 }
 
-                if (GameState.touchCount <= 30) {
-                    GameState.highlight += GameState.pieceSlotI;
+                if (GameState.screenTicks <= 30) {
+                    GameState.score += GameState.pieceSlotI;
                 }
-                if (GameState.touchCount == 31) {
-                    GameState.highlight += GameState.pieceSlotH;
+                if (GameState.screenTicks == 31) {
+                    GameState.score += GameState.swap;
                 }
             }
             GameCanvas.drawHintBar(7, 0);
-            if (GameState.touchCount > 32) {
-                switch (GameState.turnCount) {
+            if (GameState.screenTicks > 32) {
+                switch (GameState.pressedKey) {
                     case -6:
                     case -5:
-                        if (GameState.dragY <= 1000) {
-                            GameState.dragY++;
-                            if (GameState.dragY > GameState.spareSlot) {
-                                GameState.spareSlot = GameState.dragY;
+                        if (GameState.stage <= 1000) {
+                            GameState.stage++;
+                            if (GameState.stage > GameState.spareSlot) {
+                                GameState.spareSlot = GameState.stage;
                                 GameCanvas.saveState();
                             }
                         }
 
-                        switch (GameState.dragY) {
+                        switch (GameState.stage) {
                             case 11:
                             case 21:
                             case 31:
@@ -1017,18 +1017,18 @@ public final class GameScene {
                             case 81:
                             case 91:
                             case 101:
-                                GameState.boardFlag = 24;
-                                GameState.hitCount = 1;
-                                GameCanvas.menuScreen.unloadTiles(0, 161);
+                                GameState.screen = 24;
+                                GameState.screenStep = 1;
+                                GameCanvas.images.unloadTiles(0, 161);
                                 GameImages.setClearLabelLoaded(false);
                                 return;
                             case 1001:
-                                GameState.boardFlag = 25;
-                                GameState.hitCount = 3;
+                                GameState.screen = 25;
+                                GameState.screenStep = 3;
                                 return;
                             default:
-                                GameState.boardFlag = 21;
-                                GameState.hitCount = 1;
+                                GameState.screen = 21;
+                                GameState.screenStep = 1;
                                 GameImages.setClearLabelLoaded(false);
                                 break;
                         }
@@ -1043,45 +1043,45 @@ public final class GameScene {
     }
 
     public final void updateResults() { // RESULTS SCREEN
-        switch (GameState.hitCount) {
+        switch (GameState.screenStep) {
             case 1:
                 GameState.keyPressed = 0;
                 GameState.lockTimer = 0;
                 GameState.rotation = 0;
-                GameState.touchCount = 0;
+                GameState.screenTicks = 0;
                 Renderer.useMainBuffer();
 
                 setMusic(1, 13);
 
-                if (GameState.sliderX == 9) {
-                    if (GameState.pieceSlotA <= 10) {
-                        GameState.animFrame = 5000 * (GameState.dataPos + 1);
-                    } else if (GameState.pieceSlotA <= 15) {
-                        GameState.animFrame = 4000 * (GameState.dataPos + 1);
-                    } else if (GameState.pieceSlotA <= 20) {
-                        GameState.animFrame = 3000 * (GameState.dataPos + 1);
-                    } else if (GameState.pieceSlotA <= 30) {
-                        GameState.animFrame = 2000 * (GameState.dataPos + 1);
-                    } else if (GameState.pieceSlotA <= 60) {
-                        GameState.animFrame = 1000 * (GameState.dataPos + 1);
-                    } else if (GameState.pieceSlotA <= 120) {
-                        GameState.animFrame = 500 * (GameState.dataPos + 1);
+                if (GameState.gameMode == 9) {
+                    if (GameState.stageSeconds <= 10) {
+                        GameState.animFrame = 5000 * (GameState.movesLeft + 1);
+                    } else if (GameState.stageSeconds <= 15) {
+                        GameState.animFrame = 4000 * (GameState.movesLeft + 1);
+                    } else if (GameState.stageSeconds <= 20) {
+                        GameState.animFrame = 3000 * (GameState.movesLeft + 1);
+                    } else if (GameState.stageSeconds <= 30) {
+                        GameState.animFrame = 2000 * (GameState.movesLeft + 1);
+                    } else if (GameState.stageSeconds <= 60) {
+                        GameState.animFrame = 1000 * (GameState.movesLeft + 1);
+                    } else if (GameState.stageSeconds <= 120) {
+                        GameState.animFrame = 500 * (GameState.movesLeft + 1);
                     } else {
                         GameState.animFrame = 0;
                     }
-                    GameState.flashTimer = GameState.dataPos * (((GameState.dragY - 1) / 10) % 10 + 1) * 1000;
-                } else if (GameState.sliderX == 6) {
-                    if (GameState.fpsCounter > (GameState.fpsValue / 10) * 9) {
+                    GameState.flashTimer = GameState.movesLeft * (((GameState.stage - 1) / 10) % 10 + 1) * 1000;
+                } else if (GameState.gameMode == 6) {
+                    if (GameState.timeLeft > (GameState.timeLimit / 10) * 9) {
                         GameState.animFrame = 5000;
-                    } else if (GameState.fpsCounter >= (GameState.fpsValue / 10) * 8) {
+                    } else if (GameState.timeLeft >= (GameState.timeLimit / 10) * 8) {
                         GameState.animFrame = 4000;
-                    } else if (GameState.fpsCounter >= (GameState.fpsValue / 10) * 7) {
+                    } else if (GameState.timeLeft >= (GameState.timeLimit / 10) * 7) {
                         GameState.animFrame = 3000;
-                    } else if (GameState.fpsCounter >= (GameState.fpsValue / 10) * 6) {
+                    } else if (GameState.timeLeft >= (GameState.timeLimit / 10) * 6) {
                         GameState.animFrame = 2000;
-                    } else if (GameState.fpsCounter >= (GameState.fpsValue / 10) * 5) {
+                    } else if (GameState.timeLeft >= (GameState.timeLimit / 10) * 5) {
                         GameState.animFrame = 1000;
-                    } else if (GameState.fpsCounter >= (GameState.fpsValue / 10) * 3) {
+                    } else if (GameState.timeLeft >= (GameState.timeLimit / 10) * 3) {
                         GameState.animFrame = 500;
                     } else {
                         GameState.animFrame = 0;
@@ -1089,36 +1089,36 @@ public final class GameScene {
                 }
 
                 GameImages.setClearLabelLoaded(true);
-                GameCanvas.menuScreen.setIceLoaded(true);
-                GameState.hitCount = 3;
+                GameCanvas.images.setIceLoaded(true);
+                GameState.screenStep = 3;
                 break;
             case 3:
                 Renderer.selectTarget(true);
                 Renderer.drawBuffer();
-                Renderer.drawSpriteAt(GameState.tempX - 112 >> 1, 12, GameImages.iceImage);
-                GameCanvas.hud.drawShadowText(GameState.screenWidth, 125, 0, 30);
+                Renderer.drawSpriteAt(GameState.viewWidth - 112 >> 1, 12, GameImages.iceImage);
+                GameCanvas.hud.drawBox(GameState.screenWidth, 125, 0, 30);
                 FontRenderer.setFontSet(0);
-                FontRenderer.loadText(120, 50, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, 35 + GameState.soundOn, 68 + GameState.musicOn + 10, 10, 1);
-                drawNumber(GameImages.num2Images, 120, 78, GameState.dragY, 9, 2);
+                FontRenderer.loadText(120, 50, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, 35 + GameState.layoutX, 68 + GameState.layoutY + 10, 10, 1);
+                drawNumber(GameImages.num2Images, 120, 78, GameState.stage, 9, 2);
 
                 FontRenderer.setFontSet(0);
-                FontRenderer.loadText(75, 25, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, 10 + GameState.soundOn, 140 + 20 + GameState.musicOn, 10, 1);
+                FontRenderer.loadText(75, 25, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, 10 + GameState.layoutX, 140 + 20 + GameState.layoutY, 10, 1);
 
                 Renderer.useMainBuffer();
-                GameState.touchCount = 0;
-                GameState.hitCount = 4;
+                GameState.screenTicks = 0;
+                GameState.screenStep = 4;
                 break;
             case 4:
-                GameState.touchCount++;
+                GameState.screenTicks++;
                 Renderer.drawBuffer();
 
                 drawBouncer();
                 drawScoreScreen();
                 break;
         }
-        GameState.turnCount = 0;
+        GameState.pressedKey = 0;
     }
 
     private static void drawSnow() {
@@ -1127,16 +1127,16 @@ public final class GameScene {
             GameCanvas.cells[i].x -= GameCanvas.cells[i].speed;
             GameCanvas.cells[i].y += GameCanvas.cells[i].speed;
             if (GameCanvas.cells[i].x < -27) {
-                GameCanvas.cells[i].x = GameState.tempX + 20;
+                GameCanvas.cells[i].x = GameState.viewWidth + 20;
             }
-            if (GameCanvas.cells[i].y > GameState.tempY) {
+            if (GameCanvas.cells[i].y > GameState.viewHeight) {
                 GameCanvas.cells[i].y = -30;
             }
         }
     }
 
     public final void updateGameOver() {
-        switch (GameState.hitCount) {
+        switch (GameState.screenStep) {
             case 1:
                 Renderer.selectTarget(true);
                 Renderer.useMainBuffer();
@@ -1145,178 +1145,178 @@ public final class GameScene {
                 game.selection = 0;
 
                 setMusic(1, 14);
-                if (GameState.sliderX == 7)
-                    if (GameState.highlight > GameState.bonus) {
-                        GameState.bonus = GameState.highlight;
+                if (GameState.gameMode == 7)
+                    if (GameState.score > GameState.endlessBest) {
+                        GameState.endlessBest = GameState.score;
                         GameCanvas.saveState();
-                        GameState.hitCount = 4;
+                        GameState.screenStep = 4;
                     } else {
-                        GameState.hitCount = 3;
+                        GameState.screenStep = 3;
                     }
                 else {
-                    GameState.hitCount = 2;
+                    GameState.screenStep = 2;
                 }
-                GameCanvas.menuScreen.unloadTiles(0, 161);
+                GameCanvas.images.unloadTiles(0, 161);
                 GameImages.setGameOverLoaded(true);
                 break;
             case 2:
                 updateFloatingScores();
                 Renderer.drawBuffer();
-                GameState.touchCount++;
+                GameState.screenTicks++;
                 drawSnow();
 
-                for (GameState.comboCount = 0; GameState.comboCount < GameState.tempX; GameState.comboCount++) {
-                    Renderer.drawSpriteAt(GameState.comboCount, GameState.tempY - 83 >> 1, GameImages.gameOverImages[2]);
+                for (GameState.index = 0; GameState.index < GameState.viewWidth; GameState.index++) {
+                    Renderer.drawSpriteAt(GameState.index, GameState.viewHeight - 83 >> 1, GameImages.gameOverImages[2]);
                 }
 
-                for (GameState.comboCount = 0; GameState.comboCount < GameState.tempX; GameState.comboCount++) {
-                    Renderer.drawSpriteAt(GameState.comboCount, (GameState.tempY - 83 >> 1) + 61, GameImages.gameOverImages[3]);
+                for (GameState.index = 0; GameState.index < GameState.viewWidth; GameState.index++) {
+                    Renderer.drawSpriteAt(GameState.index, (GameState.viewHeight - 83 >> 1) + 61, GameImages.gameOverImages[3]);
                 }
 
-                Renderer.drawSpriteAt(22 + GameState.soundOn, 41 + GameState.musicOn, GameImages.gameOverImages[0]);
-                Renderer.drawSpriteAt(86 + GameState.soundOn, 53 + GameState.musicOn, GameImages.gameOverImages[1]);
+                Renderer.drawSpriteAt(22 + GameState.layoutX, 41 + GameState.layoutY, GameImages.gameOverImages[0]);
+                Renderer.drawSpriteAt(86 + GameState.layoutX, 53 + GameState.layoutY, GameImages.gameOverImages[1]);
 
                 FontRenderer.setFontSet(1);
-                FontRenderer.loadText(82, 25, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, 18 + GameState.soundOn, 125 + GameState.musicOn, 10, 0);
+                FontRenderer.loadText(82, 25, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, 18 + GameState.layoutX, 125 + GameState.layoutY, 10, 0);
 
                 FontRenderer.setFontSet(0);
                 GameCanvas.drawHintBar(9, 0);
                 GameCanvas.drawHintBar(10, 2);
-                if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
-                    GameState.boardFlag = 21;
-                    GameState.hitCount = 1;
+                if ((GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
+                    GameState.screen = 21;
+                    GameState.screenStep = 1;
                     setMusic(0, 0);
-                    if (GameState.sliderX == 7) {
-                        if (GameState.bonus < GameState.highlight) {
-                            GameState.bonus = GameState.highlight;
+                    if (GameState.gameMode == 7) {
+                        if (GameState.endlessBest < GameState.score) {
+                            GameState.endlessBest = GameState.score;
                             GameCanvas.saveState();
                         }
-                        GameState.highlight = 0;
-                        GameState.dragY = 1;
-                    } else if ((GameState.sliderX == 6)) {
-                        if (GameState.stageTime < GameState.highlight) {
-                            GameState.stageTime = GameState.highlight;
+                        GameState.score = 0;
+                        GameState.stage = 1;
+                    } else if ((GameState.gameMode == 6)) {
+                        if (GameState.stageBest < GameState.score) {
+                            GameState.stageBest = GameState.score;
                             GameCanvas.saveState();
                         }
-                    } else if ((GameState.sliderX == 9)) {
+                    } else if ((GameState.gameMode == 9)) {
                         GameCanvas.loadState();
                     }
                     GameImages.setGameOverLoaded(false);
-                } else if (GameState.turnCount == GameState.stateC) {
-                    if ((GameState.sliderX == 7)) {
-                        if (GameState.bonus < GameState.highlight) {
-                            GameState.bonus = GameState.highlight;
+                } else if (GameState.pressedKey == GameState.keyRightSoft) {
+                    if ((GameState.gameMode == 7)) {
+                        if (GameState.endlessBest < GameState.score) {
+                            GameState.endlessBest = GameState.score;
                             GameCanvas.saveState();
                         }
                         setMusic(0, 0);
                         game.selection = 0;
-                        GameState.boardFlag = 3;
-                        GameState.hitCount = 1;
+                        GameState.screen = 3;
+                        GameState.screenStep = 1;
                     } else {
                         GameCanvas.saveState();
                         game.selection = 0;
                         setMusic(0, 0);
-                        GameState.boardFlag = 3;
-                        GameState.hitCount = 1;
+                        GameState.screen = 3;
+                        GameState.screenStep = 1;
                     }
                     GameImages.setGameOverLoaded(false);
                 }
                 break;
             case 3:
                 Renderer.drawBuffer();
-                GameState.touchCount++;
+                GameState.screenTicks++;
                 Renderer.setColorRgb(6, 50, 124);
-                Renderer.fillRectSpanAlt(0, GameState.musicOn + 71, GameState.tempX, GameState.musicOn + 156);
+                Renderer.fillRectSpanAlt(0, GameState.layoutY + 71, GameState.viewWidth, GameState.layoutY + 156);
 
                 Renderer.setColorRgb(147, 205, 233);
-                Renderer.fillRectSpanAlt(0, GameState.musicOn + 72, GameState.tempX, GameState.musicOn + 153);
+                Renderer.fillRectSpanAlt(0, GameState.layoutY + 72, GameState.viewWidth, GameState.layoutY + 153);
 
                 Renderer.setColorRgb(0, 98, 166);
-                Renderer.fillRectSpanAlt(0, GameState.musicOn + 73, GameState.tempX, GameState.musicOn + 73);
-                Renderer.fillRectSpanAlt(0, GameState.musicOn + 152, GameState.tempX, GameState.musicOn + 152);
+                Renderer.fillRectSpanAlt(0, GameState.layoutY + 73, GameState.viewWidth, GameState.layoutY + 73);
+                Renderer.fillRectSpanAlt(0, GameState.layoutY + 152, GameState.viewWidth, GameState.layoutY + 152);
 
                 Renderer.setColorRgb(0, 124, 210);
-                Renderer.fillRectSpanAlt(0, GameState.musicOn + 74, GameState.tempX, GameState.musicOn + 97);
-                Renderer.fillRectSpanAlt(0, GameState.musicOn + 127, GameState.tempX, GameState.musicOn + 151);
+                Renderer.fillRectSpanAlt(0, GameState.layoutY + 74, GameState.viewWidth, GameState.layoutY + 97);
+                Renderer.fillRectSpanAlt(0, GameState.layoutY + 127, GameState.viewWidth, GameState.layoutY + 151);
 
-                Renderer.drawSpriteAt(14 + GameState.soundOn, 30 + GameState.musicOn, GameImages.gameOverImages[0]);
-                Renderer.drawSpriteAt(93 + GameState.soundOn, 30 + GameState.musicOn, GameImages.gameOverImages[1]);
+                Renderer.drawSpriteAt(14 + GameState.layoutX, 30 + GameState.layoutY, GameImages.gameOverImages[0]);
+                Renderer.drawSpriteAt(93 + GameState.layoutX, 30 + GameState.layoutY, GameImages.gameOverImages[1]);
                 FontRenderer.setFontSet(1);
-                FontRenderer.loadText(119, 50, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, 40 + GameState.soundOn, 81 + GameState.musicOn, 10, 1);
-                drawNumber(GameImages.num2Images, 103, 81, GameState.dragY, 10, 0);
-                drawNumber(GameImages.num2Images, 84, 106, GameState.highlight, 10, 1);
+                FontRenderer.loadText(119, 50, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, 40 + GameState.layoutX, 81 + GameState.layoutY, 10, 1);
+                drawNumber(GameImages.num2Images, 103, 81, GameState.stage, 10, 0);
+                drawNumber(GameImages.num2Images, 84, 106, GameState.score, 10, 1);
                 GameCanvas.drawHintBar(7, 0);
-                if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
+                if ((GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
                     game.selection = 0;
-                    GameState.boardFlag = 3;
-                    GameState.hitCount = 1;
+                    GameState.screen = 3;
+                    GameState.screenStep = 1;
                     GameImages.setGameOverLoaded(false);
                     setMusic(0, 0);
                 }
                 break;
             case 4:
                 Renderer.drawBuffer();
-                GameState.touchCount++;
+                GameState.screenTicks++;
                 Renderer.setColorRgb(6, 50, 124);
-                Renderer.fillRectSpanAlt(0, GameState.musicOn + 71, GameState.tempX, GameState.musicOn + 156);
+                Renderer.fillRectSpanAlt(0, GameState.layoutY + 71, GameState.viewWidth, GameState.layoutY + 156);
                 Renderer.setColorRgb(147, 205, 233);
-                Renderer.fillRectSpanAlt(0, GameState.musicOn + 72, GameState.tempX, GameState.musicOn + 153);
+                Renderer.fillRectSpanAlt(0, GameState.layoutY + 72, GameState.viewWidth, GameState.layoutY + 153);
 
                 Renderer.setColorRgb(0, 98, 166);
-                Renderer.fillRectSpanAlt(0, GameState.musicOn + 73, GameState.tempX, GameState.musicOn + 73);
-                Renderer.fillRectSpanAlt(0, GameState.musicOn + 152, GameState.tempX, GameState.musicOn + 152);
+                Renderer.fillRectSpanAlt(0, GameState.layoutY + 73, GameState.viewWidth, GameState.layoutY + 73);
+                Renderer.fillRectSpanAlt(0, GameState.layoutY + 152, GameState.viewWidth, GameState.layoutY + 152);
 
                 Renderer.setColorRgb(0, 124, 210);
-                Renderer.fillRectSpanAlt(0, GameState.musicOn + 74, GameState.tempX, GameState.musicOn + 97);
-                Renderer.fillRectSpanAlt(0, GameState.musicOn + 127, GameState.tempX, GameState.musicOn + 151);
+                Renderer.fillRectSpanAlt(0, GameState.layoutY + 74, GameState.viewWidth, GameState.layoutY + 97);
+                Renderer.fillRectSpanAlt(0, GameState.layoutY + 127, GameState.viewWidth, GameState.layoutY + 151);
 
-                Renderer.drawSpriteAt(14 + GameState.soundOn, 30 + GameState.musicOn, GameImages.gameOverImages[0]);
-                Renderer.drawSpriteAt(93 + GameState.soundOn, 30 + GameState.musicOn, GameImages.gameOverImages[1]);
-                GameState.pieceType = 0;
-                while (GameState.pieceType < 20) {
-                    Renderer.drawSpriteAt(Renderer.randomRange(GameState.soundOn + 0, GameState.soundOn + 175), Renderer.randomRange(GameState.musicOn + 71, GameState.musicOn + 156), GameImages.starImages[Renderer.randomRange(0, 5)]);
-                    GameState.pieceType++;
+                Renderer.drawSpriteAt(14 + GameState.layoutX, 30 + GameState.layoutY, GameImages.gameOverImages[0]);
+                Renderer.drawSpriteAt(93 + GameState.layoutX, 30 + GameState.layoutY, GameImages.gameOverImages[1]);
+                GameState.subIndex = 0;
+                while (GameState.subIndex < 20) {
+                    Renderer.drawSpriteAt(Renderer.randomRange(GameState.layoutX + 0, GameState.layoutX + 175), Renderer.randomRange(GameState.layoutY + 71, GameState.layoutY + 156), GameImages.starImages[Renderer.randomRange(0, 5)]);
+                    GameState.subIndex++;
                 }
 
                 FontRenderer.setFontSet(0);
-                FontRenderer.loadText(83, 50, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn, GameState.musicOn + 89, 10, 0);
+                FontRenderer.loadText(83, 50, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX, GameState.layoutY + 89, 10, 0);
 
                 GameCanvas.drawHintBar(7, 0);
-                drawNumber(GameImages.num2Images, 84, 106, GameState.highlight, 10, 1);
-                if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
+                drawNumber(GameImages.num2Images, 84, 106, GameState.score, 10, 1);
+                if ((GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
                     game.selection = 0;
-                    GameState.boardFlag = 3;
-                    GameState.hitCount = 1;
+                    GameState.screen = 3;
+                    GameState.screenStep = 1;
                     GameImages.setGameOverLoaded(false);
                     setMusic(0, 0);
                 }
                 break;
         }
-        GameState.turnCount = 0;
+        GameState.pressedKey = 0;
     }
 
     private static void drawBackgroundTiles(int tile, int width, int height) {
         Sprite sprite;
         Renderer.loadSprite(sprite = new Sprite(), new StringBuffer("/img/I_Back[").append(tile).append("].pngnx").toString());
-        int blocksY = (GameState.tempY / height) + 1;
-        int blocksX = (GameState.tempX / width) + 1;
-        for (GameState.fallSpeed = 0; GameState.fallSpeed < blocksY; GameState.fallSpeed++) {
-            for (GameState.sliderY = 0; GameState.sliderY < blocksX; GameState.sliderY++) {
-                Renderer.drawSpriteAt(GameState.sliderY * width, GameState.fallSpeed * height, sprite);
+        int blocksY = (GameState.viewHeight / height) + 1;
+        int blocksX = (GameState.viewWidth / width) + 1;
+        for (GameState.row = 0; GameState.row < blocksY; GameState.row++) {
+            for (GameState.col = 0; GameState.col < blocksX; GameState.col++) {
+                Renderer.drawSpriteAt(GameState.col * width, GameState.row * height, sprite);
             }
         }
         sprite.releaseImage();
     }
 
-    public final void updateLevelSelect() {
-        GameState.volume = -1;
+    public final void updateStory() {
+        GameState.pieceTotal = -1;
         levelSwitch:
-        switch (GameState.dragY) {
+        switch (GameState.stage) {
             case 0:
-                switch (GameState.hitCount) {
+                switch (GameState.screenStep) {
                     case 1:
                         Renderer.selectTarget(true);
                         Renderer.fillScreenRgb(0, 0, 0);
@@ -1325,7 +1325,7 @@ public final class GameScene {
                         Renderer.useMainBuffer();
                         Renderer.clearCounter(4);
                         GameState.errorCode = 0;
-                        GameState.hitCount = 2;
+                        GameState.screenStep = 2;
                         started = true;
                         break;
                     case 2:
@@ -1336,34 +1336,34 @@ public final class GameScene {
                 Renderer.drawBuffer();
                 Renderer.setColor(0);
                 FontRenderer.setFontSet(0);
-                FontRenderer.loadText(70, 20, 14, 1, GameState.fontData);
-                FontRenderer.drawPageAt(Renderer.activeGraphics, (GameState.tempX >> 1) - 80, (GameState.tempY >> 1) - 10 - ((FontRenderer.linesPerPage / 2) * FontRenderer.charShift + 2), 2, GameState.errorCode, 0);
+                FontRenderer.loadText(70, 20, 14, 1, GameState.texts);
+                FontRenderer.drawPageAt(Renderer.activeGraphics, (GameState.viewWidth >> 1) - 80, (GameState.viewHeight >> 1) - 10 - ((FontRenderer.linesPerPage / 2) * FontRenderer.charShift + 2), 2, GameState.errorCode, 0);
                 GameCanvas.drawHintBar(30, 0);
 
-                if ((GameState.turnCount == GameState.stateB) || (GameState.turnCount == GameState.stateA)) {
-                    GameState.dragY = 1;
+                if ((GameState.pressedKey == GameState.keyLeftSoft) || (GameState.pressedKey == GameState.keySelect)) {
+                    GameState.stage = 1;
                     GameState.spareSlot = 1;
                     GameCanvas.saveState();
-                    GameState.hitCount = 1;
+                    GameState.screenStep = 1;
                 }
                 break;
             case 1:
-                switch (GameState.hitCount) {
+                switch (GameState.screenStep) {
                     case 1:
-                        GameCanvas.menuScreen.setIceLoaded(true);
+                        GameCanvas.images.setIceLoaded(true);
                         if (!started) {
                             Renderer.selectTarget(true);
                             Renderer.fillScreenRgb(0, 0, 0);
-                            Renderer.drawSpriteAt(GameState.tempX - 112 >> 1, (GameState.tempY - 300 >> 1) + 20, GameImages.iceImage);
-                            GameCanvas.menuScreen.setHistoryLoaded(true);
-                            drawPercentGauge(0, 33, GameState.dragY);
-                            GameCanvas.menuScreen.setHistoryLoaded(false);
+                            Renderer.drawSpriteAt(GameState.viewWidth - 112 >> 1, (GameState.viewHeight - 300 >> 1) + 20, GameImages.iceImage);
+                            GameCanvas.images.setHistoryLoaded(true);
+                            drawPercentGauge(0, 33, GameState.stage);
+                            GameCanvas.images.setHistoryLoaded(false);
                             drawBorder(0);
                             Renderer.useMainBuffer();
                         }
                         GameImages.setReadyTextLoaded(true);
-                        GameState.touchCount = 0;
-                        GameState.hitCount = 2;
+                        GameState.screenTicks = 0;
+                        GameState.screenStep = 2;
                         break;
                     case 2:
                         break;
@@ -1371,43 +1371,43 @@ public final class GameScene {
                         break levelSwitch;
                 }
                 Renderer.drawBuffer();
-                Renderer.drawSpriteAt(GameState.tempX - 112 >> 1, (GameState.tempY - 300 >> 1) + 20, GameImages.iceImage);
-                GameCanvas.menuScreen.setHistoryLoaded(true);
-                drawPercentGauge(0, 33, GameState.dragY);
-                GameCanvas.menuScreen.setHistoryLoaded(false);
-                GameState.touchCount++;
-                GameState.comboCount = ((GameState.touchCount / 3) % 2);
-                Renderer.drawSpriteAt(GameState.soundOn + 34, GameState.musicOn + 133, GameImages.readyTextImages[0]);
-                Renderer.drawSpriteAt(GameState.soundOn + 34 + 25, GameState.musicOn + 133 - 17 + GameState.comboCount, GameImages.arrowImage);
+                Renderer.drawSpriteAt(GameState.viewWidth - 112 >> 1, (GameState.viewHeight - 300 >> 1) + 20, GameImages.iceImage);
+                GameCanvas.images.setHistoryLoaded(true);
+                drawPercentGauge(0, 33, GameState.stage);
+                GameCanvas.images.setHistoryLoaded(false);
+                GameState.screenTicks++;
+                GameState.index = ((GameState.screenTicks / 3) % 2);
+                Renderer.drawSpriteAt(GameState.layoutX + 34, GameState.layoutY + 133, GameImages.readyTextImages[0]);
+                Renderer.drawSpriteAt(GameState.layoutX + 34 + 25, GameState.layoutY + 133 - 17 + GameState.index, GameImages.arrowImage);
                 // pause popup
                 if (GameState.started) {
-                    GameCanvas.hud.drawGlowText(120, 128, 0);
-                    GameCanvas.hud.drawOutlinedText(110, 100, 4);
+                    GameCanvas.hud.drawBand(120, 128, 0);
+                    GameCanvas.hud.drawPanel(110, 100, 4);
                     FontRenderer.setFontSet(2);
-                    FontRenderer.loadText(118, 18, 14, 1, GameState.fontData);
+                    FontRenderer.loadText(118, 18, 14, 1, GameState.texts);
                     FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, GameState.screenHeight / 2 - 20, 10, 0);
                     GameCanvas.drawHintBar(9, 0);
                     GameCanvas.drawHintBar(10, 2);
 
-                    if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
-                        GameState.boardFlag = 3;
-                        GameState.hitCount = 1;
+                    if ((GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
+                        GameState.screen = 3;
+                        GameState.screenStep = 1;
                         started = false;
                         GameImages.setReadyTextLoaded(false);
-                        GameCanvas.pauser.stopClip();
+                        GameCanvas.soundPlayer.stopClip();
                         GameState.started = false;
-                    } else if (GameState.turnCount == GameState.stateC) {
+                    } else if (GameState.pressedKey == GameState.keyRightSoft) {
                         GameState.started = false;
                     }
                     break;
                 }
                 GameCanvas.drawHintBar(7, 0);
-                if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
+                if ((GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
                     setMusic(0, 0);
-                    GameState.boardFlag = 21;
-                    GameState.hitCount = 1;
+                    GameState.screen = 21;
+                    GameState.screenStep = 1;
                     started = false;
-                } else if (GameState.turnCount == GameState.stateC) {
+                } else if (GameState.pressedKey == GameState.keyRightSoft) {
                     GameState.started = true;
                 }
                 GameCanvas.drawHintBar(22, 2);
@@ -1422,20 +1422,20 @@ public final class GameScene {
             case 71:
             case 81:
             case 91:
-                switch (GameState.hitCount) {
+                switch (GameState.screenStep) {
                     case 1:
-                        GameCanvas.menuScreen.setIceLoaded(true);
+                        GameCanvas.images.setIceLoaded(true);
                         Renderer.selectTarget(true);
-                        Renderer.drawSpriteAt(GameState.tempX - 112 >> 1, (GameState.tempY - 300 >> 1) + 20, GameImages.iceImage);
+                        Renderer.drawSpriteAt(GameState.viewWidth - 112 >> 1, (GameState.viewHeight - 300 >> 1) + 20, GameImages.iceImage);
                         drawBackgroundTiles(1, 44, 25);
-                        GameCanvas.menuScreen.setHistoryLoaded(true);
-                        drawPercentGauge(0, 33, GameState.dragY);
+                        GameCanvas.images.setHistoryLoaded(true);
+                        drawPercentGauge(0, 33, GameState.stage);
                         GameImages.unloadHistoryImage();
                         drawBorder(0);
                         Renderer.useMainBuffer();
                         GameImages.setReadyTextLoaded(true);
-                        GameState.touchCount = 0;
-                        GameState.hitCount = 2;
+                        GameState.screenTicks = 0;
+                        GameState.screenStep = 2;
                         break;
                     case 2:
                         break;
@@ -1444,366 +1444,366 @@ public final class GameScene {
                 }
                 Renderer.drawBuffer();
                 if (!GameState.started) {
-                    GameState.touchCount++;
+                    GameState.screenTicks++;
                 }
 
-                for (GameState.comboCount = 0; GameState.comboCount < (GameState.dragY - 11) / 10; GameState.comboCount++) {
-                    Renderer.drawSpriteAt(GameState.soundOn + GameState.pieceXs[GameState.comboCount] + 17, GameState.musicOn + GameState.pieceYs[GameState.comboCount], GameImages.clearBadgeImage);
+                for (GameState.index = 0; GameState.index < (GameState.stage - 11) / 10; GameState.index++) {
+                    Renderer.drawSpriteAt(GameState.layoutX + GameState.pieceXs[GameState.index] + 17, GameState.layoutY + GameState.pieceYs[GameState.index], GameImages.clearBadgeImage);
                 }
 
-                GameState.comboCount = ((GameState.touchCount / 3) % 2);
+                GameState.index = ((GameState.screenTicks / 3) % 2);
 
-                if (GameState.touchCount == 1) {
+                if (GameState.screenTicks == 1) {
                     setMusic(1, 1);
                 }
 
-                if (GameState.touchCount < 30) {
-                    if (GameState.comboCount == 1) {
-                        Renderer.drawSpriteAt((GameState.tempX - 161 >> 1), (GameState.tempY - 152 >> 1) + 13, GameImages.historyImages[((GameState.dragY - 1) / 10) - 1]);
+                if (GameState.screenTicks < 30) {
+                    if (GameState.index == 1) {
+                        Renderer.drawSpriteAt((GameState.viewWidth - 161 >> 1), (GameState.viewHeight - 152 >> 1) + 13, GameImages.historyImages[((GameState.stage - 1) / 10) - 1]);
                     }
-                    Renderer.drawSpriteAt(GameState.soundOn + GameState.pieceXs[(GameState.dragY - 11) / 10], GameState.musicOn + GameState.pieceYs[(GameState.dragY - 11) / 10], GameImages.readyTextImages[(GameState.dragY - 11) / 10]);
-                } else if (GameState.touchCount < 46) {
-                    if ((GameState.touchCount < 40) && (GameCanvas.slotHolders[GameState.touchCount - 30].state == 0)) {
-                        GameCanvas.slotHolders[GameState.touchCount - 30].state = 1;
-                        GameCanvas.slotHolders[GameState.touchCount - 30].timer = 0;
-                        GameCanvas.slotHolders[GameState.touchCount - 30].x = (Renderer.randomRange(12, 148) << 4);
-                        GameCanvas.slotHolders[GameState.touchCount - 30].y = (Renderer.randomRange(47, 165) << 4);
+                    Renderer.drawSpriteAt(GameState.layoutX + GameState.pieceXs[(GameState.stage - 11) / 10], GameState.layoutY + GameState.pieceYs[(GameState.stage - 11) / 10], GameImages.readyTextImages[(GameState.stage - 11) / 10]);
+                } else if (GameState.screenTicks < 46) {
+                    if ((GameState.screenTicks < 40) && (GameCanvas.slotHolders[GameState.screenTicks - 30].state == 0)) {
+                        GameCanvas.slotHolders[GameState.screenTicks - 30].state = 1;
+                        GameCanvas.slotHolders[GameState.screenTicks - 30].timer = 0;
+                        GameCanvas.slotHolders[GameState.screenTicks - 30].x = (Renderer.randomRange(12, 148) << 4);
+                        GameCanvas.slotHolders[GameState.screenTicks - 30].y = (Renderer.randomRange(47, 165) << 4);
                     }
 
-                    Renderer.drawSpriteAt(GameState.soundOn + GameState.pieceXs[(GameState.dragY - 11) / 10] + 17, GameState.musicOn + GameState.pieceYs[(GameState.dragY - 11) / 10], GameImages.clearBadgeImage);
+                    Renderer.drawSpriteAt(GameState.layoutX + GameState.pieceXs[(GameState.stage - 11) / 10] + 17, GameState.layoutY + GameState.pieceYs[(GameState.stage - 11) / 10], GameImages.clearBadgeImage);
 
                     if (!GameState.started) {
                         updateFlashes();
                     }
                 } else {
-                    Renderer.drawSpriteAt(GameState.soundOn + GameState.pieceXs[(GameState.dragY - 11) / 10] + 17, GameState.musicOn + GameState.pieceYs[(GameState.dragY - 11) / 10], GameImages.clearBadgeImage);
-                    Renderer.drawSpriteAt(GameState.soundOn + GameState.pieceXs[((GameState.dragY - 11) / 10) + 1], GameState.musicOn + GameState.pieceYs[((GameState.dragY - 11) / 10) + 1], GameImages.readyTextImages[((GameState.dragY - 11) / 10) + 1]);
-                    Renderer.drawSpriteAt(GameState.soundOn + GameState.pieceXs[((GameState.dragY - 11) / 10) + 1] + 25, GameState.musicOn + GameState.pieceYs[((GameState.dragY - 11) / 10) + 1] - 17 + GameState.comboCount, GameImages.arrowImage);
+                    Renderer.drawSpriteAt(GameState.layoutX + GameState.pieceXs[(GameState.stage - 11) / 10] + 17, GameState.layoutY + GameState.pieceYs[(GameState.stage - 11) / 10], GameImages.clearBadgeImage);
+                    Renderer.drawSpriteAt(GameState.layoutX + GameState.pieceXs[((GameState.stage - 11) / 10) + 1], GameState.layoutY + GameState.pieceYs[((GameState.stage - 11) / 10) + 1], GameImages.readyTextImages[((GameState.stage - 11) / 10) + 1]);
+                    Renderer.drawSpriteAt(GameState.layoutX + GameState.pieceXs[((GameState.stage - 11) / 10) + 1] + 25, GameState.layoutY + GameState.pieceYs[((GameState.stage - 11) / 10) + 1] - 17 + GameState.index, GameImages.arrowImage);
                 }
                 // pause popup
                 if (GameState.started) {
-                    GameCanvas.hud.drawGlowText(120, 128, 0);
-                    GameCanvas.hud.drawOutlinedText(110, 100, 4);
+                    GameCanvas.hud.drawBand(120, 128, 0);
+                    GameCanvas.hud.drawPanel(110, 100, 4);
                     FontRenderer.setFontSet(2);
-                    FontRenderer.loadText(118, 18, 14, 1, GameState.fontData);
+                    FontRenderer.loadText(118, 18, 14, 1, GameState.texts);
                     FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, GameState.screenHeight / 2 - 20, 10, 0);
                     GameCanvas.drawHintBar(9, 0);
                     GameCanvas.drawHintBar(10, 2);
 
-                    if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
-                        GameState.boardFlag = 3;
-                        GameState.hitCount = 1;
-                        GameCanvas.menuScreen.setHistoryLoaded(false);
+                    if ((GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
+                        GameState.screen = 3;
+                        GameState.screenStep = 1;
+                        GameCanvas.images.setHistoryLoaded(false);
                         GameImages.setReadyTextLoaded(false);
-                        GameCanvas.pauser.stopClip();
+                        GameCanvas.soundPlayer.stopClip();
                         GameState.started = false;
-                    } else if (GameState.turnCount == GameState.stateC) {
+                    } else if (GameState.pressedKey == GameState.keyRightSoft) {
                         GameState.started = false;
                     }
                     break;
                 }
                 GameCanvas.drawHintBar(7, 0);
-                if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
-                    if (GameState.touchCount < 30) {
-                        GameState.touchCount = 30;
+                if ((GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
+                    if (GameState.screenTicks < 30) {
+                        GameState.screenTicks = 30;
                     } else {
-                        GameState.boardFlag = 21;
-                        GameState.hitCount = 1;
-                        GameCanvas.menuScreen.setHistoryLoaded(false);
+                        GameState.screen = 21;
+                        GameState.screenStep = 1;
+                        GameCanvas.images.setHistoryLoaded(false);
                         GameImages.setReadyTextLoaded(false);
                     }
-                } else if (GameState.turnCount == GameState.stateC) {
+                } else if (GameState.pressedKey == GameState.keyRightSoft) {
                     GameState.started = true;
                 }
                 GameCanvas.drawHintBar(22, 2);
                 break;
 
             case 101:
-                switch (GameState.hitCount) {
+                switch (GameState.screenStep) {
                     case 1:
-                        GameCanvas.menuScreen.setIceLoaded(true);
+                        GameCanvas.images.setIceLoaded(true);
                         Renderer.selectTarget(true);
-                        Renderer.drawSpriteAt(GameState.tempX - 112 >> 1, (GameState.tempY - 300 >> 1) + 20, GameImages.iceImage);
+                        Renderer.drawSpriteAt(GameState.viewWidth - 112 >> 1, (GameState.viewHeight - 300 >> 1) + 20, GameImages.iceImage);
                         drawBackgroundTiles(1, 44, 25);
-                        GameCanvas.menuScreen.setHistoryLoaded(true);
-                        drawPercentGauge(0, 33, GameState.dragY);
-                        GameCanvas.menuScreen.setHistoryLoaded(false);
+                        GameCanvas.images.setHistoryLoaded(true);
+                        drawPercentGauge(0, 33, GameState.stage);
+                        GameCanvas.images.setHistoryLoaded(false);
                         drawBorder(0);
                         Renderer.useMainBuffer();
                         Renderer.clearCounter(4);
-                        GameState.touchCount = 0;
+                        GameState.screenTicks = 0;
                         setMusic(1, 7);
-                        GameState.hitCount = 2;
+                        GameState.screenStep = 2;
                         GameImages.setCongratulationLoaded(true);
                         break;
                     case 2:
                         break;
                     case 3:
-                        GameState.touchCount++;
-                        GameState.comboCount = ((GameState.touchCount / 5) % 2);
+                        GameState.screenTicks++;
+                        GameState.index = ((GameState.screenTicks / 5) % 2);
                         Renderer.drawBuffer();
                         Renderer.setColorRgb(6, 50, 124);
-                        Renderer.fillRectSpanAlt(0, GameState.musicOn + 71, GameState.tempX, GameState.musicOn + 160);
+                        Renderer.fillRectSpanAlt(0, GameState.layoutY + 71, GameState.viewWidth, GameState.layoutY + 160);
                         Renderer.setColorRgb(147, 205, 233);
-                        Renderer.fillRectSpanAlt(0, GameState.musicOn + 72, GameState.tempX, GameState.musicOn + 157);
+                        Renderer.fillRectSpanAlt(0, GameState.layoutY + 72, GameState.viewWidth, GameState.layoutY + 157);
                         Renderer.setColorRgb(0, 98, 166);
-                        Renderer.fillRectSpanAlt(0, GameState.musicOn + 73, GameState.tempX, GameState.musicOn + 156);
+                        Renderer.fillRectSpanAlt(0, GameState.layoutY + 73, GameState.viewWidth, GameState.layoutY + 156);
                         Renderer.setColorRgb(0, 124, 210);
-                        Renderer.fillRectSpanAlt(0, GameState.musicOn + 74, GameState.tempX, GameState.musicOn + 155);
+                        Renderer.fillRectSpanAlt(0, GameState.layoutY + 74, GameState.viewWidth, GameState.layoutY + 155);
                         FontRenderer.setFontSet(0);
-                        FontRenderer.loadText(21, 14, 14, 1, GameState.fontData);
-                        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 55, GameState.musicOn + 77, 10, 0);
+                        FontRenderer.loadText(21, 14, 14, 1, GameState.texts);
+                        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 55, GameState.layoutY + 77, 10, 0);
                         FontRenderer.setFontSet(1);
-                        FontRenderer.loadText(77, 14, 14, 1, GameState.fontData);
-                        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 30, GameState.musicOn + 100, 5, 0);
-                        GameState.pieceType = 0;
-                        while (GameState.pieceType < 20) {
-                            Renderer.drawSpriteAt(Renderer.randomRange(GameState.soundOn + 3, GameState.soundOn + 168), Renderer.randomRange(GameState.musicOn + 11, GameState.musicOn + 80), GameImages.starImages[Renderer.randomRange(0, 5)]);
-                            GameState.pieceType++;
+                        FontRenderer.loadText(77, 14, 14, 1, GameState.texts);
+                        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 30, GameState.layoutY + 100, 5, 0);
+                        GameState.subIndex = 0;
+                        while (GameState.subIndex < 20) {
+                            Renderer.drawSpriteAt(Renderer.randomRange(GameState.layoutX + 3, GameState.layoutX + 168), Renderer.randomRange(GameState.layoutY + 11, GameState.layoutY + 80), GameImages.starImages[Renderer.randomRange(0, 5)]);
+                            GameState.subIndex++;
                         }
-                        Renderer.drawSpriteAt(GameState.offsetY / 2, GameState.musicOn + 26 + GameState.comboCount, GameImages.congratulationImage);
+                        Renderer.drawSpriteAt(GameState.layoutWidth / 2, GameState.layoutY + 26 + GameState.index, GameImages.congratulationImage);
                         GameCanvas.drawHintBar(7, 0);
-                        if (GameState.turnCount == GameState.stateB) {
+                        if (GameState.pressedKey == GameState.keyLeftSoft) {
                             Renderer.clearCounter(4);
-                            GameState.hitCount = 4;
+                            GameState.screenStep = 4;
                         }
                         break levelSwitch;
                     case 4:
-                        GameState.touchCount++;
-                        GameState.comboCount = ((GameState.touchCount / 5) % 2);
+                        GameState.screenTicks++;
+                        GameState.index = ((GameState.screenTicks / 5) % 2);
                         Renderer.drawBuffer();
                         Renderer.setColorRgb(6, 50, 124);
-                        Renderer.fillRectSpanAlt(0, GameState.musicOn + 71, GameState.tempX, GameState.musicOn + 160);
+                        Renderer.fillRectSpanAlt(0, GameState.layoutY + 71, GameState.viewWidth, GameState.layoutY + 160);
                         Renderer.setColorRgb(147, 205, 233);
-                        Renderer.fillRectSpanAlt(0, GameState.musicOn + 72, GameState.tempX, GameState.musicOn + 157);
+                        Renderer.fillRectSpanAlt(0, GameState.layoutY + 72, GameState.viewWidth, GameState.layoutY + 157);
                         Renderer.setColorRgb(0, 98, 166);
-                        Renderer.fillRectSpanAlt(0, GameState.musicOn + 73, GameState.tempX, GameState.musicOn + 156);
+                        Renderer.fillRectSpanAlt(0, GameState.layoutY + 73, GameState.viewWidth, GameState.layoutY + 156);
                         Renderer.setColorRgb(0, 124, 210);
-                        Renderer.fillRectSpanAlt(0, GameState.musicOn + 74, GameState.tempX, GameState.musicOn + 155);
-                        GameCanvas.hud.drawShadowText(153, 98, 0, 17);
+                        Renderer.fillRectSpanAlt(0, GameState.layoutY + 74, GameState.viewWidth, GameState.layoutY + 155);
+                        GameCanvas.hud.drawBox(153, 98, 0, 17);
                         FontRenderer.setFontSet(0);
-                        FontRenderer.loadText(21, 14, 14, 1, GameState.fontData);
-                        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 55, GameState.musicOn + 77, 10, 0);
+                        FontRenderer.loadText(21, 14, 14, 1, GameState.texts);
+                        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 55, GameState.layoutY + 77, 10, 0);
                         FontRenderer.setFontSet(1);
-                        FontRenderer.loadText(78, 15, 14, 1, GameState.fontData);
-                        FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 30, GameState.musicOn + 100, 10, 0);
-                        GameState.pieceType = 0;
-                        while (GameState.pieceType < 20) {
-                            Renderer.drawSpriteAt(Renderer.randomRange(GameState.soundOn + 3, GameState.soundOn + 168), Renderer.randomRange(GameState.musicOn + 11, GameState.musicOn + 80), GameImages.starImages[Renderer.randomRange(0, 5)]);
-                            GameState.pieceType++;
+                        FontRenderer.loadText(78, 15, 14, 1, GameState.texts);
+                        FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 30, GameState.layoutY + 100, 10, 0);
+                        GameState.subIndex = 0;
+                        while (GameState.subIndex < 20) {
+                            Renderer.drawSpriteAt(Renderer.randomRange(GameState.layoutX + 3, GameState.layoutX + 168), Renderer.randomRange(GameState.layoutY + 11, GameState.layoutY + 80), GameImages.starImages[Renderer.randomRange(0, 5)]);
+                            GameState.subIndex++;
                         }
                         GameCanvas.drawHintBar(7, 0);
-                        Renderer.drawSpriteAt(GameState.offsetY / 2, GameState.musicOn + 26 + GameState.comboCount, GameImages.congratulationImage);
-                        if (GameState.turnCount == GameState.stateB) {
-                            GameState.touchCount = 0;
-                            GameState.hitCount = 1;
-                            GameState.boardFlag = 21;
+                        Renderer.drawSpriteAt(GameState.layoutWidth / 2, GameState.layoutY + 26 + GameState.index, GameImages.congratulationImage);
+                        if (GameState.pressedKey == GameState.keyLeftSoft) {
+                            GameState.screenTicks = 0;
+                            GameState.screenStep = 1;
+                            GameState.screen = 21;
                             GameImages.setCongratulationLoaded(false);
                         }
                         break levelSwitch;
                     default:
                         break levelSwitch;
                 }
-                GameState.touchCount++;
-                GameState.comboCount = ((GameState.touchCount / 5) % 2);
+                GameState.screenTicks++;
+                GameState.index = ((GameState.screenTicks / 5) % 2);
                 Renderer.drawBuffer();
-                GameState.pieceType = 0;
-                while (GameState.pieceType < 20) {
-                    Renderer.drawSpriteAt(Renderer.randomRange(GameState.soundOn + 3, GameState.soundOn + 168), Renderer.randomRange(GameState.musicOn + 11, GameState.musicOn + 80), GameImages.starImages[Renderer.randomRange(0, 5)]);
-                    GameState.pieceType++;
+                GameState.subIndex = 0;
+                while (GameState.subIndex < 20) {
+                    Renderer.drawSpriteAt(Renderer.randomRange(GameState.layoutX + 3, GameState.layoutX + 168), Renderer.randomRange(GameState.layoutY + 11, GameState.layoutY + 80), GameImages.starImages[Renderer.randomRange(0, 5)]);
+                    GameState.subIndex++;
                 }
                 // scrolling text, skipped to the next step once the counter runs out
                 if (Renderer.getCounter(4) < 16400) {
-                    GameState.fallSpeed = Renderer.getCounter(4) / 80;
+                    GameState.row = Renderer.getCounter(4) / 80;
                 } else {
-                    GameState.touchCount = 0;
+                    GameState.screenTicks = 0;
                     Renderer.clearCounter(4);
-                    GameState.hitCount = 3;
+                    GameState.screenStep = 3;
                 }
                 FontRenderer.setFontSet(1);
-                FontRenderer.loadText(79, 20, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, (GameState.tempX >> 1) - 80, GameState.tempY - GameState.fallSpeed, 5, 0);
-                Renderer.drawSpriteAt(GameState.offsetY / 2, GameState.musicOn + 26 + GameState.comboCount, GameImages.congratulationImage);
+                FontRenderer.loadText(79, 20, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, (GameState.viewWidth >> 1) - 80, GameState.viewHeight - GameState.row, 5, 0);
+                Renderer.drawSpriteAt(GameState.layoutWidth / 2, GameState.layoutY + 26 + GameState.index, GameImages.congratulationImage);
                 GameCanvas.drawHintBar(71, 0);
-                if (GameState.turnCount == GameState.stateB) {
-                    GameState.touchCount = 0;
+                if (GameState.pressedKey == GameState.keyLeftSoft) {
+                    GameState.screenTicks = 0;
                     Renderer.clearCounter(4);
-                    GameState.hitCount = 3;
+                    GameState.screenStep = 3;
                 }
                 break;
             default:
                 break;
         }
 
-        GameState.turnCount = 0;
+        GameState.pressedKey = 0;
     }
 
-    public final void updateTimeAttack() {
-        switch (GameState.hitCount) {
+    public final void updatePuzzleEnding() {
+        switch (GameState.screenStep) {
             case 1:
                 setMusic(1, 7);
-                GameState.hitCount = 2;
-                GameCanvas.menuScreen.unloadTiles(0, 161);
+                GameState.screenStep = 2;
+                GameCanvas.images.unloadTiles(0, 161);
                 GameImages.setCongratulationLoaded(true);
             case 2:
                 Renderer.drawBuffer();
-                GameCanvas.hud.drawShadowText(GameState.screenWidth, 125, 0, 30);
-                GameState.touchCount++;
-                GameState.comboCount = ((GameState.touchCount / 5) % 2);
-                GameState.pieceType = 0;
-                while (GameState.pieceType < 20) {
-                    Renderer.drawSpriteAt(Renderer.randomRange(GameState.soundOn + 3, GameState.soundOn + 168), Renderer.randomRange(GameState.musicOn + 11, GameState.musicOn + 80), GameImages.starImages[Renderer.randomRange(0, 5)]);
-                    GameState.pieceType++;
+                GameCanvas.hud.drawBox(GameState.screenWidth, 125, 0, 30);
+                GameState.screenTicks++;
+                GameState.index = ((GameState.screenTicks / 5) % 2);
+                GameState.subIndex = 0;
+                while (GameState.subIndex < 20) {
+                    Renderer.drawSpriteAt(Renderer.randomRange(GameState.layoutX + 3, GameState.layoutX + 168), Renderer.randomRange(GameState.layoutY + 11, GameState.layoutY + 80), GameImages.starImages[Renderer.randomRange(0, 5)]);
+                    GameState.subIndex++;
                 }
 
-                Renderer.drawSpriteAt(GameState.offsetY / 2, GameState.musicOn + 26 + GameState.comboCount, GameImages.congratulationImage);
+                Renderer.drawSpriteAt(GameState.layoutWidth / 2, GameState.layoutY + 26 + GameState.index, GameImages.congratulationImage);
                 FontRenderer.setFontSet(0);
-                FontRenderer.loadText(86, 50, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 18, GameState.musicOn + 80, 10, 1);
+                FontRenderer.loadText(86, 50, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 18, GameState.layoutY + 80, 10, 1);
 
-                FontRenderer.loadText(75, 50, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 18, GameState.musicOn + 97, 10, 1);
+                FontRenderer.loadText(75, 50, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 18, GameState.layoutY + 97, 10, 1);
 
-                GameState.timeDigits[0] = (GameState.pieceSlotB / 60) / 60;
-                GameState.timeDigits[1] = (GameState.pieceSlotB / 60) % 60;
-                GameState.timeDigits[2] = GameState.pieceSlotB % 60;
+                GameState.timeDigits[0] = (GameState.playSeconds / 60) / 60;
+                GameState.timeDigits[1] = (GameState.playSeconds / 60) % 60;
+                GameState.timeDigits[2] = GameState.playSeconds % 60;
 
-                Renderer.drawSpriteAt(GameState.soundOn + 83, GameState.musicOn + 97, GameImages.num2Images[GameState.timeDigits[0] / 10]);
-                Renderer.drawSpriteAt(GameState.soundOn + 92, GameState.musicOn + 97, GameImages.num2Images[GameState.timeDigits[0] % 10]);
-                Renderer.drawSpriteAt(GameState.soundOn + 104, GameState.musicOn + 97, GameImages.clearText2Image);
-                Renderer.drawSpriteAt(GameState.soundOn + 112, GameState.musicOn + 97, GameImages.num2Images[GameState.timeDigits[1] / 10]);
-                Renderer.drawSpriteAt(GameState.soundOn + 121, GameState.musicOn + 97, GameImages.num2Images[GameState.timeDigits[1] % 10]);
-                Renderer.drawSpriteAt(GameState.soundOn + 133, GameState.musicOn + 97, GameImages.clearText2Image);
-                Renderer.drawSpriteAt(GameState.soundOn + 141, GameState.musicOn + 97, GameImages.num2Images[GameState.timeDigits[2] / 10]);
-                Renderer.drawSpriteAt(GameState.soundOn + 150, GameState.musicOn + 97, GameImages.num2Images[GameState.timeDigits[2] % 10]);
+                Renderer.drawSpriteAt(GameState.layoutX + 83, GameState.layoutY + 97, GameImages.num2Images[GameState.timeDigits[0] / 10]);
+                Renderer.drawSpriteAt(GameState.layoutX + 92, GameState.layoutY + 97, GameImages.num2Images[GameState.timeDigits[0] % 10]);
+                Renderer.drawSpriteAt(GameState.layoutX + 104, GameState.layoutY + 97, GameImages.clearText2Image);
+                Renderer.drawSpriteAt(GameState.layoutX + 112, GameState.layoutY + 97, GameImages.num2Images[GameState.timeDigits[1] / 10]);
+                Renderer.drawSpriteAt(GameState.layoutX + 121, GameState.layoutY + 97, GameImages.num2Images[GameState.timeDigits[1] % 10]);
+                Renderer.drawSpriteAt(GameState.layoutX + 133, GameState.layoutY + 97, GameImages.clearText2Image);
+                Renderer.drawSpriteAt(GameState.layoutX + 141, GameState.layoutY + 97, GameImages.num2Images[GameState.timeDigits[2] / 10]);
+                Renderer.drawSpriteAt(GameState.layoutX + 150, GameState.layoutY + 97, GameImages.num2Images[GameState.timeDigits[2] % 10]);
 
-                FontRenderer.loadText(87, 50, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 18, GameState.musicOn + 140, 10, 1);
-                drawNumber(GameImages.num2Images, 158, 140, GameState.highlight, 9, 2);
+                FontRenderer.loadText(87, 50, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 18, GameState.layoutY + 140, 10, 1);
+                drawNumber(GameImages.num2Images, 158, 140, GameState.score, 9, 2);
 
                 GameCanvas.drawHintBar(7, 0);
-                if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
+                if ((GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
                     game.selection = 0;
-                    GameCanvas.pauser.stopClip();
-                    GameState.boardFlag = 3;
-                    GameState.hitCount = 1;
+                    GameCanvas.soundPlayer.stopClip();
+                    GameState.screen = 3;
+                    GameState.screenStep = 1;
                     GameImages.setCongratulationLoaded(false);
                 }
                 break;
         }
-        GameState.turnCount = 0;
+        GameState.pressedKey = 0;
     }
 
-    public final void updateIntro() {
-        switch (GameState.hitCount) {
+    public final void updateClosing() {
+        switch (GameState.screenStep) {
             case 3:
                 Renderer.selectTarget(true);
                 drawBackground();
                 GameCanvas.saveState();
-                for (GameState.comboCount = 0; GameState.comboCount < 15; GameState.comboCount++) {
-                    GameState.rowScores[GameState.comboCount] = 146 + GameState.comboCount;
-                    GameState.rowCounts[GameState.comboCount] = 160 - GameState.comboCount;
+                for (GameState.index = 0; GameState.index < 15; GameState.index++) {
+                    GameState.rowScores[GameState.index] = 146 + GameState.index;
+                    GameState.rowCounts[GameState.index] = 160 - GameState.index;
                 }
                 Renderer.useMainBuffer();
 
                 setMusic(1, 7);
 
-                GameState.touchCount = 0;
-                GameState.hitCount = 4;
+                GameState.screenTicks = 0;
+                GameState.screenStep = 4;
 
                 GameImages.setClearLabelLoaded(true);
                 if (GameImages.tileImages[140] == null) {
-                    GameCanvas.menuScreen.loadBoardImages();
+                    GameCanvas.images.loadBoardImages();
                 }
                 break;
             case 4:
-                GameState.touchCount++;
+                GameState.screenTicks++;
                 Renderer.drawBuffer();
 
-                int dropDistance = GameState.keyReleased >> 4;
-                for (GameState.comboCount = 0; GameState.comboCount < 15; GameState.comboCount++) {
-                    Renderer.drawSpriteAt(GameState.soundOn + 8, GameState.musicOn - 80 + dropDistance * GameState.comboCount + GameState.touchCount, GameImages.tileImages[GameState.rowScores[GameState.comboCount]]);
-                    Renderer.drawSpriteAt(GameState.soundOn + 148, GameState.musicOn - 80 + dropDistance * GameState.comboCount - GameState.touchCount, GameImages.tileImages[GameState.rowCounts[GameState.comboCount]]);
+                int dropDistance = GameState.cellSizeFixed >> 4;
+                for (GameState.index = 0; GameState.index < 15; GameState.index++) {
+                    Renderer.drawSpriteAt(GameState.layoutX + 8, GameState.layoutY - 80 + dropDistance * GameState.index + GameState.screenTicks, GameImages.tileImages[GameState.rowScores[GameState.index]]);
+                    Renderer.drawSpriteAt(GameState.layoutX + 148, GameState.layoutY - 80 + dropDistance * GameState.index - GameState.screenTicks, GameImages.tileImages[GameState.rowCounts[GameState.index]]);
                 }
 
                 // after one tile of scrolling, rotate both columns by one tile
-                if (GameState.touchCount == dropDistance) {
-                    for (GameState.comboCount = 0; GameState.comboCount < 14; GameState.comboCount++) {
-                        GameState.pieceSlotH = GameState.rowCounts[GameState.comboCount];
-                        GameState.rowCounts[GameState.comboCount] = GameState.rowCounts[GameState.comboCount + 1];
-                        GameState.rowCounts[GameState.comboCount + 1] = GameState.pieceSlotH;
+                if (GameState.screenTicks == dropDistance) {
+                    for (GameState.index = 0; GameState.index < 14; GameState.index++) {
+                        GameState.swap = GameState.rowCounts[GameState.index];
+                        GameState.rowCounts[GameState.index] = GameState.rowCounts[GameState.index + 1];
+                        GameState.rowCounts[GameState.index + 1] = GameState.swap;
                     }
 
-                    for (GameState.comboCount = 14; GameState.comboCount > 0; GameState.comboCount--) {
-                        GameState.pieceSlotH = GameState.rowScores[GameState.comboCount];
-                        GameState.rowScores[GameState.comboCount] = GameState.rowScores[GameState.comboCount - 1];
-                        GameState.rowScores[GameState.comboCount - 1] = GameState.pieceSlotH;
+                    for (GameState.index = 14; GameState.index > 0; GameState.index--) {
+                        GameState.swap = GameState.rowScores[GameState.index];
+                        GameState.rowScores[GameState.index] = GameState.rowScores[GameState.index - 1];
+                        GameState.rowScores[GameState.index - 1] = GameState.swap;
                     }
-                    GameState.touchCount = 0;
+                    GameState.screenTicks = 0;
                 }
 
-                for (GameState.pieceType = 0; GameState.pieceType < 10; GameState.pieceType++) {
-                    Renderer.drawSpriteAt(Renderer.randomRange(GameState.soundOn + 28, GameState.soundOn + 149), Renderer.randomRange(GameState.musicOn + 28, GameState.musicOn + 87), GameImages.starImages[Renderer.randomRange(0, 5)]);
+                for (GameState.subIndex = 0; GameState.subIndex < 10; GameState.subIndex++) {
+                    Renderer.drawSpriteAt(Renderer.randomRange(GameState.layoutX + 28, GameState.layoutX + 149), Renderer.randomRange(GameState.layoutY + 28, GameState.layoutY + 87), GameImages.starImages[Renderer.randomRange(0, 5)]);
                 }
 
-                Renderer.drawSpriteAt(GameState.soundOn + 80, GameState.musicOn + 11, GameImages.stage3Image);
-                Renderer.drawSpriteAt(GameState.offsetY / 2, GameState.musicOn + 30, GameImages.clearLabelImage);
-                Renderer.drawSpriteAt(GameState.offsetY / 2, GameState.musicOn + 30, GameImages.clearLabelImage);
+                Renderer.drawSpriteAt(GameState.layoutX + 80, GameState.layoutY + 11, GameImages.stage3Image);
+                Renderer.drawSpriteAt(GameState.layoutWidth / 2, GameState.layoutY + 30, GameImages.clearLabelImage);
+                Renderer.drawSpriteAt(GameState.layoutWidth / 2, GameState.layoutY + 30, GameImages.clearLabelImage);
                 FontRenderer.setFontSet(1);
-                FontRenderer.loadText(76, 25, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, GameState.soundOn + 8, GameState.musicOn + 90, 5, 0);
+                FontRenderer.loadText(76, 25, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 8, GameState.layoutY + 90, 5, 0);
 
                 GameCanvas.drawHintBar(7, 0);
-                if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
-                    GameState.touchCount = 0;
-                    GameState.boardFlag = 3;
-                    GameState.hitCount = 1;
-                    GameCanvas.pauser.stopClip();
+                if ((GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
+                    GameState.screenTicks = 0;
+                    GameState.screen = 3;
+                    GameState.screenStep = 1;
+                    GameCanvas.soundPlayer.stopClip();
                     GameImages.setClearLabelLoaded(false);
-                    GameCanvas.menuScreen.unloadTiles(0, 161);
+                    GameCanvas.images.unloadTiles(0, 161);
                 }
                 break;
         }
-        GameState.turnCount = 0;
+        GameState.pressedKey = 0;
     }
 
-    public final void updateMainMenu() {
+    public final void updatePauseMenu() {
         Renderer.drawBuffer();
-        GameState.touchCount++;
-        GameCanvas.hud.drawGlowText(140, 154, 0);
-        GameCanvas.hud.drawOutlinedText(119, 117, 0);
+        GameState.screenTicks++;
+        GameCanvas.hud.drawBand(140, 154, 0);
+        GameCanvas.hud.drawPanel(119, 117, 0);
         GameCanvas.drawHintBar(7, 0);
-        if (GameState.sliderX == 7) {
+        if (GameState.gameMode == 7) {
             for (int i = 0; i < 4; i++) {
                 if (game.selection == i) {
                     FontRenderer.setFontSet(1);
                 } else {
                     FontRenderer.setFontSet(2);
                 }
-                FontRenderer.loadText(55 + i, 50, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, 65 + GameState.soundOn, 60 + GameState.musicOn + i * 22, 10, 0);
+                FontRenderer.loadText(55 + i, 50, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, 65 + GameState.layoutX, 60 + GameState.layoutY + i * 22, 10, 0);
             }
 
-            if (GameState.turnCount == GameState.stateE) {
+            if (GameState.pressedKey == GameState.keyDown) {
                 // down
                 if (++game.selection == 4) {
                     game.selection = 0;
                 }
                 setMusic(1, 10);
-            } else if (GameState.turnCount == GameState.stateD) {
+            } else if (GameState.pressedKey == GameState.keyUp) {
                 // up
                 if (--game.selection == -1) {
                     game.selection = 3;
                 }
                 setMusic(1, 10);
-            } else if ((GameState.turnCount == 49) || (GameState.turnCount == 50) || (GameState.turnCount == 51) || (GameState.turnCount == 52) || (GameState.turnCount == 53) || (GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
+            } else if ((GameState.pressedKey == 49) || (GameState.pressedKey == 50) || (GameState.pressedKey == 51) || (GameState.pressedKey == 52) || (GameState.pressedKey == 53) || (GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
                 // enter
                 switch (game.selection) {
                     case 0:
-                        if (GameState.fpsCounter > ((GameState.fpsValue / 10) * 3)) {
-                            GameState.totalRows = 0;
+                        if (GameState.timeLeft > ((GameState.timeLimit / 10) * 3)) {
+                            GameState.hurryMusic = 0;
                         } else {
-                            GameState.totalRows = 1;
+                            GameState.hurryMusic = 1;
                         }
 
                         setMusic(0, 0);
@@ -1813,31 +1813,31 @@ public final class GameScene {
                         drawBorder(1);
                         Renderer.useMainBuffer();
                         Renderer.drawBuffer();
-                        if ((GameState.sliderX == 6) || (GameState.sliderX == 9)) {
+                        if ((GameState.gameMode == 6) || (GameState.gameMode == 9)) {
                             drawSkyOverlay();
                         }
                         drawLevelNumber();
                         drawCells();
                         drawBadge();
                         drawProgressBar();
-                        GameState.boardFlag = 22;
-                        GameState.hitCount = 2;
+                        GameState.screen = 22;
+                        GameState.screenStep = 2;
                         break;
                     case 1:
                         game.selection = 0;
-                        GameState.boardFlag = 17;
-                        GameState.hitCount = 1;
-                        GameState.startTick = 35;
+                        GameState.screen = 17;
+                        GameState.screenStep = 1;
+                        GameState.returnScreen = 35;
                         break;
                     case 2:
                         game.selection = 0;
-                        GameState.boardFlag = 18;
-                        GameState.hitCount = 1;
-                        GameState.startTick = 35;
+                        GameState.screen = 18;
+                        GameState.screenStep = 1;
+                        GameState.returnScreen = 35;
                         break;
                     case 3:
-                        GameState.startTick = 35;
-                        GameState.boardFlag = 40;
+                        GameState.returnScreen = 35;
+                        GameState.screen = 40;
                         break;
                 }
             }
@@ -1848,29 +1848,29 @@ public final class GameScene {
                 } else {
                     FontRenderer.setFontSet(2);
                 }
-                FontRenderer.loadText(59 + i, 50, 14, 1, GameState.fontData);
-                FontRenderer.drawPage(Renderer.activeGraphics, 65 + GameState.soundOn, 49 + GameState.musicOn + i * 22, 10, 0);
+                FontRenderer.loadText(59 + i, 50, 14, 1, GameState.texts);
+                FontRenderer.drawPage(Renderer.activeGraphics, 65 + GameState.layoutX, 49 + GameState.layoutY + i * 22, 10, 0);
             }
-            if (GameState.turnCount == GameState.stateE) {
+            if (GameState.pressedKey == GameState.keyDown) {
                 // down
                 if (++game.selection == 5) {
                     game.selection = 0;
                 }
                 setMusic(1, 10);
-            } else if (GameState.turnCount == GameState.stateD) {
+            } else if (GameState.pressedKey == GameState.keyUp) {
                 // up
                 if (--game.selection == -1) {
                     game.selection = 4;
                 }
                 setMusic(1, 10);
-            } else if ((GameState.turnCount == GameState.stateA) || (GameState.turnCount == GameState.stateB)) {
+            } else if ((GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
                 // enter
                 switch (game.selection) {
                     case 0:
-                        if (GameState.fpsCounter > ((GameState.fpsValue / 10) * 3)) {
-                            GameState.totalRows = 0;
+                        if (GameState.timeLeft > ((GameState.timeLimit / 10) * 3)) {
+                            GameState.hurryMusic = 0;
                         } else {
-                            GameState.totalRows = 1;
+                            GameState.hurryMusic = 1;
                         }
                         setMusic(0, 0);
                         Renderer.selectTarget(true);
@@ -1879,61 +1879,61 @@ public final class GameScene {
                         drawBorder(1);
                         Renderer.useMainBuffer();
                         Renderer.drawBuffer();
-                        if ((GameState.sliderX == 6) || (GameState.sliderX == 9)) {
+                        if ((GameState.gameMode == 6) || (GameState.gameMode == 9)) {
                             drawSkyOverlay();
                         }
                         drawLevelNumber();
                         drawCells();
                         drawBadge();
                         drawProgressBar();
-                        GameState.boardFlag = 22;
-                        GameState.hitCount = 2;
+                        GameState.screen = 22;
+                        GameState.screenStep = 2;
                         break;
                     case 1:
-                        if (GameState.sliderX == 6) {
-                            GameState.highlight = GameState.dragX;
+                        if (GameState.gameMode == 6) {
+                            GameState.score = GameState.dragX;
                         }
-                        GameState.boardFlag = 21;
-                        GameState.hitCount = 1;
+                        GameState.screen = 21;
+                        GameState.screenStep = 1;
                         break;
                     case 2:
                         game.selection = 0;
-                        GameState.boardFlag = 17;
-                        GameState.hitCount = 1;
-                        GameState.startTick = 35;
+                        GameState.screen = 17;
+                        GameState.screenStep = 1;
+                        GameState.returnScreen = 35;
                         break;
                     case 3:
                         game.selection = 0;
-                        GameState.boardFlag = 18;
-                        GameState.hitCount = 1;
-                        GameState.startTick = 35;
+                        GameState.screen = 18;
+                        GameState.screenStep = 1;
+                        GameState.returnScreen = 35;
                         break;
                     case 4:
-                        GameState.startTick = 35;
-                        GameState.boardFlag = 40;
+                        GameState.returnScreen = 35;
+                        GameState.screen = 40;
                         break;
                 }
             }
         }
-        GameState.turnCount = 0;
+        GameState.pressedKey = 0;
     }
 
     public static void setMusic(int mode, int track) {
         // 0 stop, 1 play once, otherwise loop
-        if (GameState.pauseCounter == 0) {
+        if (GameState.soundOn == 0) {
             return;
         }
         if (mode == 0) {
             musicMode = 0;
-            GameCanvas.pauser.stopClip();
+            GameCanvas.soundPlayer.stopClip();
         } else if (mode == 1) {
             musicMode = 1;
             Renderer.clearCounter(8);
-            GameCanvas.pauser.play(track, false);
+            GameCanvas.soundPlayer.play(track, false);
         } else {
             musicMode = 2;
             Renderer.clearCounter(8);
-            GameCanvas.pauser.play(track, true);
+            GameCanvas.soundPlayer.play(track, true);
         }
     }
 }

@@ -202,7 +202,7 @@ public final class Renderer {
         }
     }
 
-    public static void setStoredValue(int value) {
+    public static void setFrameDelay(int value) {
         GameCanvas.frameDelay = value;
     }
 

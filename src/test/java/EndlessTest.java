@@ -22,20 +22,20 @@ public class EndlessTest {
         Game.chooseMode(1);
         Game.play();
         assertEquals(18, pieces());
-        int placed = Game.get("pieceSlotC");
-        while (Game.get("pieceSlotC") == placed) {
+        int placed = Game.get("piecesOnBoard");
+        while (Game.get("piecesOnBoard") == placed) {
             Thread.sleep(50);
         }
         assertTrue(pieces() > 18);
-        Game.set("mouseY", Game.get("keyState"));
-        Game.waitFor("dragY", 2);
-        assertEquals(1, Game.get("keyHeld"));
-        Game.set("highlight", 500);
-        Game.set("fpsCounter", 1);
-        Game.waitFor("boardFlag", 34);
-        Game.waitFor("hitCount", 4);
+        Game.set("levelClears", Game.get("levelGoal"));
+        Game.waitFor("stage", 2);
+        assertEquals(1, Game.get("levelUpShown"));
+        Game.set("score", 500);
+        Game.set("timeLeft", 1);
+        Game.waitFor("screen", 34);
+        Game.waitFor("screenStep", 4);
         assertEquals(500, Game.savedState()[7]);
         Game.press(Game.SELECT);
-        Game.waitFor("boardFlag", 3);
+        Game.waitFor("screen", 3);
     }
 }

@@ -10,28 +10,28 @@ public class ExtraStagesTest {
         Game.toMainMenu();
         Game.chooseMode(0);
         Game.storyToStageOne();
-        Game.set("dragY", 100);
+        Game.set("stage", 100);
         Game.press('0');
         Game.results(32);
-        Game.waitFor("boardFlag", 24);
-        assertEquals(101, Game.get("dragY"));
-        Game.waitFor("hitCount", 2);
+        Game.waitFor("screen", 24);
+        assertEquals(101, Game.get("stage"));
+        Game.waitFor("screenStep", 2);
         for (int step = 3; step <= 4; step++) {
             Game.press(Game.LEFT_SOFT);
-            Game.waitFor("hitCount", step);
+            Game.waitFor("screenStep", step);
         }
         Game.press(Game.LEFT_SOFT);
         Game.play();
-        assertEquals(101, Game.get("dragY"));
-        assertTrue(Game.get("volume") > 0);
+        assertEquals(101, Game.get("stage"));
+        assertTrue(Game.get("pieceTotal") > 0);
         Game.press('7');
         Game.play();
-        Game.set("dragY", 1000);
+        Game.set("stage", 1000);
         Game.press('0');
         Game.results(32);
-        Game.waitFor("boardFlag", 25);
-        Game.waitFor("hitCount", 4);
+        Game.waitFor("screen", 25);
+        Game.waitFor("screenStep", 4);
         Game.press(Game.SELECT);
-        Game.waitFor("boardFlag", 3);
+        Game.waitFor("screen", 3);
     }
 }

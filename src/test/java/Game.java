@@ -67,7 +67,7 @@ final class Game {
     // from the main menu into a mode of the game mode list (0 stage, 1 endless, 2 puzzle)
     static void chooseMode(int mode) throws Exception {
         press(SELECT);
-        waitFor("boardFlag", 4);
+        waitFor("screen", 4);
         for (int i = 0; i < mode; i++) {
             press(DOWN);
         }
@@ -76,8 +76,8 @@ final class Game {
 
     // leaves the ready screen of a stage and waits for play
     static void play() throws Exception {
-        waitFor("boardFlag", 22);
-        waitFor("hitCount", 2);
+        waitFor("screen", 22);
+        waitFor("screenStep", 2);
     }
 
     // resting tiles whose first afterimage (GameCanvas.primaryLayers) is not on the tile's own cell
@@ -85,7 +85,7 @@ final class Game {
         Object[] tiles = (Object[]) Class.forName("GameCanvas", true, loader).getField("primarySprites").get(null);
         Object[] trails = (Object[]) Class.forName("GameCanvas", true, loader).getField("primaryLayers").get(null);
         int stray = 0;
-        for (int i = 0; i <= get("soundIndex"); i++) {
+        for (int i = 0; i <= get("lastPiece"); i++) {
             Class<?> tile = tiles[i].getClass(), trail = trails[i].getClass();
             if (tile.getField("type").getInt(tiles[i]) != 0 && tile.getField("moving").getInt(tiles[i]) != 1
                     && (trail.getField("x").getInt(trails[i]) != tile.getField("x").getInt(tiles[i])
@@ -106,20 +106,20 @@ final class Game {
 
     // from the game mode list, a first start of stage mode: the story, then stage 1's screen, then play
     static void storyToStageOne() throws Exception {
-        waitFor("boardFlag", 24);
-        waitFor("hitCount", 2);
+        waitFor("screen", 24);
+        waitFor("screenStep", 2);
         press(LEFT_SOFT);
-        waitFor("dragY", 1);
-        waitFor("hitCount", 2);
+        waitFor("stage", 1);
+        waitFor("screenStep", 2);
         press(SELECT);
         play();
     }
 
     // the results of a stage counted up, then on
     static void results(int counted) throws Exception {
-        waitFor("boardFlag", 33);
-        waitFor("hitCount", 4);
-        while (get("touchCount") <= counted) {
+        waitFor("screen", 33);
+        waitFor("screenStep", 4);
+        while (get("screenTicks") <= counted) {
             Thread.sleep(50);
         }
         press(SELECT);
@@ -128,14 +128,14 @@ final class Game {
     // pause, quit and its confirm, to the main menu
     static void quitToMenu() throws Exception {
         press(LEFT_SOFT);
-        waitFor("boardFlag", 35);
+        waitFor("screen", 35);
         for (int i = 0; i < 4; i++) {
             press(DOWN);
         }
         press(SELECT);
-        waitFor("boardFlag", 40);
+        waitFor("screen", 40);
         press(SELECT);
-        waitFor("boardFlag", 3);
+        waitFor("screen", 3);
     }
 
     static void waitFor(String name, int value) throws Exception {
@@ -150,15 +150,15 @@ final class Game {
 
     // from a first start to the main menu: English, sound off, a key on the title
     static void toMainMenu() throws Exception {
-        waitFor("boardFlag", 37);
-        waitFor("hitCount", 2);
+        waitFor("screen", 37);
+        waitFor("screenStep", 2);
         press(SELECT);
-        waitFor("hitCount", 3);
+        waitFor("screenStep", 3);
         press(RIGHT_SOFT);
-        waitFor("boardFlag", 2);
-        waitFor("hitCount", 3);
+        waitFor("screen", 2);
+        waitFor("screenStep", 3);
         press(SELECT);
-        waitFor("boardFlag", 3);
+        waitFor("screen", 3);
     }
 
     // the "mi" record as GameCanvas.saveState writes it: 17 ints

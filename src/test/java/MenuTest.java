@@ -13,7 +13,7 @@ public class MenuTest {
             Game.press(Game.DOWN);
         }
         Game.press(Game.SELECT);
-        Game.waitFor("boardFlag", screen);
+        Game.waitFor("screen", screen);
     }
 
     static int selection() throws Exception {
@@ -35,21 +35,21 @@ public class MenuTest {
         Game.press(Game.RIGHT);
         assertEquals(1, selection());
         Game.press(Game.RIGHT_SOFT);
-        Game.waitFor("boardFlag", 3);
+        Game.waitFor("screen", 3);
         assertEquals(2, selection());
 
         open(2, 39);
-        assertEquals("1.0.0", Game.field("GameState", "playerName").get(null));
+        assertEquals("1.0.0", Game.field("GameState", "version").get(null));
         Game.press(Game.RIGHT_SOFT);
-        Game.waitFor("boardFlag", 3);
+        Game.waitFor("screen", 3);
 
         open(1, 3);
         Thread.sleep(500);
         assertTrue(requests.toString(), requests.toString().contains("http://localhost:8080/"));
 
-        Game.set("boardFlag", 48);
+        Game.set("screen", 48);
         Game.press('5');
-        Game.waitFor("boardFlag", 3);
+        Game.waitFor("screen", 3);
         assertEquals(5, selection());
     }
 }

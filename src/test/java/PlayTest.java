@@ -31,24 +31,24 @@ public class PlayTest {
     public void b_cheatKeysStepTheStageAndTheChapterScreenFollowsStageTen() throws Exception {
         Game.press('9');
         Game.play();
-        assertEquals(2, Game.get("dragY"));
+        assertEquals(2, Game.get("stage"));
         Game.press('7');
         Game.play();
-        assertEquals(1, Game.get("dragY"));
+        assertEquals(1, Game.get("stage"));
         Game.press('5');
         Game.play();
-        assertEquals(11, Game.get("dragY"));
+        assertEquals(11, Game.get("stage"));
         Game.press('7');
         Game.play();
         Game.press('0');
         Game.results(32);
-        Game.waitFor("boardFlag", 24);
-        assertEquals(11, Game.get("dragY"));
-        Game.waitFor("hitCount", 2);
+        Game.waitFor("screen", 24);
+        assertEquals(11, Game.get("stage"));
+        Game.waitFor("screenStep", 2);
         Game.press(Game.SELECT);
         Game.press(Game.SELECT);
         Game.play();
-        assertEquals(11, Game.get("dragY"));
+        assertEquals(11, Game.get("stage"));
     }
 
     @Test
@@ -57,64 +57,64 @@ public class PlayTest {
             Game.press('7');
             Game.play();
         }
-        assertEquals(6, Game.get("dragY"));
+        assertEquals(6, Game.get("stage"));
         // row 4 has a hole in the left border: the ice cell beside it keeps its danger marker
         Object marker = Game.field("Sprite", "image").get(((Object[]) Game.field("GameImages", "dangerImages").get(null))[0]);
         assertEquals(Game.pixel(marker, 12, 12), Game.pixel(Game.field("Renderer", "bufferImage").get(null), 24 + 12, 28 + 4 * 24 + 12));
         Game.hold(Game.LEFT);
-        Game.waitFor("boardFlag", 34);
-        Game.waitFor("hitCount", 2);
+        Game.waitFor("screen", 34);
+        Game.waitFor("screenStep", 2);
         Game.press(Game.SELECT);
         Game.play();
-        assertEquals(6, Game.get("dragY"));
+        assertEquals(6, Game.get("stage"));
     }
 
     @Test
     public void d_pauseMenuContinuesRestartsOpensOptionsAndHelpAndQuitsAfterItsConfirm() throws Exception {
         Game.press(Game.LEFT_SOFT);
-        Game.waitFor("boardFlag", 35);
+        Game.waitFor("screen", 35);
         Game.press(Game.SELECT);
-        Game.waitFor("boardFlag", 22);
+        Game.waitFor("screen", 22);
         Game.press(Game.LEFT_SOFT);
-        Game.waitFor("boardFlag", 35);
+        Game.waitFor("screen", 35);
         Game.press(Game.DOWN);
         Game.press(Game.SELECT);
         Game.play();
         Game.press(Game.LEFT_SOFT);
-        Game.waitFor("boardFlag", 35);
+        Game.waitFor("screen", 35);
         Game.press(Game.DOWN);
         Game.press(Game.DOWN);
         Game.press(Game.SELECT);
-        Game.waitFor("boardFlag", 17);
+        Game.waitFor("screen", 17);
         Game.press(Game.RIGHT_SOFT);
-        Game.waitFor("boardFlag", 35);
+        Game.waitFor("screen", 35);
         Game.press(Game.DOWN);
         Game.press(Game.SELECT);
-        Game.waitFor("boardFlag", 18);
+        Game.waitFor("screen", 18);
         Game.press(Game.RIGHT_SOFT);
-        Game.waitFor("boardFlag", 35);
+        Game.waitFor("screen", 35);
         Game.press(Game.DOWN);
         Game.press(Game.SELECT);
-        Game.waitFor("boardFlag", 40);
+        Game.waitFor("screen", 40);
         Game.press(Game.RIGHT_SOFT);
-        Game.waitFor("boardFlag", 35);
+        Game.waitFor("screen", 35);
         Game.press(Game.SELECT);
-        Game.waitFor("boardFlag", 40);
+        Game.waitFor("screen", 40);
         Game.press(Game.SELECT);
-        Game.waitFor("boardFlag", 3);
+        Game.waitFor("screen", 3);
     }
 
     @Test
     public void e_timeRunningOutEndsTheGameAndLeadsToTheMenu() throws Exception {
         Game.chooseMode(0);
-        Game.waitFor("boardFlag", 5);
-        Game.waitFor("hitCount", 2);
+        Game.waitFor("screen", 5);
+        Game.waitFor("screenStep", 2);
         Game.press(Game.SELECT);
         Game.play();
-        Game.set("fpsCounter", 2);
-        Game.waitFor("boardFlag", 34);
-        Game.waitFor("hitCount", 2);
+        Game.set("timeLeft", 2);
+        Game.waitFor("screen", 34);
+        Game.waitFor("screenStep", 2);
         Game.press(Game.RIGHT_SOFT);
-        Game.waitFor("boardFlag", 3);
+        Game.waitFor("screen", 3);
     }
 }
