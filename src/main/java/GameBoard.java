@@ -39,7 +39,7 @@ public final class GameBoard{
             if(GameCanvas.primarySprites[GameState.subIndex].type >= 146) {
                 for (GameState.otherRow = 0; GameState.otherRow < 11; GameState.otherRow++)
                     for (GameState.otherCol = 0; GameState.otherCol < 10; GameState.otherCol++) {
-                        GameState.boardFlags[GameState.otherRow][GameState.otherCol] = 0;
+                        GameState.groupMarks[GameState.otherRow][GameState.otherCol] = 0;
                     }
                 groupSize = 1;
                 top = 0;
@@ -47,40 +47,40 @@ public final class GameBoard{
                 GameState.otherRow = GameCanvas.primarySprites[GameState.subIndex].y/GameState.cellSizeFixed;
                 stackX[top] = GameState.otherCol;
                 stackY[top] = GameState.otherRow;
-                GameState.boardFlags[stackY[top]][stackX[top]] = 1;
-                // Flood fill over equal neighbouring cells to measure the group
+                GameState.groupMarks[stackY[top]][stackX[top]] = 1;
+                // Flood fill over equal neighbouring snowFlakes to measure the group
                 while(top > -1){
 
                     GameState.otherCol = stackX[top];
                     GameState.otherRow = stackY[top];
                     top--;
 
-                    if(GameState.boardGrid[GameState.otherRow][GameState.otherCol] == GameState.boardGrid[GameState.otherRow][GameState.otherCol + 1] && GameState.boardFlags[GameState.otherRow][GameState.otherCol + 1] == 0){
+                    if(GameState.boardGrid[GameState.otherRow][GameState.otherCol] == GameState.boardGrid[GameState.otherRow][GameState.otherCol + 1] && GameState.groupMarks[GameState.otherRow][GameState.otherCol + 1] == 0){
                         top++;
                         stackX[top] = GameState.otherCol + 1;
                         stackY[top] = GameState.otherRow;
-                        GameState.boardFlags[stackY[top]][stackX[top]] = 1;
+                        GameState.groupMarks[stackY[top]][stackX[top]] = 1;
                         groupSize++;
                     }
-                    if(GameState.boardGrid[GameState.otherRow][GameState.otherCol] == GameState.boardGrid[GameState.otherRow + 1][GameState.otherCol] && GameState.boardFlags[GameState.otherRow + 1][GameState.otherCol] == 0){
+                    if(GameState.boardGrid[GameState.otherRow][GameState.otherCol] == GameState.boardGrid[GameState.otherRow + 1][GameState.otherCol] && GameState.groupMarks[GameState.otherRow + 1][GameState.otherCol] == 0){
                         top++;
                         stackX[top] = GameState.otherCol;
                         stackY[top] = GameState.otherRow + 1;
-                        GameState.boardFlags[stackY[top]][stackX[top]] = 1;
+                        GameState.groupMarks[stackY[top]][stackX[top]] = 1;
                         groupSize++;
                     }
-                    if(GameState.boardGrid[GameState.otherRow][GameState.otherCol] == GameState.boardGrid[GameState.otherRow][GameState.otherCol - 1] && GameState.boardFlags[GameState.otherRow][GameState.otherCol - 1] == 0){
+                    if(GameState.boardGrid[GameState.otherRow][GameState.otherCol] == GameState.boardGrid[GameState.otherRow][GameState.otherCol - 1] && GameState.groupMarks[GameState.otherRow][GameState.otherCol - 1] == 0){
                         top++;
                         stackX[top] = GameState.otherCol - 1;
                         stackY[top] = GameState.otherRow;
-                        GameState.boardFlags[stackY[top]][stackX[top]] = 1;
+                        GameState.groupMarks[stackY[top]][stackX[top]] = 1;
                         groupSize++;
                     }
-                    if(GameState.boardGrid[GameState.otherRow][GameState.otherCol] == GameState.boardGrid[GameState.otherRow - 1][GameState.otherCol] && GameState.boardFlags[GameState.otherRow - 1][GameState.otherCol] == 0){
+                    if(GameState.boardGrid[GameState.otherRow][GameState.otherCol] == GameState.boardGrid[GameState.otherRow - 1][GameState.otherCol] && GameState.groupMarks[GameState.otherRow - 1][GameState.otherCol] == 0){
                         top++;
                         stackX[top] = GameState.otherCol;
                         stackY[top] = GameState.otherRow - 1;
-                        GameState.boardFlags[stackY[top]][stackX[top]] = 1;
+                        GameState.groupMarks[stackY[top]][stackX[top]] = 1;
                         groupSize++;
                     }
                 }
@@ -93,12 +93,12 @@ public final class GameBoard{
                         GameScene.setMusic(1,12);
 
                     if(GameState.gameMode == 7){
-                        GameState.pieceSlotG = 1;
-                        GameState.pieceSlotF++;
+                        GameState.chainCleared = 1;
+                        GameState.chain++;
                         GameState.levelClears++;
                         GameState.timeLeft += groupSize + 2;
-                        if(GameState.pieceSlotF >= 1)
-                            GameState.timeLeft += GameState.pieceSlotF + 2;
+                        if(GameState.chain >= 1)
+                            GameState.timeLeft += GameState.chain + 2;
                         if(GameState.timeLeft > GameState.timeLimit)
                             GameState.timeLeft = GameState.timeLimit;
                         Renderer.clearCounter(3);
@@ -107,54 +107,54 @@ public final class GameBoard{
                     if(GameState.shuffleCount == 1){
                         popupIndex = 0;
                         for(GameState.index = 0; GameState.index < 10; GameState.index++){
-                            if(GameCanvas.frameHolders[GameState.index].state == 0){
-                                GameCanvas.frameHolders[GameState.index].state = 1;
-                                GameCanvas.frameHolders[GameState.index].value = GameState.stageScores[GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].type - 146] * (groupSize - 2);
-                                GameCanvas.frameHolders[GameState.index].x = GameState.boardX + (GameCanvas.primarySprites[GameState.subIndex].x >> 4);
-                                GameCanvas.frameHolders[GameState.index].y = GameState.boardY + ((GameCanvas.primarySprites[GameState.subIndex].y + GameState.cellSizeFixed/2) >> 4);
-                                GameCanvas.frameHolders[GameState.index].timer = ++popupIndex;
-                                GameCanvas.frameHolders[GameState.index].phase = 0;
+                            if(GameCanvas.floatingScores[GameState.index].state == 0){
+                                GameCanvas.floatingScores[GameState.index].state = 1;
+                                GameCanvas.floatingScores[GameState.index].value = GameState.typePoints[GameCanvas.primarySprites[GameState.boardPieces[GameState.otherRow][GameState.otherCol]].type - 146] * (groupSize - 2);
+                                GameCanvas.floatingScores[GameState.index].x = GameState.boardX + (GameCanvas.primarySprites[GameState.subIndex].x >> 4);
+                                GameCanvas.floatingScores[GameState.index].y = GameState.boardY + ((GameCanvas.primarySprites[GameState.subIndex].y + GameState.cellSizeFixed/2) >> 4);
+                                GameCanvas.floatingScores[GameState.index].timer = ++popupIndex;
+                                GameCanvas.floatingScores[GameState.index].phase = 0;
                                 GameState.index = 20;
                             }
                         }
                     }
                     else
-                        GameState.score += GameState.stageScores[GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].type - 146] * (groupSize - 2);
+                        GameState.score += GameState.typePoints[GameCanvas.primarySprites[GameState.boardPieces[GameState.otherRow][GameState.otherCol]].type - 146] * (groupSize - 2);
 
                     for(GameState.otherRow = 0; GameState.otherRow < 11; GameState.otherRow++)
                         for(GameState.otherCol = 0; GameState.otherCol < 10; GameState.otherCol++)
-                            if(GameState.boardFlags[GameState.otherRow][GameState.otherCol] == 1){
+                            if(GameState.groupMarks[GameState.otherRow][GameState.otherCol] == 1){
                                 for(GameState.index = 0; GameState.index < 10; GameState.index++)
-                                    if(GameCanvas.slotHolders[GameState.index].state == 0){
-                                        GameCanvas.slotHolders[GameState.index].state = 1;
-                                        GameCanvas.slotHolders[GameState.index].x = GameState.otherCol * GameState.cellSizeFixed + GameState.cellSizeFixed/2;
-                                        GameCanvas.slotHolders[GameState.index].y = GameState.otherRow * GameState.cellSizeFixed + GameState.cellSizeFixed/2;
+                                    if(GameCanvas.clearFlashes[GameState.index].state == 0){
+                                        GameCanvas.clearFlashes[GameState.index].state = 1;
+                                        GameCanvas.clearFlashes[GameState.index].x = GameState.otherCol * GameState.cellSizeFixed + GameState.cellSizeFixed/2;
+                                        GameCanvas.clearFlashes[GameState.index].y = GameState.otherRow * GameState.cellSizeFixed + GameState.cellSizeFixed/2;
                                         GameState.index = 11;
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].type = 0;
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].x = 0;
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].y = 0;
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].homeX = 0;
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].homeY = 0;
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.otherRow][GameState.otherCol]].moving = 0;
+                                        GameCanvas.primarySprites[GameState.boardPieces[GameState.otherRow][GameState.otherCol]].type = 0;
+                                        GameCanvas.primarySprites[GameState.boardPieces[GameState.otherRow][GameState.otherCol]].x = 0;
+                                        GameCanvas.primarySprites[GameState.boardPieces[GameState.otherRow][GameState.otherCol]].y = 0;
+                                        GameCanvas.primarySprites[GameState.boardPieces[GameState.otherRow][GameState.otherCol]].homeX = 0;
+                                        GameCanvas.primarySprites[GameState.boardPieces[GameState.otherRow][GameState.otherCol]].homeY = 0;
+                                        GameCanvas.primarySprites[GameState.boardPieces[GameState.otherRow][GameState.otherCol]].moving = 0;
                                         GameState.boardGrid[GameState.otherRow][GameState.otherCol] = 161;
-                                        GameState.boardColors[GameState.otherRow][GameState.otherCol] = -1;
+                                        GameState.boardPieces[GameState.otherRow][GameState.otherCol] = -1;
                                     }
                             }
 
-                    if(GameState.pieceSlotF >= 1){
-                        GameCanvas.menuModel.state = 1;
-                        GameCanvas.menuModel.x = 36;
-                        GameCanvas.menuModel.y = 62;
-                        GameCanvas.menuModel.timer = 0;
-                        GameCanvas.menuModel.value = GameState.pieceSlotF;
-                        GameCanvas.menuModel.frame = 0;
+                    if(GameState.chain >= 1){
+                        GameCanvas.comboPopup.state = 1;
+                        GameCanvas.comboPopup.x = 36;
+                        GameCanvas.comboPopup.y = 62;
+                        GameCanvas.comboPopup.timer = 0;
+                        GameCanvas.comboPopup.value = GameState.chain;
+                        GameCanvas.comboPopup.frame = 0;
                     }
                 }
             }
         }
 
-        if(GameState.pieceSlotG == 0)
-            GameState.pieceSlotF = -1;
+        if(GameState.chainCleared == 0)
+            GameState.chain = -1;
     }
 
 /**
@@ -164,8 +164,8 @@ public final class GameBoard{
     private static boolean isBlocked(int row,int col){
         if(GameState.boardGrid[row][col] >= 161)
             return true;
-        if(GameState.boardColors[row][col] >= 0 && GameState.boardGrid[row][col] >= 140){
-            if(GameCanvas.primarySprites[GameState.boardColors[row][col]].moving == 1)
+        if(GameState.boardPieces[row][col] >= 0 && GameState.boardGrid[row][col] >= 140){
+            if(GameCanvas.primarySprites[GameState.boardPieces[row][col]].moving == 1)
                 return true;
         }
         return false;
@@ -189,8 +189,8 @@ public final class GameBoard{
  * Checks whether the board cell holds a piece that is currently moving.
  */
     private static boolean isMovingAt(int row,int col){
-        if(GameState.boardColors[row][col] != -1){
-            if(GameCanvas.primarySprites[GameState.boardColors[row][col]].moving == 1)
+        if(GameState.boardPieces[row][col] != -1){
+            if(GameCanvas.primarySprites[GameState.boardPieces[row][col]].moving == 1)
                 return true;
         }
         return false;
@@ -220,19 +220,19 @@ public final class GameBoard{
                 if(GameState.otherCol < 0)
                     GameState.otherCol = -GameState.otherCol;
                 if(GameState.cellSizeFixed/2 < GameState.otherCol){
-                    if(GameState.difficulty == 54 || GameState.difficulty == GameState.keyRight){
+                    if(GameState.slideKey == 54 || GameState.slideKey == GameState.keyRight){
                         GameCanvas.primaryLayers[GameState.index].x += GameState.cellSizeFixed/4*3;
                         GameCanvas.secondaryLayers[GameState.index].x += GameState.cellSizeFixed/4*2;
                     }
-                    else if(GameState.difficulty == 52 || GameState.difficulty == GameState.keyLeft){
+                    else if(GameState.slideKey == 52 || GameState.slideKey == GameState.keyLeft){
                         GameCanvas.primaryLayers[GameState.index].x -= GameState.cellSizeFixed/4*3;
                         GameCanvas.secondaryLayers[GameState.index].x -= GameState.cellSizeFixed/4*2;
                     }
-                    else if(GameState.difficulty == 50 || GameState.difficulty == GameState.keyUp){
+                    else if(GameState.slideKey == 50 || GameState.slideKey == GameState.keyUp){
                         GameCanvas.primaryLayers[GameState.index].y -= GameState.cellSizeFixed/4*3;
                         GameCanvas.secondaryLayers[GameState.index].y -= GameState.cellSizeFixed/4*2;
                     }
-                    else if(GameState.difficulty == 56 || GameState.difficulty == GameState.keyDown){
+                    else if(GameState.slideKey == 56 || GameState.slideKey == GameState.keyDown){
                         GameCanvas.primaryLayers[GameState.index].y += GameState.cellSizeFixed/4*3;
                         GameCanvas.secondaryLayers[GameState.index].y += GameState.cellSizeFixed/4*2;
                     }
@@ -250,7 +250,7 @@ public final class GameBoard{
     }
 
 /**
- * Counts down the FPS timer every 13 frames and triggers
+ * Counts down the time left every 13 frames and triggers
  * end-of-level when the timer runs out.
  */
     public static void updateTimer(){
@@ -264,13 +264,13 @@ public final class GameBoard{
                 GameState.screen = 34;
                 GameState.screenStep = 1;
             }
-        GameState.cursor = -1;
+        GameState.redraw = -1;
         }
     }
 
 /**
  * Shuffles the spawn tile types and, once enough time has passed for the
- * current piece count, places up to three new pieces at random empty cells
+ * current piece count, places up to three new pieces at random empty snowFlakes
  * that do not touch an equal piece.
  */
     public final void spawnPieces(){
@@ -281,18 +281,18 @@ public final class GameBoard{
             offsets[GameState.subIndex] = swap;
         }
         if(GameState.piecesOnBoard < 15)
-            GameState.pieceSlotD = 1000;
+            GameState.spawnInterval = 1000;
         else if(GameState.piecesOnBoard >= 15 && GameState.piecesOnBoard <= 38)
-            GameState.pieceSlotD = 3500;
+            GameState.spawnInterval = 3500;
         else
-            GameState.pieceSlotD = 0;
-        if(!(GameState.pieceSlotD == 0 || Renderer.getCounter(3) < GameState.pieceSlotD)){
-            if(GameState.speedLevel == 0){
-                GameState.cursor = -1;
+            GameState.spawnInterval = 0;
+        if(!(GameState.spawnInterval == 0 || Renderer.getCounter(3) < GameState.spawnInterval)){
+            if(GameState.sliding == 0){
+                GameState.redraw = -1;
                 for(GameState.otherRow = 0; GameState.otherRow < 3; GameState.otherRow++){
-                    GameState.gravityTick = 1;
+                    GameState.placing = 1;
                     int attempts = 0;
-                    while(GameState.gravityTick == 1){
+                    while(GameState.placing == 1){
                         GameState.row = Renderer.randomRange(2,9);
                         GameState.col = Renderer.randomRange(2,8);
                         attempts++;
@@ -304,7 +304,7 @@ public final class GameBoard{
                                     || GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row][GameState.col - 1])){
                                 for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++){
                                     if(GameCanvas.primarySprites[GameState.index].type == 0){
-                                        GameState.boardColors[GameState.row][GameState.col] = GameState.index;
+                                        GameState.boardPieces[GameState.row][GameState.col] = GameState.index;
                                         GameCanvas.primarySprites[GameState.index].homeX =
                                         GameCanvas.primarySprites[GameState.index].x = GameState.col * GameState.cellSizeFixed;
                                         GameCanvas.primarySprites[GameState.index].homeY =
@@ -334,7 +334,7 @@ public final class GameBoard{
                                         GameState.index = GameState.lastPiece + 1;
                                     }
                                 }
-                                GameState.gravityTick = 0;
+                                GameState.placing = 0;
 
                                 Renderer.clearCounter(3);
                             }
@@ -342,7 +342,7 @@ public final class GameBoard{
                                 GameState.boardGrid[GameState.row][GameState.col] = 161;
                         }
                         else if(attempts > 5){
-                            GameState.gravityTick = 0;
+                            GameState.placing = 0;
                             Renderer.clearCounter(3);
                         }
                     }
@@ -353,21 +353,21 @@ public final class GameBoard{
 
 /**
  * On level 1 and on levels 5, 10, 20, 40 and 80, places extra pieces
- * of type 140 at random empty cells.
+ * of type 140 at random empty snowFlakes.
  */
     public static void placeInitialPieces(){
         switch(GameState.stage){
             case 1:
-                GameState.cursor = -1;
+                GameState.redraw = -1;
                 for(GameState.otherRow = 3, GameState.subIndex = 0; GameState.subIndex < GameState.otherRow; GameState.subIndex++){
-                    for(GameState.gravityTick = 1; GameState.gravityTick == 1;){
+                    for(GameState.placing = 1; GameState.placing == 1;){
                         GameState.row = Renderer.randomRange(2,9);
                         GameState.col = Renderer.randomRange(2,8);
                         if(GameState.boardGrid[GameState.row][GameState.col] == 161){
                             GameState.boardGrid[GameState.row][GameState.col] = 140;
                             for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++){
                                 if(GameCanvas.primarySprites[GameState.index].type == 0){
-                                    GameState.boardColors[GameState.row][GameState.col] = GameState.index;
+                                    GameState.boardPieces[GameState.row][GameState.col] = GameState.index;
                                     GameCanvas.primarySprites[GameState.index].homeX =
                                     GameCanvas.primarySprites[GameState.index].x = GameState.col * GameState.cellSizeFixed;
                                     GameCanvas.primarySprites[GameState.index].homeY =
@@ -393,7 +393,7 @@ public final class GameBoard{
                                     GameState.index = GameState.lastPiece + 1;
                                 }
                             }
-                            GameState.gravityTick = 0;
+                            GameState.placing = 0;
                         }
                     }
                 }
@@ -403,16 +403,16 @@ public final class GameBoard{
             case 20:
             case 40:
             case 80:
-                GameState.cursor = -1;
+                GameState.redraw = -1;
                 for(GameState.otherRow = 1, GameState.subIndex = 0; GameState.subIndex < GameState.otherRow; GameState.subIndex++){
-                    for(GameState.gravityTick = 1; GameState.gravityTick == 1;){
+                    for(GameState.placing = 1; GameState.placing == 1;){
                         GameState.row = Renderer.randomRange(2,9);
                         GameState.col = Renderer.randomRange(2,8);
                         if(GameState.boardGrid[GameState.row][GameState.col] == 161){
                             GameState.boardGrid[GameState.row][GameState.col] = 140;
                             for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++){
                                 if(GameCanvas.primarySprites[GameState.index].type == 0){
-                                    GameState.boardColors[GameState.row][GameState.col] = GameState.index;
+                                    GameState.boardPieces[GameState.row][GameState.col] = GameState.index;
                                     GameCanvas.primarySprites[GameState.index].homeX =
                                     GameCanvas.primarySprites[GameState.index].x = GameState.col * GameState.cellSizeFixed;
                                     GameCanvas.primarySprites[GameState.index].homeY =
@@ -438,7 +438,7 @@ public final class GameBoard{
                                     GameState.index = GameState.lastPiece + 1;
                                 }
                             }
-                            GameState.gravityTick = 0;
+                            GameState.placing = 0;
                         }
                     }
                 }
@@ -447,58 +447,58 @@ public final class GameBoard{
     }
 
 /**
- * Saves (mouseX 1) or restores (mouseX 2) a snapshot of the board grid,
+ * Saves (undoAction 1) or restores (undoAction 2) a snapshot of the board grid,
  * colors, sprites and counters.
  */
     public static void saveOrLoadState(){
         if(GameState.gameMode == 6 || GameState.gameMode == 9){
-            if(GameState.mouseX == 1 && GameState.speedLevel == 0){
+            if(GameState.undoAction == 1 && GameState.sliding == 0){
                 for(GameState.row = 0; GameState.row < 11; GameState.row++)
                     for(GameState.col = 0; GameState.col < 10; GameState.col++){
-                        GameState.boardAnim[GameState.row][GameState.col] = GameState.boardGrid[GameState.row][GameState.col];
-                        GameState.boardTimers[GameState.row][GameState.col] = GameState.boardColors[GameState.row][GameState.col];
+                        GameState.savedGrid[GameState.row][GameState.col] = GameState.boardGrid[GameState.row][GameState.col];
+                        GameState.savedPieces[GameState.row][GameState.col] = GameState.boardPieces[GameState.row][GameState.col];
                     }
                 for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++){
-                    GameCanvas.secondarySprites[GameState.index].type = GameCanvas.primarySprites[GameState.index].type;
-                    GameCanvas.secondarySprites[GameState.index].moving = GameCanvas.primarySprites[GameState.index].moving;
-                    GameCanvas.secondarySprites[GameState.index].x = GameCanvas.primarySprites[GameState.index].x;
-                    GameCanvas.secondarySprites[GameState.index].y = GameCanvas.primarySprites[GameState.index].y;
-                    GameCanvas.secondarySprites[GameState.index].homeX = GameCanvas.primarySprites[GameState.index].homeX;
-                    GameCanvas.secondarySprites[GameState.index].homeY = GameCanvas.primarySprites[GameState.index].homeY;
-                    GameCanvas.secondarySprites[GameState.index].value = GameCanvas.primarySprites[GameState.index].value;
-                    GameCanvas.secondarySprites[GameState.index].spawnDelay = GameCanvas.primarySprites[GameState.index].spawnDelay;
+                    GameCanvas.savedSprites[GameState.index].type = GameCanvas.primarySprites[GameState.index].type;
+                    GameCanvas.savedSprites[GameState.index].moving = GameCanvas.primarySprites[GameState.index].moving;
+                    GameCanvas.savedSprites[GameState.index].x = GameCanvas.primarySprites[GameState.index].x;
+                    GameCanvas.savedSprites[GameState.index].y = GameCanvas.primarySprites[GameState.index].y;
+                    GameCanvas.savedSprites[GameState.index].homeX = GameCanvas.primarySprites[GameState.index].homeX;
+                    GameCanvas.savedSprites[GameState.index].homeY = GameCanvas.primarySprites[GameState.index].homeY;
+                    GameCanvas.savedSprites[GameState.index].value = GameCanvas.primarySprites[GameState.index].value;
+                    GameCanvas.savedSprites[GameState.index].spawnDelay = GameCanvas.primarySprites[GameState.index].spawnDelay;
                 }
-                GameState.musicTimer = GameState.piecesCleared;
-                GameState.dataLen = GameState.movesLeft;
-                GameState.selectedCell = GameState.score;
-                GameState.mouseX = 0;
-                GameState.cursor = -1;
+                GameState.savedCleared = GameState.piecesCleared;
+                GameState.savedMoves = GameState.movesLeft;
+                GameState.savedScore = GameState.score;
+                GameState.undoAction = 0;
+                GameState.redraw = -1;
             }
-            else if(GameState.mouseX == 2 && GameState.loadedFlag > 0){
-                if(GameState.speedLevel == 0){
+            else if(GameState.undoAction == 2 && GameState.movesMade > 0){
+                if(GameState.sliding == 0){
                     for(GameState.row = 0; GameState.row < 11; GameState.row++)
                         for(GameState.col = 0; GameState.col < 10; GameState.col++){
-                            GameState.boardGrid[GameState.row][GameState.col] = GameState.boardAnim[GameState.row][GameState.col];
-                            GameState.boardColors[GameState.row][GameState.col] = GameState.boardTimers[GameState.row][GameState.col];
+                            GameState.boardGrid[GameState.row][GameState.col] = GameState.savedGrid[GameState.row][GameState.col];
+                            GameState.boardPieces[GameState.row][GameState.col] = GameState.savedPieces[GameState.row][GameState.col];
                         }
                     for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++){
-                        GameCanvas.primarySprites[GameState.index].type = GameCanvas.secondarySprites[GameState.index].type;
-                        GameCanvas.primarySprites[GameState.index].moving = GameCanvas.secondarySprites[GameState.index].moving;
-                        GameCanvas.primarySprites[GameState.index].x = GameCanvas.secondarySprites[GameState.index].x;
-                        GameCanvas.primarySprites[GameState.index].y = GameCanvas.secondarySprites[GameState.index].y;
-                        GameCanvas.primarySprites[GameState.index].homeX = GameCanvas.secondarySprites[GameState.index].homeX;
-                        GameCanvas.primarySprites[GameState.index].homeY = GameCanvas.secondarySprites[GameState.index].homeY;
-                        GameCanvas.primarySprites[GameState.index].value = GameCanvas.secondarySprites[GameState.index].value;
-                        GameCanvas.primarySprites[GameState.index].spawnDelay = GameCanvas.secondarySprites[GameState.index].spawnDelay;
+                        GameCanvas.primarySprites[GameState.index].type = GameCanvas.savedSprites[GameState.index].type;
+                        GameCanvas.primarySprites[GameState.index].moving = GameCanvas.savedSprites[GameState.index].moving;
+                        GameCanvas.primarySprites[GameState.index].x = GameCanvas.savedSprites[GameState.index].x;
+                        GameCanvas.primarySprites[GameState.index].y = GameCanvas.savedSprites[GameState.index].y;
+                        GameCanvas.primarySprites[GameState.index].homeX = GameCanvas.savedSprites[GameState.index].homeX;
+                        GameCanvas.primarySprites[GameState.index].homeY = GameCanvas.savedSprites[GameState.index].homeY;
+                        GameCanvas.primarySprites[GameState.index].value = GameCanvas.savedSprites[GameState.index].value;
+                        GameCanvas.primarySprites[GameState.index].spawnDelay = GameCanvas.savedSprites[GameState.index].spawnDelay;
                     }
-                    GameState.piecesCleared = GameState.musicTimer;
-                    GameState.movesLeft = GameState.dataLen;
-                    GameState.score = GameState.selectedCell;
+                    GameState.piecesCleared = GameState.savedCleared;
+                    GameState.movesLeft = GameState.savedMoves;
+                    GameState.score = GameState.savedScore;
 
-                    GameState.pieceSlotF = -1;
+                    GameState.chain = -1;
 
-                    GameState.mouseX = 0;
-                    GameState.cursor = -1;
+                    GameState.undoAction = 0;
+                    GameState.redraw = -1;
                 }
             }
         }
@@ -506,7 +506,7 @@ public final class GameBoard{
 
 /**
  * Loads level data from map resources and initializes all sprites
- * for the current stage. Each map occupies 110 cells (11 rows of 10).
+ * for the current stage. Each map occupies 110 snowFlakes (11 rows of 10).
  */
     public final void loadLevel(){
         int cellIndex = 0,retries = 0;
@@ -524,22 +524,22 @@ public final class GameBoard{
         GameState.index = Renderer.randomRange(10,100);
         if(GameState.index == 58)
             GameState.index = 68;
-        if((GameState.gameMode == 6 && GameState.stage <= 100) || GameState.gameMode == 9 || GameState.saveValue == GameState.stage){
+        if((GameState.gameMode == 6 && GameState.stage <= 100) || GameState.gameMode == 9 || GameState.savedMapStage == GameState.stage){
             if(GameState.stage <= 5 && GameState.layoutWidth == 128)
                 loadMapData(true,GameState.stage,1);
             else if(GameState.stage > 100)
                 loadMapData(true,GameState.index,3);
             else
                 loadMapData(true,GameState.stage,2);
-        }else if(GameState.gameMode == 6 && GameState.stage > 100 && GameState.saveValue != GameState.stage)
+        }else if(GameState.gameMode == 6 && GameState.stage > 100 && GameState.savedMapStage != GameState.stage)
             loadMapData(true,GameState.index,3);
         else
             loadMapData(true,0,4);
         loadData();
         for(GameState.row = 0; GameState.row < 11; GameState.row++)
             for(GameState.col = 0; GameState.col < 10; GameState.col++){
-                GameState.boardColors[GameState.row][GameState.col] = -1;
-                if((GameState.gameMode == 6 && GameState.stage <= 100) || GameState.gameMode == 9 || GameState.saveValue == GameState.stage){
+                GameState.boardPieces[GameState.row][GameState.col] = -1;
+                if((GameState.gameMode == 6 && GameState.stage <= 100) || GameState.gameMode == 9 || GameState.savedMapStage == GameState.stage){
                     if(GameState.stage <= 5 && GameState.layoutWidth == 128){
                         GameState.boardGrid[GameState.row][GameState.col] = helpMap[(cellIndex + (GameState.stage - 1)*11*10)];
                     }
@@ -556,7 +556,7 @@ public final class GameBoard{
                         GameState.boardGrid[GameState.row][GameState.col] = levelMap[(cellIndex + (GameState.stage - 51)*11*10)];
                     }
                     GameState.boardGrid[GameState.row][GameState.col] &= 0xff;
-                    if(GameState.saveValue == GameState.stage)
+                    if(GameState.savedMapStage == GameState.stage)
                         GameState.boardGrid[GameState.row][GameState.col] = GameState.cellList[GameState.row*10 + GameState.col];
                     else
                         if(GameState.boardGrid[GameState.row][GameState.col] < 120)
@@ -564,7 +564,7 @@ public final class GameBoard{
                     if(GameState.boardGrid[GameState.row][GameState.col] >= 140 && GameState.boardGrid[GameState.row][GameState.col] < 161){
                         if(GameState.lastPiece < 41)
                             GameState.lastPiece++;
-                        GameState.boardColors[GameState.row][GameState.col] = GameState.lastPiece;
+                        GameState.boardPieces[GameState.row][GameState.col] = GameState.lastPiece;
                         GameCanvas.primarySprites[GameState.lastPiece].homeX =
                         GameCanvas.primarySprites[GameState.lastPiece].x = GameState.col * GameState.cellSizeFixed;
                         GameCanvas.primarySprites[GameState.lastPiece].homeY =
@@ -590,7 +590,7 @@ public final class GameBoard{
                             GameState.pieceTotal++;
                     }
 
-                }else if(GameState.gameMode == 6 && GameState.stage > 100 && GameState.saveValue != GameState.stage){
+                }else if(GameState.gameMode == 6 && GameState.stage > 100 && GameState.savedMapStage != GameState.stage){
                         if(GameState.index <= 50)
                             GameState.boardGrid[GameState.row][GameState.col] = levelMap[(cellIndex + ((GameState.index))*11*10)];
                         else
@@ -609,7 +609,7 @@ public final class GameBoard{
 
                 }
                 else{
-                    GameState.boardGrid[GameState.row][GameState.col] = panicMap[(cellIndex + GameState.pieceSlotE*11*10)];
+                    GameState.boardGrid[GameState.row][GameState.col] = panicMap[(cellIndex + GameState.endlessMap*11*10)];
                     GameState.boardGrid[GameState.row][GameState.col] &= 0xff;
                     if(GameState.boardGrid[GameState.row][GameState.col] < 120)
                         GameState.boardGrid[GameState.row][GameState.col] += ((((GameState.stage - 1)/10)%10)*12);
@@ -619,9 +619,9 @@ public final class GameBoard{
                 }
                 cellIndex++;
         }
-        if(GameState.gameMode == 6 && GameState.stage > 100 && GameState.saveValue != GameState.stage){
+        if(GameState.gameMode == 6 && GameState.stage > 100 && GameState.savedMapStage != GameState.stage){
             for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++){
-                for(GameState.gravityTick = 1; GameState.gravityTick == 1;){
+                for(GameState.placing = 1; GameState.placing == 1;){
                     GameState.row = Renderer.randomRange(2,9);
                     GameState.col = Renderer.randomRange(2,8);
                     if(GameState.boardGrid[GameState.row][GameState.col] == 161){
@@ -637,8 +637,8 @@ public final class GameBoard{
                         else{
                             retries = 0;
                             GameState.boardGrid[GameState.row][GameState.col] = GameState.cellMap[GameState.index];
-                            GameState.boardColors[GameState.row][GameState.col] = GameState.index;
-                            GameState.gravityTick = 0;
+                            GameState.boardPieces[GameState.row][GameState.col] = GameState.index;
+                            GameState.placing = 0;
                             GameCanvas.primarySprites[GameState.index].homeX =
                             GameCanvas.primarySprites[GameState.index].x = GameState.col * GameState.cellSizeFixed;
                             GameCanvas.primarySprites[GameState.index].homeY =
@@ -666,7 +666,7 @@ public final class GameBoard{
                     }
                 }
             }
-            GameState.saveValue = GameState.stage;
+            GameState.savedMapStage = GameState.stage;
             for(GameState.row = 0; GameState.row < 11; GameState.row++)
                 for(GameState.col = 0; GameState.col < 10; GameState.col++){
                     GameState.cellList[(GameState.row*10 + GameState.col)] = GameState.boardGrid[GameState.row][GameState.col];
@@ -781,7 +781,7 @@ public final class GameBoard{
  */
     public final void placeRandomPieces(){
         for(GameState.otherRow = 0; GameState.otherRow < 18; GameState.otherRow++){
-            for(GameState.gravityTick = 1; GameState.gravityTick == 1;){
+            for(GameState.placing = 1; GameState.placing == 1;){
                 GameState.row = Renderer.randomRange(2,9);
                 GameState.col = Renderer.randomRange(2,8);
                 if(GameState.boardGrid[GameState.row][GameState.col] == 161){
@@ -790,7 +790,7 @@ public final class GameBoard{
                             || (GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row - 1][GameState.col])
                             || (GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row][GameState.col + 1])
                             || (GameState.boardGrid[GameState.row][GameState.col] == GameState.boardGrid[GameState.row][GameState.col - 1]))){
-                        GameState.boardColors[GameState.row][GameState.col] = GameState.otherRow;
+                        GameState.boardPieces[GameState.row][GameState.col] = GameState.otherRow;
                         GameCanvas.primarySprites[GameState.otherRow].homeX =
                         GameCanvas.primarySprites[GameState.otherRow].x = GameState.col * GameState.cellSizeFixed;
                         GameCanvas.primarySprites[GameState.otherRow].homeY =
@@ -812,7 +812,7 @@ public final class GameBoard{
                             GameCanvas.primaryLayers[GameState.otherRow].frame = 6;
                             GameCanvas.secondaryLayers[GameState.otherRow].frame = 7;
                         }
-                        GameState.gravityTick = 0;
+                        GameState.placing = 0;
                     }else
                         GameState.boardGrid[GameState.row][GameState.col] = 161;
                 }
@@ -823,18 +823,18 @@ public final class GameBoard{
     }
 
 /**
- * Randomly initializes the on-screen cell sprite positions
+ * Randomly initializes the snow flake positions
  * using the current screen dimensions.
  */
-    public static void initSprites(){
+    public static void initSnow(){
         for(GameState.index = 0; GameState.index < 40; GameState.index++){
             if(GameState.index < 20)
-                GameCanvas.cells[GameState.index].kind = 0;
+                GameCanvas.snowFlakes[GameState.index].kind = 0;
             else
-                GameCanvas.cells[GameState.index].kind = 1;
-            GameCanvas.cells[GameState.index].x = Renderer.randomRange(GameState.layoutX,GameState.viewWidth);
-            GameCanvas.cells[GameState.index].y = Renderer.randomRange(GameState.layoutY,GameState.viewHeight);
-            GameCanvas.cells[GameState.index].speed = Renderer.randomRange(1,7)*2;
+                GameCanvas.snowFlakes[GameState.index].kind = 1;
+            GameCanvas.snowFlakes[GameState.index].x = Renderer.randomRange(GameState.layoutX,GameState.viewWidth);
+            GameCanvas.snowFlakes[GameState.index].y = Renderer.randomRange(GameState.layoutY,GameState.viewHeight);
+            GameCanvas.snowFlakes[GameState.index].speed = Renderer.randomRange(1,7)*2;
         }
     }
 
@@ -885,7 +885,7 @@ public final class GameBoard{
         GameState.stage = 1;
 
         GameState.screenTicks = 0;
-        GameState.spawnCount = 0;
+        GameState.heldKey = 0;
         GameState.pressedKey = 0;
     }
 
@@ -909,31 +909,31 @@ public final class GameBoard{
  * Sprites that reach the next cell swap places with it on the board.
  */
     public final void movePieces(){
-        if(GameState.difficulty == 54 || GameState.difficulty == GameState.keyRight){
+        if(GameState.slideKey == 54 || GameState.slideKey == GameState.keyRight){
             for(GameState.row = 0; GameState.row < 11; GameState.row++)
                 for(GameState.col = 9; GameState.col >= 0; GameState.col--){
-                    if(GameState.boardColors[GameState.row][GameState.col] != -1){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving == 1){
-                            GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x += GameState.slideSpeeds[GameState.frameCount];
-                            checkGoal(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y);
-                            if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x >= (GameState.col + 1) * GameState.cellSizeFixed){
+                    if(GameState.boardPieces[GameState.row][GameState.col] != -1){
+                        if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].moving == 1){
+                            GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x += GameState.slideSpeeds[GameState.slideStep];
+                            checkGoal(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y);
+                            if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x >= (GameState.col + 1) * GameState.cellSizeFixed){
                                 GameState.swap = GameState.boardGrid[GameState.row][GameState.col + 1];
                                 GameState.boardGrid[GameState.row][GameState.col + 1] = GameState.boardGrid[GameState.row][GameState.col];
                                 GameState.boardGrid[GameState.row][GameState.col] = GameState.swap;
-                                if((GameState.spawnCount != -50 && (isBlocked(GameState.row,GameState.col + 2)))
-                                    || (GameState.spawnCount == -50 && GameState.frameCount >= 2 && (isBlocked(GameState.row,GameState.col + 2))))
+                                if((GameState.heldKey != -50 && (isBlocked(GameState.row,GameState.col + 2)))
+                                    || (GameState.heldKey == -50 && GameState.slideStep >= 2 && (isBlocked(GameState.row,GameState.col + 2))))
                                     ;
                                 else{
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x = (GameState.col + 1) * GameState.cellSizeFixed;
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 0;
-                                    if(GameState.frameCount == 5){
-                                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 140
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 142
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 144)
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type++;
+                                    GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x = (GameState.col + 1) * GameState.cellSizeFixed;
+                                    GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].moving = 0;
+                                    if(GameState.slideStep == 5){
+                                        if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type == 140
+                                            || GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type == 142
+                                            || GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type == 144)
+                                        GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type++;
                                     }
                                     if(GameState.soundType == 1){
-                                        if (GameState.frameCount > 1){
+                                        if (GameState.slideStep > 1){
                                             if(Renderer.getCounter(7) > 150){
                                                 Renderer.clearCounter(7);
                                                 GameScene.setMusic(1,Renderer.randomRange(15,18));
@@ -941,39 +941,39 @@ public final class GameBoard{
                                         }
                                     }
                                 }
-                                GameState.swap = GameState.boardColors[GameState.row][GameState.col + 1];
-                                GameState.boardColors[GameState.row][GameState.col + 1] = GameState.boardColors[GameState.row][GameState.col];
-                                GameState.boardColors[GameState.row][GameState.col] = GameState.swap;
+                                GameState.swap = GameState.boardPieces[GameState.row][GameState.col + 1];
+                                GameState.boardPieces[GameState.row][GameState.col + 1] = GameState.boardPieces[GameState.row][GameState.col];
+                                GameState.boardPieces[GameState.row][GameState.col] = GameState.swap;
                             }
                         }
                     }
                 }
         }
-        else if(GameState.difficulty == 52 || GameState.difficulty == GameState.keyLeft){
+        else if(GameState.slideKey == 52 || GameState.slideKey == GameState.keyLeft){
             for(GameState.row = 0; GameState.row < 11; GameState.row++)
                 for(GameState.col = 0; GameState.col < 10; GameState.col++){
-                    if(GameState.boardColors[GameState.row][GameState.col] != -1){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving == 1){
-                            GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x -= GameState.slideSpeeds[GameState.frameCount];
-                            checkGoal(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y);
-                            if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x <= (GameState.col - 1) * GameState.cellSizeFixed){
+                    if(GameState.boardPieces[GameState.row][GameState.col] != -1){
+                        if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].moving == 1){
+                            GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x -= GameState.slideSpeeds[GameState.slideStep];
+                            checkGoal(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y);
+                            if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x <= (GameState.col - 1) * GameState.cellSizeFixed){
                                 GameState.swap = GameState.boardGrid[GameState.row][GameState.col - 1];
                                 GameState.boardGrid[GameState.row][GameState.col - 1] = GameState.boardGrid[GameState.row][GameState.col];
                                 GameState.boardGrid[GameState.row][GameState.col] = GameState.swap;
-                                if((GameState.spawnCount != -50 && (isBlocked(GameState.row,GameState.col - 2)))
-                                    || (GameState.spawnCount == -50 && GameState.frameCount >= 2 && (isBlocked(GameState.row,GameState.col - 2))))
+                                if((GameState.heldKey != -50 && (isBlocked(GameState.row,GameState.col - 2)))
+                                    || (GameState.heldKey == -50 && GameState.slideStep >= 2 && (isBlocked(GameState.row,GameState.col - 2))))
                                     ;
                                 else{
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x = (GameState.col - 1) * GameState.cellSizeFixed;
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 0;
-                                    if(GameState.frameCount == 5){
-                                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 140
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 142
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 144)
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type++;
+                                    GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x = (GameState.col - 1) * GameState.cellSizeFixed;
+                                    GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].moving = 0;
+                                    if(GameState.slideStep == 5){
+                                        if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type == 140
+                                            || GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type == 142
+                                            || GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type == 144)
+                                        GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type++;
                                     }
                                     if(GameState.soundType == 1){
-                                        if (GameState.frameCount > 1){
+                                        if (GameState.slideStep > 1){
                                             if(Renderer.getCounter(7) > 150){
                                                 Renderer.clearCounter(7);
                                                 GameScene.setMusic(1,Renderer.randomRange(15,18));
@@ -981,39 +981,39 @@ public final class GameBoard{
                                         }
                                     }
                                 }
-                                GameState.swap = GameState.boardColors[GameState.row][GameState.col - 1];
-                                GameState.boardColors[GameState.row][GameState.col - 1] = GameState.boardColors[GameState.row][GameState.col];
-                                GameState.boardColors[GameState.row][GameState.col] = GameState.swap;
+                                GameState.swap = GameState.boardPieces[GameState.row][GameState.col - 1];
+                                GameState.boardPieces[GameState.row][GameState.col - 1] = GameState.boardPieces[GameState.row][GameState.col];
+                                GameState.boardPieces[GameState.row][GameState.col] = GameState.swap;
                             }
                         }
                     }
                 }
         }
-        else if(GameState.difficulty == 50 || GameState.difficulty == GameState.keyUp){
+        else if(GameState.slideKey == 50 || GameState.slideKey == GameState.keyUp){
             for(GameState.row = 0; GameState.row < 11; GameState.row++)
                 for(GameState.col = 0; GameState.col < 10; GameState.col++){
-                    if(GameState.boardColors[GameState.row][GameState.col] != -1){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving == 1){
-                            GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y -= GameState.slideSpeeds[GameState.frameCount];
-                            checkGoal(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y);
-                            if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y <= (GameState.row - 1) * GameState.cellSizeFixed){
+                    if(GameState.boardPieces[GameState.row][GameState.col] != -1){
+                        if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].moving == 1){
+                            GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y -= GameState.slideSpeeds[GameState.slideStep];
+                            checkGoal(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y);
+                            if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y <= (GameState.row - 1) * GameState.cellSizeFixed){
                                 GameState.swap = GameState.boardGrid[GameState.row - 1][GameState.col];
                                 GameState.boardGrid[GameState.row - 1][GameState.col] = GameState.boardGrid[GameState.row][GameState.col];
                                 GameState.boardGrid[GameState.row][GameState.col] = GameState.swap;
-                                if((GameState.spawnCount != -50 && (isBlocked(GameState.row - 2,GameState.col)))
-                                    || (GameState.spawnCount == -50 && GameState.frameCount >= 2 && (isBlocked(GameState.row - 2,GameState.col))))
+                                if((GameState.heldKey != -50 && (isBlocked(GameState.row - 2,GameState.col)))
+                                    || (GameState.heldKey == -50 && GameState.slideStep >= 2 && (isBlocked(GameState.row - 2,GameState.col))))
                                     ;
                                 else{
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y = (GameState.row - 1) * GameState.cellSizeFixed;
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 0;
-                                    if(GameState.frameCount == 5){
-                                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 140
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 142
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 144)
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type++;
+                                    GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y = (GameState.row - 1) * GameState.cellSizeFixed;
+                                    GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].moving = 0;
+                                    if(GameState.slideStep == 5){
+                                        if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type == 140
+                                            || GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type == 142
+                                            || GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type == 144)
+                                        GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type++;
                                     }
                                     if(GameState.soundType == 1){
-                                        if (GameState.frameCount > 1){
+                                        if (GameState.slideStep > 1){
                                             if(Renderer.getCounter(7) > 150){
                                                 Renderer.clearCounter(7);
                                                 GameScene.setMusic(1,Renderer.randomRange(15,18));
@@ -1021,39 +1021,39 @@ public final class GameBoard{
                                         }
                                     }
                                 }
-                                GameState.swap = GameState.boardColors[GameState.row - 1][GameState.col];
-                                GameState.boardColors[GameState.row - 1][GameState.col] = GameState.boardColors[GameState.row][GameState.col];
-                                GameState.boardColors[GameState.row][GameState.col] = GameState.swap;
+                                GameState.swap = GameState.boardPieces[GameState.row - 1][GameState.col];
+                                GameState.boardPieces[GameState.row - 1][GameState.col] = GameState.boardPieces[GameState.row][GameState.col];
+                                GameState.boardPieces[GameState.row][GameState.col] = GameState.swap;
                             }
                         }
                     }
                 }
         }
-        else if(GameState.difficulty == 56 || GameState.difficulty == GameState.keyDown){
+        else if(GameState.slideKey == 56 || GameState.slideKey == GameState.keyDown){
             for(GameState.row = 10; GameState.row >= 0; GameState.row--)
                 for(GameState.col = 0; GameState.col < 10; GameState.col++){
-                    if(GameState.boardColors[GameState.row][GameState.col] != -1){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving == 1){
-                            GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y += GameState.slideSpeeds[GameState.frameCount];
-                            checkGoal(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y);
-                            if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y >= (GameState.row + 1) * GameState.cellSizeFixed){
+                    if(GameState.boardPieces[GameState.row][GameState.col] != -1){
+                        if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].moving == 1){
+                            GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y += GameState.slideSpeeds[GameState.slideStep];
+                            checkGoal(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y);
+                            if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y >= (GameState.row + 1) * GameState.cellSizeFixed){
                                 GameState.swap = GameState.boardGrid[GameState.row + 1][GameState.col];
                                 GameState.boardGrid[GameState.row + 1][GameState.col] = GameState.boardGrid[GameState.row][GameState.col];
                                 GameState.boardGrid[GameState.row][GameState.col] = GameState.swap;
-                                if((GameState.spawnCount != -50 && (isBlocked(GameState.row + 2,GameState.col)))
-                                    || (GameState.spawnCount == -50 && GameState.frameCount >= 2 && (isBlocked(GameState.row + 2,GameState.col))))
+                                if((GameState.heldKey != -50 && (isBlocked(GameState.row + 2,GameState.col)))
+                                    || (GameState.heldKey == -50 && GameState.slideStep >= 2 && (isBlocked(GameState.row + 2,GameState.col))))
                                     ;
                                 else{
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].y = (GameState.row + 1) * GameState.cellSizeFixed;
-                                    GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 0;
-                                    if(GameState.frameCount == 5){
-                                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 140
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 142
-                                            || GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type == 144)
-                                        GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].type++;
+                                    GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y = (GameState.row + 1) * GameState.cellSizeFixed;
+                                    GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].moving = 0;
+                                    if(GameState.slideStep == 5){
+                                        if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type == 140
+                                            || GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type == 142
+                                            || GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type == 144)
+                                        GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].type++;
                                     }
                                     if(GameState.soundType == 1){
-                                        if (GameState.frameCount > 1){
+                                        if (GameState.slideStep > 1){
                                             if(Renderer.getCounter(7) > 150){
                                                 Renderer.clearCounter(7);
                                                 GameScene.setMusic(1,Renderer.randomRange(15,18));
@@ -1061,9 +1061,9 @@ public final class GameBoard{
                                         }
                                     }
                                 }
-                                GameState.swap = GameState.boardColors[GameState.row + 1][GameState.col];
-                                GameState.boardColors[GameState.row + 1][GameState.col] = GameState.boardColors[GameState.row][GameState.col];
-                                GameState.boardColors[GameState.row][GameState.col] = GameState.swap;
+                                GameState.swap = GameState.boardPieces[GameState.row + 1][GameState.col];
+                                GameState.boardPieces[GameState.row + 1][GameState.col] = GameState.boardPieces[GameState.row][GameState.col];
+                                GameState.boardPieces[GameState.row][GameState.col] = GameState.swap;
                             }
                         }
                     }
@@ -1072,65 +1072,65 @@ public final class GameBoard{
     }
 
 /**
- * Picks the current movement step: during a nudge (spawnCount -50) from the
+ * Picks the current movement step: during a nudge (heldKey -50) from the
  * moving piece's offset inside its cell, otherwise from the time elapsed
  * since frameDelay.
  */
     public static void updateDirection(){
-        if(GameState.spawnCount == -50){
-            if(GameState.frameCount < 2 && GameState.deathCount == 1)
-                GameState.frameCount++;
+        if(GameState.heldKey == -50){
+            if(GameState.slideStep < 2 && GameState.slideKeyPressed == 1)
+                GameState.slideStep++;
             else{
-                if(GameState.frameCount < 2){
+                if(GameState.slideStep < 2){
 
                     for(GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++)
                         if(GameCanvas.primarySprites[GameState.index].moving == 1){
                             GameState.otherCol = GameCanvas.primarySprites[GameState.index].x%GameState.cellSizeFixed;
                             GameState.otherRow = GameCanvas.primarySprites[GameState.index].y%GameState.cellSizeFixed;
                         }
-                    if(GameState.difficulty == 54 || GameState.difficulty == GameState.keyRight){
+                    if(GameState.slideKey == 54 || GameState.slideKey == GameState.keyRight){
                         if(GameState.otherCol > GameState.cellSizeFixed/5*4)
-                            GameState.frameCount = 0;
+                            GameState.slideStep = 0;
                         else
-                            GameState.frameCount = 1;
+                            GameState.slideStep = 1;
                     }
-                    else if(GameState.difficulty == 52 || GameState.difficulty == GameState.keyLeft){
+                    else if(GameState.slideKey == 52 || GameState.slideKey == GameState.keyLeft){
                         if(GameState.otherCol > GameState.cellSizeFixed/5)
-                            GameState.frameCount = 1;
+                            GameState.slideStep = 1;
                         else
-                            GameState.frameCount = 0;
+                            GameState.slideStep = 0;
                     }
-                    else if(GameState.difficulty == 50 || GameState.difficulty == GameState.keyUp){
+                    else if(GameState.slideKey == 50 || GameState.slideKey == GameState.keyUp){
                         if(GameState.otherRow > GameState.cellSizeFixed/5)
-                            GameState.frameCount = 1;
+                            GameState.slideStep = 1;
                         else
-                            GameState.frameCount = 0;
+                            GameState.slideStep = 0;
                     }
-                    else if(GameState.difficulty == 56 || GameState.difficulty == GameState.keyDown){
+                    else if(GameState.slideKey == 56 || GameState.slideKey == GameState.keyDown){
                         if(GameState.otherRow < GameState.cellSizeFixed/5*4)
-                            GameState.frameCount = 1;
+                            GameState.slideStep = 1;
                         else
-                            GameState.frameCount = 0;
+                            GameState.slideStep = 0;
                     }
                 }else
-                    GameState.frameCount--;
-                GameState.deathCount = 0;
+                    GameState.slideStep--;
+                GameState.slideKeyPressed = 0;
             }
         }
         else{
             GameState.lastFrameTime = Renderer.getCounter(0);
             if(GameState.lastFrameTime - GameState.frameDelay > 415)
-                GameState.frameCount = 5;
+                GameState.slideStep = 5;
             else if(GameState.lastFrameTime - GameState.frameDelay > 332)
-                GameState.frameCount = 4;
+                GameState.slideStep = 4;
             else if(GameState.lastFrameTime - GameState.frameDelay > 249)
-                GameState.frameCount = 3;
+                GameState.slideStep = 3;
             else if(GameState.lastFrameTime - GameState.frameDelay > 166)
-                GameState.frameCount = 2;
+                GameState.slideStep = 2;
             else if(GameState.lastFrameTime - GameState.frameDelay > 83)
-                GameState.frameCount = 1;
+                GameState.slideStep = 1;
             else
-                GameState.frameCount = 0;
+                GameState.slideStep = 0;
         }
     }
 
@@ -1143,11 +1143,11 @@ public final class GameBoard{
             for(GameState.row = 0; GameState.row < 11; GameState.row++)
                 for(GameState.col = 9; GameState.col >= 0; GameState.col--){
                     if(GameState.boardGrid[GameState.row][GameState.col] >= 140 && GameState.boardGrid[GameState.row][GameState.col] < 161){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].spawnDelay == 0){
+                        if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].spawnDelay == 0){
                             if(GameState.boardGrid[GameState.row][GameState.col + 1] >= 161 || (GameState.boardGrid[GameState.row][GameState.col + 1] >= 140 && isMovingAt(GameState.row,GameState.col + 1))){
-                                GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 1;
-                                GameState.speedLevel = 1;
-                                GameState.difficulty = direction;
+                                GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].moving = 1;
+                                GameState.sliding = 1;
+                                GameState.slideKey = direction;
                             }
                         }
                     }
@@ -1157,11 +1157,11 @@ public final class GameBoard{
             for(GameState.row = 0; GameState.row < 11; GameState.row++)
                 for(GameState.col = 0; GameState.col < 10; GameState.col++){
                     if(GameState.boardGrid[GameState.row][GameState.col] >= 140 && GameState.boardGrid[GameState.row][GameState.col] < 161){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].spawnDelay == 0){
+                        if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].spawnDelay == 0){
                             if(GameState.boardGrid[GameState.row][GameState.col - 1] >= 161 || (GameState.boardGrid[GameState.row][GameState.col - 1] >= 140 && isMovingAt(GameState.row,GameState.col - 1))){
-                                GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 1;
-                                GameState.speedLevel = 1;
-                                GameState.difficulty = direction;
+                                GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].moving = 1;
+                                GameState.sliding = 1;
+                                GameState.slideKey = direction;
                             }
                         }
                     }
@@ -1171,11 +1171,11 @@ public final class GameBoard{
             for(GameState.row = 0; GameState.row < 11; GameState.row++)
                 for(GameState.col = 0; GameState.col < 10; GameState.col++){
                     if(GameState.boardGrid[GameState.row][GameState.col] >= 140 && GameState.boardGrid[GameState.row][GameState.col] < 161){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].spawnDelay == 0){
+                        if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].spawnDelay == 0){
                             if(GameState.boardGrid[GameState.row - 1][GameState.col] >= 161 || (GameState.boardGrid[GameState.row - 1][GameState.col] >= 140) && isMovingAt(GameState.row - 1,GameState.col)){
-                                GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 1;
-                                GameState.speedLevel = 1;
-                                GameState.difficulty = direction;
+                                GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].moving = 1;
+                                GameState.sliding = 1;
+                                GameState.slideKey = direction;
                             }
                         }
                     }
@@ -1185,22 +1185,22 @@ public final class GameBoard{
             for(GameState.row = 10; GameState.row >= 0; GameState.row--)
                 for(GameState.col = 0; GameState.col < 10; GameState.col++){
                     if(GameState.boardGrid[GameState.row][GameState.col] >= 140 && GameState.boardGrid[GameState.row][GameState.col] < 161){
-                        if(GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].spawnDelay == 0){
+                        if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].spawnDelay == 0){
                             if(GameState.boardGrid[GameState.row + 1][GameState.col] >= 161 || (GameState.boardGrid[GameState.row + 1][GameState.col] >= 140) && isMovingAt(GameState.row + 1,GameState.col)){
-                                GameCanvas.primarySprites[GameState.boardColors[GameState.row][GameState.col]].moving = 1;
-                                GameState.speedLevel = 1;
-                                GameState.difficulty = direction;
+                                GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].moving = 1;
+                                GameState.sliding = 1;
+                                GameState.slideKey = direction;
                             }
                         }
                     }
                 }
             }
-        if(GameState.gameMode == 9 && GameState.speedLevel == 1)
-            if(GameState.dataIndex == 1)
+        if(GameState.gameMode == 9 && GameState.sliding == 1)
+            if(GameState.newDirection == 1)
                 GameState.movesLeft--;
-        if(GameState.speedLevel == 1)
-            if(GameState.dataIndex == 1)
-                GameState.loadedFlag++;
-        GameState.spawnCount = 0;
+        if(GameState.sliding == 1)
+            if(GameState.newDirection == 1)
+                GameState.movesMade++;
+        GameState.heldKey = 0;
     }
 }

@@ -29,14 +29,14 @@ public final class GameCanvas extends Canvas implements Runnable {
   public Image[]                 backgroundImages;
   public int                     selection      = 0;
 
-  public static Sprite2[]        primarySprites = new Sprite2[41];
-  public static Sprite2[]        secondarySprites = new Sprite2[41];
+  public static Piece[]          primarySprites = new Piece[41];
+  public static Piece[]          savedSprites   = new Piece[41];
   public static InfoRecord[]     primaryLayers  = new InfoRecord[41];
   public static InfoRecord[]     secondaryLayers = new InfoRecord[41];
-  public static RectBounds[]     slotHolders    = new RectBounds[10];
-  public static Frame[]          frameHolders   = new Frame[10];
-  public static RectInts[]       cells          = new RectInts[40];
-  public static MenuModel        menuModel;
+  public static RectBounds[]     clearFlashes   = new RectBounds[10];
+  public static Frame[]          floatingScores = new Frame[10];
+  public static RectInts[]       snowFlakes     = new RectInts[40];
+  public static MenuModel        comboPopup;
 
   public static Ushuffle         midlet;
 
@@ -94,22 +94,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private static void createObjects() {
     for (int i = 0; i < 0x29; i++) {
-      primarySprites[i] = new Sprite2();
-      secondarySprites[i] = new Sprite2();
+      primarySprites[i] = new Piece();
+      savedSprites[i] = new Piece();
       primaryLayers[i] = new InfoRecord();
       secondaryLayers[i] = new InfoRecord();
     }
 
     for (int i = 0; i < 0xa; i++) {
-      slotHolders[i] = new RectBounds();
-      frameHolders[i] = new Frame();
+      clearFlashes[i] = new RectBounds();
+      floatingScores[i] = new Frame();
     }
 
     for (int i = 0; i < 40; i++) {
-      cells[i] = new RectInts();
+      snowFlakes[i] = new RectInts();
     }
 
-    menuModel = new MenuModel();
+    comboPopup = new MenuModel();
   }
 
   public final void run() {
@@ -480,34 +480,34 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     case 22:
       Renderer.clearCounter(2);
-      if (GameState.speedLevel != 0 && GameState.difficulty != keyCode && keyCode != -50 || GameState.pieceTotal == GameState.piecesCleared) {
+      if (GameState.sliding != 0 && GameState.slideKey != keyCode && keyCode != -50 || GameState.pieceTotal == GameState.piecesCleared) {
         break;
       }
 
       if (keyCode != 50 && keyCode != 52 && keyCode != 54 && keyCode != 56 && keyCode != GameState.keyRight && keyCode != GameState.keyLeft && keyCode != GameState.keyUp && keyCode != GameState.keyDown) {
         if (keyCode == 35) {
-          GameState.mouseX = 2;
-          GameState.spawnCount = keyCode;
+          GameState.undoAction = 2;
+          GameState.heldKey = keyCode;
         } else if (keyCode == -50) {
           if (GameState.pressState == 2) {
-            GameState.spawnCount = keyCode;
+            GameState.heldKey = keyCode;
           } else {
-            GameState.pauseFlag = 1;
+            GameState.releasePending = 1;
           }
         }
       } else {
-        if (GameState.difficulty == keyCode) {
-          GameState.dataIndex = 0;
+        if (GameState.slideKey == keyCode) {
+          GameState.newDirection = 0;
         } else {
-          GameState.dataIndex = 1;
-          GameState.pieceSlotG = 0;
+          GameState.newDirection = 1;
+          GameState.chainCleared = 0;
         }
-        GameState.mouseX = 1;
+        GameState.undoAction = 1;
         if (keyCode != -50) {
-          GameState.deathCount = 1;
+          GameState.slideKeyPressed = 1;
         }
         GameState.pressState = 1;
-        GameState.spawnCount = keyCode;
+        GameState.heldKey = keyCode;
       }
       Renderer.clearCounter(0);
       break;
@@ -568,11 +568,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             GameState.stage = 100;
           }
           if (GameState.stage <= 100) {
-            GameState.saveValue = 0;
+            GameState.savedMapStage = 0;
           }
         }
         if (GameState.stage <= 100) {
-          GameState.saveValue = 0;
+          GameState.savedMapStage = 0;
         }
         GameState.screen = 21;
         GameState.screenStep = 1;
@@ -1121,7 +1121,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           GameState.screenTicks = 0;
           GameState.stage = 1;
           GameState.score = 0;
-          GameState.pieceSlotE = Renderer.randomRange(0, 7);
+          GameState.endlessMap = Renderer.randomRange(0, 7);
           GameState.screen = 21;
           GameState.screenStep = 1;
           break;
@@ -1816,7 +1816,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     GameState.savedData[6] = GameState.score;
     GameState.savedData[7] = GameState.score;
     GameState.savedData[8] = GameState.score;
-    GameState.saveValue = -1;
+    GameState.savedMapStage = -1;
     GameState.settingsSaved = false;
   }
 

@@ -24,25 +24,25 @@ public final class GameScene {
 
     private static void updateFlashes() {
         for (GameState.index = 0; GameState.index < 10; GameState.index++) {
-            switch (GameCanvas.slotHolders[GameState.index].state) {
+            switch (GameCanvas.clearFlashes[GameState.index].state) {
                 case 0:
                     break;
                 case 1:
-                    if (GameCanvas.slotHolders[GameState.index].timer == 4) {
-                        GameCanvas.slotHolders[GameState.index].state = 2;
-                        GameCanvas.slotHolders[GameState.index].timer = 0;
+                    if (GameCanvas.clearFlashes[GameState.index].timer == 4) {
+                        GameCanvas.clearFlashes[GameState.index].state = 2;
+                        GameCanvas.clearFlashes[GameState.index].timer = 0;
                     } else {
-                        GameCanvas.slotHolders[GameState.index].timer++;
+                        GameCanvas.clearFlashes[GameState.index].timer++;
                     }
                     break;
                 case 2:
-                    GameCanvas.slotHolders[GameState.index].state = 3;
+                    GameCanvas.clearFlashes[GameState.index].state = 3;
                     break;
                 case 3:
-                    GameCanvas.slotHolders[GameState.index].state = 0;
-                    GameCanvas.slotHolders[GameState.index].timer = 0;
-                    GameCanvas.slotHolders[GameState.index].x = 0;
-                    GameCanvas.slotHolders[GameState.index].y = 0;
+                    GameCanvas.clearFlashes[GameState.index].state = 0;
+                    GameCanvas.clearFlashes[GameState.index].timer = 0;
+                    GameCanvas.clearFlashes[GameState.index].x = 0;
+                    GameCanvas.clearFlashes[GameState.index].y = 0;
                     break;
             }
         }
@@ -50,38 +50,38 @@ public final class GameScene {
 
     private static void updateFloatingScores() {
         for (GameState.index = 0; GameState.index < 10; GameState.index++) {
-            GameCanvas.frameHolders[GameState.index].prevX = GameCanvas.frameHolders[GameState.index].x;
-            GameCanvas.frameHolders[GameState.index].prevY = GameCanvas.frameHolders[GameState.index].y;
-            switch (GameCanvas.frameHolders[GameState.index].state) {
+            GameCanvas.floatingScores[GameState.index].prevX = GameCanvas.floatingScores[GameState.index].x;
+            GameCanvas.floatingScores[GameState.index].prevY = GameCanvas.floatingScores[GameState.index].y;
+            switch (GameCanvas.floatingScores[GameState.index].state) {
                 case 0:
                     break;
                 case 1:
-                    if (GameCanvas.frameHolders[GameState.index].timer == 1) {
-                        GameCanvas.frameHolders[GameState.index].state = 2;
+                    if (GameCanvas.floatingScores[GameState.index].timer == 1) {
+                        GameCanvas.floatingScores[GameState.index].state = 2;
                     }
-                    GameCanvas.frameHolders[GameState.index].timer--;
+                    GameCanvas.floatingScores[GameState.index].timer--;
                     break;
                 case 2:
-                    Renderer.drawSpriteAt(GameCanvas.frameHolders[GameState.index].x, GameCanvas.frameHolders[GameState.index].y - (GameCanvas.frameHolders[GameState.index].phase * 4) + 1, GameImages.scoreNumImages[10]);
+                    Renderer.drawSpriteAt(GameCanvas.floatingScores[GameState.index].x, GameCanvas.floatingScores[GameState.index].y - (GameCanvas.floatingScores[GameState.index].phase * 4) + 1, GameImages.scoreNumImages[10]);
                     GameState.subIndex = 100000;
                     GameState.otherCol = 0;
                     int i = 1;
                     for (GameState.otherRow = 0; GameState.otherRow < 6; GameState.otherRow++) {
-                        if ((GameState.otherCol != 0) || ((GameCanvas.frameHolders[GameState.index].value / GameState.subIndex) != 0)) {
+                        if ((GameState.otherCol != 0) || ((GameCanvas.floatingScores[GameState.index].value / GameState.subIndex) != 0)) {
                             GameState.otherCol = 1;
-                            Renderer.drawSpriteAt(GameCanvas.frameHolders[GameState.index].x + (12 * i), GameCanvas.frameHolders[GameState.index].y - (GameCanvas.frameHolders[GameState.index].phase * 4), GameImages.scoreNumImages[(GameCanvas.frameHolders[GameState.index].value / GameState.subIndex) % 10]);
+                            Renderer.drawSpriteAt(GameCanvas.floatingScores[GameState.index].x + (12 * i), GameCanvas.floatingScores[GameState.index].y - (GameCanvas.floatingScores[GameState.index].phase * 4), GameImages.scoreNumImages[(GameCanvas.floatingScores[GameState.index].value / GameState.subIndex) % 10]);
                             i++;
                         }
                         GameState.subIndex /= 10;
                     }
-                    if (GameCanvas.frameHolders[GameState.index].phase < 6) {
-                        GameCanvas.frameHolders[GameState.index].phase++;
+                    if (GameCanvas.floatingScores[GameState.index].phase < 6) {
+                        GameCanvas.floatingScores[GameState.index].phase++;
                     } else {
-                        GameCanvas.frameHolders[GameState.index].state = 0;
-                        GameCanvas.frameHolders[GameState.index].x = 0;
-                        GameCanvas.frameHolders[GameState.index].y = 0;
-                        GameCanvas.frameHolders[GameState.index].phase = 0;
-                        GameState.score += GameCanvas.frameHolders[GameState.index].value;
+                        GameCanvas.floatingScores[GameState.index].state = 0;
+                        GameCanvas.floatingScores[GameState.index].x = 0;
+                        GameCanvas.floatingScores[GameState.index].y = 0;
+                        GameCanvas.floatingScores[GameState.index].phase = 0;
+                        GameState.score += GameCanvas.floatingScores[GameState.index].value;
                         if ((GameState.gameMode == 6) || (GameState.gameMode == 9)) {
                             if (GameState.pieceTotal == GameState.piecesCleared) {
                                 GameState.stageSeconds = Renderer.getCounter(5) / 1000;
@@ -89,7 +89,7 @@ public final class GameScene {
                                 GameState.screenStep = 1;
                             }
                         }
-                        GameCanvas.frameHolders[GameState.index].value = 0;
+                        GameCanvas.floatingScores[GameState.index].value = 0;
                     }
                     break;
             }
@@ -167,29 +167,29 @@ public final class GameScene {
     }
 
     private static void drawComboPopup() {
-        if (GameCanvas.menuModel.state == 1) {
-            if (GameCanvas.menuModel.frame == 4) {
-                GameCanvas.menuModel.state = 0;
-                GameCanvas.menuModel.x = 0;
-                GameCanvas.menuModel.y = 0;
-                GameCanvas.menuModel.value = 0;
-                GameCanvas.menuModel.timer = 0;
-                GameCanvas.menuModel.frame = 0;
+        if (GameCanvas.comboPopup.state == 1) {
+            if (GameCanvas.comboPopup.frame == 4) {
+                GameCanvas.comboPopup.state = 0;
+                GameCanvas.comboPopup.x = 0;
+                GameCanvas.comboPopup.y = 0;
+                GameCanvas.comboPopup.value = 0;
+                GameCanvas.comboPopup.timer = 0;
+                GameCanvas.comboPopup.frame = 0;
                 return;
             }
-            GameCanvas.menuModel.timer++;
-            GameCanvas.menuModel.frame = GameCanvas.menuModel.timer / 2;
-            Renderer.drawSpriteAt(GameState.layoutX + GameCanvas.menuModel.x, GameState.layoutY + GameCanvas.menuModel.y, GameImages.comboImage);
-            if (GameCanvas.menuModel.value < 10) {
-                Renderer.drawSpriteAt(GameState.layoutX + GameCanvas.menuModel.x + 22, GameState.layoutY + GameCanvas.menuModel.y + 9, GameImages.num2Images[GameCanvas.menuModel.value % 10]);
+            GameCanvas.comboPopup.timer++;
+            GameCanvas.comboPopup.frame = GameCanvas.comboPopup.timer / 2;
+            Renderer.drawSpriteAt(GameState.layoutX + GameCanvas.comboPopup.x, GameState.layoutY + GameCanvas.comboPopup.y, GameImages.comboImage);
+            if (GameCanvas.comboPopup.value < 10) {
+                Renderer.drawSpriteAt(GameState.layoutX + GameCanvas.comboPopup.x + 22, GameState.layoutY + GameCanvas.comboPopup.y + 9, GameImages.num2Images[GameCanvas.comboPopup.value % 10]);
                 return;
             }
-            Renderer.drawSpriteAt(GameState.layoutX + GameCanvas.menuModel.x + 22, GameState.layoutY + GameCanvas.menuModel.y + 9, GameImages.num2Images[GameCanvas.menuModel.value / 10]);
-            Renderer.drawSpriteAt(GameState.layoutX + GameCanvas.menuModel.x + 32, GameState.layoutY + GameCanvas.menuModel.y + 9, GameImages.num2Images[GameCanvas.menuModel.value % 10]);
+            Renderer.drawSpriteAt(GameState.layoutX + GameCanvas.comboPopup.x + 22, GameState.layoutY + GameCanvas.comboPopup.y + 9, GameImages.num2Images[GameCanvas.comboPopup.value / 10]);
+            Renderer.drawSpriteAt(GameState.layoutX + GameCanvas.comboPopup.x + 32, GameState.layoutY + GameCanvas.comboPopup.y + 9, GameImages.num2Images[GameCanvas.comboPopup.value % 10]);
         }
     }
 
-    private static void drawPopupText() {
+    private static void drawLevelUp() {
         GameState.popupTimer++;
         for (GameState.subIndex = 0; GameState.subIndex < 10; GameState.subIndex++) {
             Renderer.drawSpriteAt(Renderer.randomRange(14, 80), Renderer.randomRange(5, 50), GameImages.starImages[Renderer.randomRange(0, 5)]);
@@ -288,29 +288,29 @@ public final class GameScene {
             if (GameCanvas.primarySprites[GameState.index].spawnDelay != 0) {
                 GameCanvas.primarySprites[GameState.index].spawnDelay--;
             }
-            if (GameState.cursor == 0) {
+            if (GameState.redraw == 0) {
                 if ((GameState.screenTicks % 4) == 0) {
-                    GameState.cursor = -1;
+                    GameState.redraw = -1;
                 } else if ((GameCanvas.secondaryLayers[GameState.index].prevX == GameCanvas.secondaryLayers[GameState.index].x) && (GameCanvas.secondaryLayers[GameState.index].prevY == GameCanvas.secondaryLayers[GameState.index].y)) {
                     if ((GameCanvas.primaryLayers[GameState.index].prevX == GameCanvas.primaryLayers[GameState.index].x) && (GameCanvas.primaryLayers[GameState.index].prevY == GameCanvas.primaryLayers[GameState.index].y)) {
                         if ((GameCanvas.primarySprites[GameState.index].prevX == GameCanvas.primarySprites[GameState.index].x) && (GameCanvas.primarySprites[GameState.index].prevY == GameCanvas.primarySprites[GameState.index].y)) {
-                            if ((GameState.index < 10) && (GameCanvas.slotHolders[GameState.index].state == 1)) {
-                                GameState.cursor = -1;
-                            } else if ((GameState.index < 10) && (GameCanvas.frameHolders[GameState.index].state != 0)) {
-                                GameState.cursor = -1;
+                            if ((GameState.index < 10) && (GameCanvas.clearFlashes[GameState.index].state == 1)) {
+                                GameState.redraw = -1;
+                            } else if ((GameState.index < 10) && (GameCanvas.floatingScores[GameState.index].state != 0)) {
+                                GameState.redraw = -1;
                             } else if (GameCanvas.primarySprites[GameState.index].phase == 1) {
-                                GameState.cursor = -1;
+                                GameState.redraw = -1;
                             } else if (GameState.timeLeft < ((GameState.timeLimit / 10) * 2)) {
-                                GameState.cursor = -1;
+                                GameState.redraw = -1;
                             }
                         } else {
-                            GameState.cursor = -1;
+                            GameState.redraw = -1;
                         }
                     } else {
-                        GameState.cursor = -1;
+                        GameState.redraw = -1;
                     }
                 } else {
-                    GameState.cursor = -1;
+                    GameState.redraw = -1;
                 }
             }
         }
@@ -355,18 +355,18 @@ public final class GameScene {
                 GameBoard.advanceSprites();
                 GameBoard.updateTimer();
 
-                if (((GameState.pressedKey == 50) || (GameState.pressedKey == 52) || (GameState.pressedKey == 54) || (GameState.pressedKey == 56) || (GameState.pressedKey == GameState.keyUp) || (GameState.pressedKey == GameState.keyDown) || (GameState.pressedKey == GameState.keyLeft) || (GameState.pressedKey == GameState.keyRight)) && (GameState.pressedKey == GameState.spawnCount)) {
-                    board.startMoving(GameState.spawnCount);
+                if (((GameState.pressedKey == 50) || (GameState.pressedKey == 52) || (GameState.pressedKey == 54) || (GameState.pressedKey == 56) || (GameState.pressedKey == GameState.keyUp) || (GameState.pressedKey == GameState.keyDown) || (GameState.pressedKey == GameState.keyLeft) || (GameState.pressedKey == GameState.keyRight)) && (GameState.pressedKey == GameState.heldKey)) {
+                    board.startMoving(GameState.heldKey);
                 }
 
                 if (GameBoard.anyMoving()) {
-                    GameState.speedLevel = 1;
-                    GameState.cursor = -1;
+                    GameState.sliding = 1;
+                    GameState.redraw = -1;
                 } else {
-                    GameState.speedLevel = 0;
-                    GameState.difficulty = 0;
+                    GameState.sliding = 0;
+                    GameState.slideKey = 0;
                     GameState.numCount = 0;
-                    GameState.deathCount = 0;
+                    GameState.slideKeyPressed = 0;
                     board.clearMatches();
                     if (GameState.gameMode == 7) {
                         if (GameState.levelClears >= GameState.levelGoal) {
@@ -396,7 +396,7 @@ public final class GameScene {
                                     drawBoard();
                                     drawBorder(1);
                                     Renderer.useMainBuffer();
-                                    GameState.cursor = -1;
+                                    GameState.redraw = -1;
                                 }
                                 GameBoard.placeInitialPieces();
                             }
@@ -416,11 +416,11 @@ public final class GameScene {
                     game.selection = 0;
                 }
 
-                if (GameState.cursor != 0) {
+                if (GameState.redraw != 0) {
                     Renderer.drawBuffer();
                     drawTileSprites();
                     drawEntities();
-                    drawCells();
+                    drawPieces();
                     drawTileHighlights();
                     updateFlashes();
                     updateFloatingScores();
@@ -433,7 +433,7 @@ public final class GameScene {
                         drawSkyOverlay();
                     }
                     if (GameState.levelUpShown == 1) {
-                        drawPopupText();
+                        drawLevelUp();
                     }
                     if ((GameState.gameMode == 6) || (GameState.gameMode == 9)) {
                         Renderer.drawSpriteAt(GameState.viewWidth - 18, GameState.viewHeight - 17, GameImages.undoImage);
@@ -444,11 +444,11 @@ public final class GameScene {
                 if (GameState.pressState == 1) {
                     GameState.pressState = 2;
                 }
-                if (GameState.pauseFlag == 1) {
-                    GameState.spawnCount = -50;
-                    GameState.pauseFlag = 0;
+                if (GameState.releasePending == 1) {
+                    GameState.heldKey = -50;
+                    GameState.releasePending = 0;
                 }
-                GameState.cursor = 0;
+                GameState.redraw = 0;
                 break;
         }
         GameState.pressedKey = 0;
@@ -463,7 +463,7 @@ public final class GameScene {
         }
     }
 
-    private static void drawCells() {
+    private static void drawPieces() {
         for (GameState.index = 0; GameState.index <= GameState.lastPiece; GameState.index++) {
             if (GameCanvas.primarySprites[GameState.index].type > 0) {
                 Renderer.drawSpriteAt(GameState.boardX + (GameCanvas.primarySprites[GameState.index].x >> 4), GameState.boardY + (GameCanvas.primarySprites[GameState.index].y >> 4), GameImages.tileImages[GameCanvas.primarySprites[GameState.index].type]);
@@ -606,10 +606,10 @@ public final class GameScene {
         }
 
         if ((GameState.screenTicks >= 26) || (GameState.pressedKey != 0)) {
-            GameState.speedLevel = 0;
-            GameState.difficulty = 0;
+            GameState.sliding = 0;
+            GameState.slideKey = 0;
             GameState.numCount = 0;
-            GameState.deathCount = 0;
+            GameState.slideKeyPressed = 0;
             GameState.dragX = GameState.score;
             GameState.screen = 22;
             GameState.screenStep = 1;
@@ -706,17 +706,17 @@ public final class GameScene {
                 Renderer.useMainBuffer();
                 GameState.screenTicks = 0;
                 GameState.keyPressed = 0;
-                GameCanvas.menuModel.state = 0;
-                GameCanvas.menuModel.x = 0;
-                GameCanvas.menuModel.y = 0;
-                GameCanvas.menuModel.value = 0;
-                GameCanvas.menuModel.timer = 0;
-                GameCanvas.menuModel.frame = 0;
+                GameCanvas.comboPopup.state = 0;
+                GameCanvas.comboPopup.x = 0;
+                GameCanvas.comboPopup.y = 0;
+                GameCanvas.comboPopup.value = 0;
+                GameCanvas.comboPopup.timer = 0;
+                GameCanvas.comboPopup.frame = 0;
                 for (GameState.index = 0; GameState.index < 10; GameState.index++) {
-                    GameCanvas.slotHolders[GameState.index].state = 0;
-                    GameCanvas.slotHolders[GameState.index].x = 0;
-                    GameCanvas.slotHolders[GameState.index].y = 0;
-                    GameCanvas.slotHolders[GameState.index].timer = 0;
+                    GameCanvas.clearFlashes[GameState.index].state = 0;
+                    GameCanvas.clearFlashes[GameState.index].x = 0;
+                    GameCanvas.clearFlashes[GameState.index].y = 0;
+                    GameCanvas.clearFlashes[GameState.index].timer = 0;
                 }
                 if (GameState.timeLeft > ((GameState.timeLimit / 10) * 3)) {
                     GameState.hurryMusic = 0;
@@ -724,7 +724,7 @@ public final class GameScene {
                     GameState.hurryMusic = 1;
                 }
                 if (GameState.gameMode == 9) {
-                    GameState.movesLeft = GameState.compressedData[GameState.stage - 1] + 3;
+                    GameState.movesLeft = GameState.puzzleMoves[GameState.stage - 1] + 3;
                     GameState.screenStep = 3;
                     break;
                 }
@@ -743,7 +743,7 @@ public final class GameScene {
         if (GameState.screenStep == 3) {
             drawLevelNumber();
             GameState.screenTicks++;
-            drawCells();
+            drawPieces();
             drawBadge();
             drawProgressBar();
             GameCanvas.hud.drawBand(118, 123, 0);
@@ -790,7 +790,7 @@ public final class GameScene {
         } else {
             GameState.screenTicks++;
             drawLevelNumber();
-            drawCells();
+            drawPieces();
             drawBadge();
             drawProgressBar();
             drawResultScreen();
@@ -1123,14 +1123,14 @@ public final class GameScene {
 
     private static void drawSnow() {
         for (int i = 0; i < 40; i++) {
-            Renderer.drawSpriteAt(GameCanvas.cells[i].x, GameCanvas.cells[i].y, GameImages.snowImages[GameCanvas.cells[i].kind]);
-            GameCanvas.cells[i].x -= GameCanvas.cells[i].speed;
-            GameCanvas.cells[i].y += GameCanvas.cells[i].speed;
-            if (GameCanvas.cells[i].x < -27) {
-                GameCanvas.cells[i].x = GameState.viewWidth + 20;
+            Renderer.drawSpriteAt(GameCanvas.snowFlakes[i].x, GameCanvas.snowFlakes[i].y, GameImages.snowImages[GameCanvas.snowFlakes[i].kind]);
+            GameCanvas.snowFlakes[i].x -= GameCanvas.snowFlakes[i].speed;
+            GameCanvas.snowFlakes[i].y += GameCanvas.snowFlakes[i].speed;
+            if (GameCanvas.snowFlakes[i].x < -27) {
+                GameCanvas.snowFlakes[i].x = GameState.viewWidth + 20;
             }
-            if (GameCanvas.cells[i].y > GameState.viewHeight) {
-                GameCanvas.cells[i].y = -30;
+            if (GameCanvas.snowFlakes[i].y > GameState.viewHeight) {
+                GameCanvas.snowFlakes[i].y = -30;
             }
         }
     }
@@ -1141,7 +1141,7 @@ public final class GameScene {
                 Renderer.selectTarget(true);
                 Renderer.useMainBuffer();
                 Renderer.drawBuffer();
-                GameBoard.initSprites();
+                GameBoard.initSnow();
                 game.selection = 0;
 
                 setMusic(1, 14);
@@ -1448,7 +1448,7 @@ public final class GameScene {
                 }
 
                 for (GameState.index = 0; GameState.index < (GameState.stage - 11) / 10; GameState.index++) {
-                    Renderer.drawSpriteAt(GameState.layoutX + GameState.pieceXs[GameState.index] + 17, GameState.layoutY + GameState.pieceYs[GameState.index], GameImages.clearBadgeImage);
+                    Renderer.drawSpriteAt(GameState.layoutX + GameState.badgeXs[GameState.index] + 17, GameState.layoutY + GameState.badgeYs[GameState.index], GameImages.clearBadgeImage);
                 }
 
                 GameState.index = ((GameState.screenTicks / 3) % 2);
@@ -1461,24 +1461,24 @@ public final class GameScene {
                     if (GameState.index == 1) {
                         Renderer.drawSpriteAt((GameState.viewWidth - 161 >> 1), (GameState.viewHeight - 152 >> 1) + 13, GameImages.historyImages[((GameState.stage - 1) / 10) - 1]);
                     }
-                    Renderer.drawSpriteAt(GameState.layoutX + GameState.pieceXs[(GameState.stage - 11) / 10], GameState.layoutY + GameState.pieceYs[(GameState.stage - 11) / 10], GameImages.readyTextImages[(GameState.stage - 11) / 10]);
+                    Renderer.drawSpriteAt(GameState.layoutX + GameState.badgeXs[(GameState.stage - 11) / 10], GameState.layoutY + GameState.badgeYs[(GameState.stage - 11) / 10], GameImages.readyTextImages[(GameState.stage - 11) / 10]);
                 } else if (GameState.screenTicks < 46) {
-                    if ((GameState.screenTicks < 40) && (GameCanvas.slotHolders[GameState.screenTicks - 30].state == 0)) {
-                        GameCanvas.slotHolders[GameState.screenTicks - 30].state = 1;
-                        GameCanvas.slotHolders[GameState.screenTicks - 30].timer = 0;
-                        GameCanvas.slotHolders[GameState.screenTicks - 30].x = (Renderer.randomRange(12, 148) << 4);
-                        GameCanvas.slotHolders[GameState.screenTicks - 30].y = (Renderer.randomRange(47, 165) << 4);
+                    if ((GameState.screenTicks < 40) && (GameCanvas.clearFlashes[GameState.screenTicks - 30].state == 0)) {
+                        GameCanvas.clearFlashes[GameState.screenTicks - 30].state = 1;
+                        GameCanvas.clearFlashes[GameState.screenTicks - 30].timer = 0;
+                        GameCanvas.clearFlashes[GameState.screenTicks - 30].x = (Renderer.randomRange(12, 148) << 4);
+                        GameCanvas.clearFlashes[GameState.screenTicks - 30].y = (Renderer.randomRange(47, 165) << 4);
                     }
 
-                    Renderer.drawSpriteAt(GameState.layoutX + GameState.pieceXs[(GameState.stage - 11) / 10] + 17, GameState.layoutY + GameState.pieceYs[(GameState.stage - 11) / 10], GameImages.clearBadgeImage);
+                    Renderer.drawSpriteAt(GameState.layoutX + GameState.badgeXs[(GameState.stage - 11) / 10] + 17, GameState.layoutY + GameState.badgeYs[(GameState.stage - 11) / 10], GameImages.clearBadgeImage);
 
                     if (!GameState.started) {
                         updateFlashes();
                     }
                 } else {
-                    Renderer.drawSpriteAt(GameState.layoutX + GameState.pieceXs[(GameState.stage - 11) / 10] + 17, GameState.layoutY + GameState.pieceYs[(GameState.stage - 11) / 10], GameImages.clearBadgeImage);
-                    Renderer.drawSpriteAt(GameState.layoutX + GameState.pieceXs[((GameState.stage - 11) / 10) + 1], GameState.layoutY + GameState.pieceYs[((GameState.stage - 11) / 10) + 1], GameImages.readyTextImages[((GameState.stage - 11) / 10) + 1]);
-                    Renderer.drawSpriteAt(GameState.layoutX + GameState.pieceXs[((GameState.stage - 11) / 10) + 1] + 25, GameState.layoutY + GameState.pieceYs[((GameState.stage - 11) / 10) + 1] - 17 + GameState.index, GameImages.arrowImage);
+                    Renderer.drawSpriteAt(GameState.layoutX + GameState.badgeXs[(GameState.stage - 11) / 10] + 17, GameState.layoutY + GameState.badgeYs[(GameState.stage - 11) / 10], GameImages.clearBadgeImage);
+                    Renderer.drawSpriteAt(GameState.layoutX + GameState.badgeXs[((GameState.stage - 11) / 10) + 1], GameState.layoutY + GameState.badgeYs[((GameState.stage - 11) / 10) + 1], GameImages.readyTextImages[((GameState.stage - 11) / 10) + 1]);
+                    Renderer.drawSpriteAt(GameState.layoutX + GameState.badgeXs[((GameState.stage - 11) / 10) + 1] + 25, GameState.layoutY + GameState.badgeYs[((GameState.stage - 11) / 10) + 1] - 17 + GameState.index, GameImages.arrowImage);
                 }
                 // pause popup
                 if (GameState.started) {
@@ -1817,7 +1817,7 @@ public final class GameScene {
                             drawSkyOverlay();
                         }
                         drawLevelNumber();
-                        drawCells();
+                        drawPieces();
                         drawBadge();
                         drawProgressBar();
                         GameState.screen = 22;
@@ -1883,7 +1883,7 @@ public final class GameScene {
                             drawSkyOverlay();
                         }
                         drawLevelNumber();
-                        drawCells();
+                        drawPieces();
                         drawBadge();
                         drawProgressBar();
                         GameState.screen = 22;

@@ -157,7 +157,7 @@ public final class Renderer {
                         values[i] = dataStream.readInt();
                     }
                     if (withSave) {
-                        GameState.saveValue = dataStream.readInt();
+                        GameState.savedMapStage = dataStream.readInt();
                     }
                     dataStream.close();
                     byteStream.close();
@@ -179,7 +179,7 @@ public final class Renderer {
                 dataStream.writeInt(values[i]);
             }
             if (withSave) {
-                dataStream.writeInt(GameState.saveValue);
+                dataStream.writeInt(GameState.savedMapStage);
             }
             byte[] bytes = byteStream.toByteArray();
             RecordStore store;

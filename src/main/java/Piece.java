@@ -1,4 +1,4 @@
-public final class Sprite2 {
+public final class Piece {
     public int type;
     public int x;
     public int y;
