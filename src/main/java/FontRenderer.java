@@ -81,14 +81,13 @@ public final class FontRenderer {
     }
 
     public static byte[] readResource(String path) {
-        byte[] data = (byte[]) null;
+        byte[] data = null;
         int total = 0;
-        int unusedCount = 0;
         try {
-            InputStream resourceAsStream = "".getClass().getResourceAsStream(new StringBuffer().append(path).toString());
+            InputStream stream = "".getClass().getResourceAsStream(path);
             byte[] chunk = new byte[4096];
             int read;
-            while ((read = resourceAsStream.read(chunk)) > 0) {
+            while ((read = stream.read(chunk)) > 0) {
                 total += read;
                 if (data != null) {
                     byte[] copy = new byte[data.length];
@@ -101,7 +100,7 @@ public final class FontRenderer {
                     System.arraycopy(chunk, 0, data, 0, data.length);
                 }
             }
-            resourceAsStream.close();
+            stream.close();
             System.gc();
             return data;
         } catch (Exception ex) {
@@ -112,14 +111,11 @@ public final class FontRenderer {
 
     public static void drawText(Graphics graphics, int x, int y, String text, int align, int fontIndex) {
         int index = 0;
-        int unusedA = 0;
-        int unusedB = 0;
         if (text == null) {
             return;
         }
         int length = text.length();
         int cellWidth = charWidth;
-        int unusedD = 0;
         int startX;
         int baseY;
         if (align == 0) {
@@ -134,8 +130,7 @@ public final class FontRenderer {
         }
         baseY++;
         for (; index < length; index++) {
-            char ch;
-            int glyph = glyphIndex(ch = text.charAt(index));
+            int glyph = glyphIndex(text.charAt(index));
             drawGlyph(graphics, startX + (index * (charWidth + 1)), baseY, fontImages[fontIndex], (glyph & 0xFF) * charWidth, (glyph >> charShift) * charShift, charWidth, charShift);
         }
     }
@@ -143,7 +138,6 @@ public final class FontRenderer {
     private static int glyphIndex(char ch) {
         int offset = 0;
         int page = 0;
-        int unusedIndex = 0;
         if (ch >= ' ' && ch <= '?') {
             offset = ch - 32;
             page = 0;
@@ -166,14 +160,12 @@ public final class FontRenderer {
             offset = ch - 8352;
             page = 6;
         }
-        int shifted = page << charShift;
-        int result = shifted + offset;
-        return result;
+        return (page << charShift) + offset;
     }
 
     private static void drawGlyph(Graphics graphics, int x, int y, Image image, int srcX, int srcY, int w, int h) {
         graphics.setClip(x, y, w, h);
-        graphics.drawImage(image, x - srcX, y - srcY, 20);
+        graphics.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     }
 
@@ -185,7 +177,6 @@ public final class FontRenderer {
         if (clear) {
             target.removeAllElements();
         }
-        Object placeholder = null;
         pos = 0;
         int breakAt = 0;
         int lineStart = 0;
@@ -198,8 +189,8 @@ public final class FontRenderer {
         doNewline = 0;
         lastBreak = 0;
         if ((indexOf = text.indexOf("%s", 1)) > 0) {
-            String head = new StringBuffer(String.valueOf(text.substring(0, indexOf))).append("1.0.0").toString();
-            text = new StringBuffer(String.valueOf(head)).append(text.substring(indexOf + 2,
+            String head = new StringBuffer(text.substring(0, indexOf)).append("1.0.0").toString();
+            text = new StringBuffer(head).append(text.substring(indexOf + 2,
                     text.length())).toString();
         }
         for (; pos <= text.length(); pos++) {
@@ -219,8 +210,6 @@ public final class FontRenderer {
                 semiPos = pos;
             } else if (text.charAt(pos) == ' ') {
                 spacePos = pos;
-            } else {
-                text.charAt(pos);
             }
             if (spacePos != -1) {
                 if (spacePos - lineStart > maxWidth) {
@@ -295,9 +284,8 @@ public final class FontRenderer {
 
     public static void drawPage(Graphics graphics, int x, int y, int spacing, int align) {
         int index;
-        int unusedE = 0;
         for (int line = 0; line < linesPerPage; line++) {
-            if ((index = 0 * linesPerPage + line) >= lines.size()) {
+            if ((index = line) >= lines.size()) {
                 return;
             }
             drawText(graphics, x, y + line * (charShift + spacing), (String) lines.elementAt(index), align, fontSet);
@@ -306,7 +294,6 @@ public final class FontRenderer {
 
     public static void drawPageAt(Graphics graphics, int x, int y, int spacing, int page, int align) {
         int index;
-        int unusedF = 0;
         if (page >= maxPage) {
             page = maxPage;
         }

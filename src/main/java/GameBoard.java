@@ -1,6 +1,8 @@
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Handles the board state, piece spawning, matching, movement, snapshots
  * and map data for the game.
@@ -220,19 +222,19 @@ public final class GameBoard{
                 if(GameState.otherCol < 0)
                     GameState.otherCol = -GameState.otherCol;
                 if(GameState.cellSizeFixed/2 < GameState.otherCol){
-                    if(GameState.slideKey == 54 || GameState.slideKey == GameState.keyRight){
+                    if(GameState.slideKey == Canvas.KEY_NUM6 || GameState.slideKey == GameState.keyRight){
                         GameCanvas.primaryLayers[GameState.index].x += GameState.cellSizeFixed/4*3;
                         GameCanvas.secondaryLayers[GameState.index].x += GameState.cellSizeFixed/4*2;
                     }
-                    else if(GameState.slideKey == 52 || GameState.slideKey == GameState.keyLeft){
+                    else if(GameState.slideKey == Canvas.KEY_NUM4 || GameState.slideKey == GameState.keyLeft){
                         GameCanvas.primaryLayers[GameState.index].x -= GameState.cellSizeFixed/4*3;
                         GameCanvas.secondaryLayers[GameState.index].x -= GameState.cellSizeFixed/4*2;
                     }
-                    else if(GameState.slideKey == 50 || GameState.slideKey == GameState.keyUp){
+                    else if(GameState.slideKey == Canvas.KEY_NUM2 || GameState.slideKey == GameState.keyUp){
                         GameCanvas.primaryLayers[GameState.index].y -= GameState.cellSizeFixed/4*3;
                         GameCanvas.secondaryLayers[GameState.index].y -= GameState.cellSizeFixed/4*2;
                     }
-                    else if(GameState.slideKey == 56 || GameState.slideKey == GameState.keyDown){
+                    else if(GameState.slideKey == Canvas.KEY_NUM8 || GameState.slideKey == GameState.keyDown){
                         GameCanvas.primaryLayers[GameState.index].y += GameState.cellSizeFixed/4*3;
                         GameCanvas.secondaryLayers[GameState.index].y += GameState.cellSizeFixed/4*2;
                     }
@@ -909,7 +911,7 @@ public final class GameBoard{
  * Sprites that reach the next cell swap places with it on the board.
  */
     public final void movePieces(){
-        if(GameState.slideKey == 54 || GameState.slideKey == GameState.keyRight){
+        if(GameState.slideKey == Canvas.KEY_NUM6 || GameState.slideKey == GameState.keyRight){
             for(GameState.row = 0; GameState.row < 11; GameState.row++)
                 for(GameState.col = 9; GameState.col >= 0; GameState.col--){
                     if(GameState.boardPieces[GameState.row][GameState.col] != -1){
@@ -949,7 +951,7 @@ public final class GameBoard{
                     }
                 }
         }
-        else if(GameState.slideKey == 52 || GameState.slideKey == GameState.keyLeft){
+        else if(GameState.slideKey == Canvas.KEY_NUM4 || GameState.slideKey == GameState.keyLeft){
             for(GameState.row = 0; GameState.row < 11; GameState.row++)
                 for(GameState.col = 0; GameState.col < 10; GameState.col++){
                     if(GameState.boardPieces[GameState.row][GameState.col] != -1){
@@ -989,7 +991,7 @@ public final class GameBoard{
                     }
                 }
         }
-        else if(GameState.slideKey == 50 || GameState.slideKey == GameState.keyUp){
+        else if(GameState.slideKey == Canvas.KEY_NUM2 || GameState.slideKey == GameState.keyUp){
             for(GameState.row = 0; GameState.row < 11; GameState.row++)
                 for(GameState.col = 0; GameState.col < 10; GameState.col++){
                     if(GameState.boardPieces[GameState.row][GameState.col] != -1){
@@ -1029,7 +1031,7 @@ public final class GameBoard{
                     }
                 }
         }
-        else if(GameState.slideKey == 56 || GameState.slideKey == GameState.keyDown){
+        else if(GameState.slideKey == Canvas.KEY_NUM8 || GameState.slideKey == GameState.keyDown){
             for(GameState.row = 10; GameState.row >= 0; GameState.row--)
                 for(GameState.col = 0; GameState.col < 10; GameState.col++){
                     if(GameState.boardPieces[GameState.row][GameState.col] != -1){
@@ -1088,25 +1090,25 @@ public final class GameBoard{
                             GameState.otherCol = GameCanvas.primarySprites[GameState.index].x%GameState.cellSizeFixed;
                             GameState.otherRow = GameCanvas.primarySprites[GameState.index].y%GameState.cellSizeFixed;
                         }
-                    if(GameState.slideKey == 54 || GameState.slideKey == GameState.keyRight){
+                    if(GameState.slideKey == Canvas.KEY_NUM6 || GameState.slideKey == GameState.keyRight){
                         if(GameState.otherCol > GameState.cellSizeFixed/5*4)
                             GameState.slideStep = 0;
                         else
                             GameState.slideStep = 1;
                     }
-                    else if(GameState.slideKey == 52 || GameState.slideKey == GameState.keyLeft){
+                    else if(GameState.slideKey == Canvas.KEY_NUM4 || GameState.slideKey == GameState.keyLeft){
                         if(GameState.otherCol > GameState.cellSizeFixed/5)
                             GameState.slideStep = 1;
                         else
                             GameState.slideStep = 0;
                     }
-                    else if(GameState.slideKey == 50 || GameState.slideKey == GameState.keyUp){
+                    else if(GameState.slideKey == Canvas.KEY_NUM2 || GameState.slideKey == GameState.keyUp){
                         if(GameState.otherRow > GameState.cellSizeFixed/5)
                             GameState.slideStep = 1;
                         else
                             GameState.slideStep = 0;
                     }
-                    else if(GameState.slideKey == 56 || GameState.slideKey == GameState.keyDown){
+                    else if(GameState.slideKey == Canvas.KEY_NUM8 || GameState.slideKey == GameState.keyDown){
                         if(GameState.otherRow < GameState.cellSizeFixed/5*4)
                             GameState.slideStep = 1;
                         else
@@ -1139,7 +1141,7 @@ public final class GameBoard{
  * or moving as moving, and records the direction.
  */
     public final void startMoving(int direction){
-        if(direction == 54 || direction == GameState.keyRight){
+        if(direction == Canvas.KEY_NUM6 || direction == GameState.keyRight){
             for(GameState.row = 0; GameState.row < 11; GameState.row++)
                 for(GameState.col = 9; GameState.col >= 0; GameState.col--){
                     if(GameState.boardGrid[GameState.row][GameState.col] >= 140 && GameState.boardGrid[GameState.row][GameState.col] < 161){
@@ -1153,7 +1155,7 @@ public final class GameBoard{
                     }
                 }
         }
-        else if(direction == 52 || direction == GameState.keyLeft){
+        else if(direction == Canvas.KEY_NUM4 || direction == GameState.keyLeft){
             for(GameState.row = 0; GameState.row < 11; GameState.row++)
                 for(GameState.col = 0; GameState.col < 10; GameState.col++){
                     if(GameState.boardGrid[GameState.row][GameState.col] >= 140 && GameState.boardGrid[GameState.row][GameState.col] < 161){
@@ -1167,7 +1169,7 @@ public final class GameBoard{
                     }
                 }
         }
-        else if(direction == 50 || direction == GameState.keyUp){
+        else if(direction == Canvas.KEY_NUM2 || direction == GameState.keyUp){
             for(GameState.row = 0; GameState.row < 11; GameState.row++)
                 for(GameState.col = 0; GameState.col < 10; GameState.col++){
                     if(GameState.boardGrid[GameState.row][GameState.col] >= 140 && GameState.boardGrid[GameState.row][GameState.col] < 161){
@@ -1181,7 +1183,7 @@ public final class GameBoard{
                     }
                 }
         }
-        else if(direction == 56 || direction == GameState.keyDown){
+        else if(direction == Canvas.KEY_NUM8 || direction == GameState.keyDown){
             for(GameState.row = 10; GameState.row >= 0; GameState.row--)
                 for(GameState.col = 0; GameState.col < 10; GameState.col++){
                     if(GameState.boardGrid[GameState.row][GameState.col] >= 140 && GameState.boardGrid[GameState.row][GameState.col] < 161){

@@ -93,19 +93,19 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private static void createObjects() {
-    for (int i = 0; i < 0x29; i++) {
+    for (int i = 0; i < primarySprites.length; i++) {
       primarySprites[i] = new Piece();
       savedSprites[i] = new Piece();
       primaryLayers[i] = new InfoRecord();
       secondaryLayers[i] = new InfoRecord();
     }
 
-    for (int i = 0; i < 0xa; i++) {
+    for (int i = 0; i < clearFlashes.length; i++) {
       clearFlashes[i] = new RectBounds();
       floatingScores[i] = new Frame();
     }
 
-    for (int i = 0; i < 40; i++) {
+    for (int i = 0; i < snowFlakes.length; i++) {
       snowFlakes[i] = new RectInts();
     }
 
@@ -150,7 +150,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     for (int i = 0; i < Renderer.counters.length; i++) {
       Renderer.counters[i] += 100;
 
-      if (Renderer.counters[i] > 2147483647) {
+      if (Renderer.counters[i] > Integer.MAX_VALUE) {
         Renderer.counters[i] = 0;
       }
     }
@@ -219,8 +219,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     GameState.keyDown = GameState.vendorKeyCodes[vendorIndex][4];
     GameState.keyLeft = GameState.vendorKeyCodes[vendorIndex][5];
     GameState.keyRight = GameState.vendorKeyCodes[vendorIndex][6];
-    byte playerRaw2[] = midlet.getAppProperty("MIDlet-Version").getBytes();
-    GameState.version = new String(playerRaw2);
+    GameState.version = midlet.getAppProperty("MIDlet-Version");
     if (midlet.getAppProperty("Force-Language").equals("EN")) {
       GameState.language = 0;
     } else if (midlet.getAppProperty("Force-Language").equals("DE")) {
@@ -359,9 +358,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void handleKey(int keyCode) {
     switch (GameState.screen) {
     case 2:
-      if (keyCode == 53 || keyCode == -5 || keyCode == -6) {
+      if (keyCode == KEY_NUM5 || keyCode == -5 || keyCode == -6) {
         GameState.screenTicks = 0;
-        Renderer.randomRange(0x92, 0xa1);
+        Renderer.randomRange(146, 161);
         GameScene.setMusic(0, 11);
         GameState.screen = 3;
         GameState.screenStep = 1;
@@ -375,7 +374,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       break;
 
     case 3:
-      if (GameState.screenStep == 0x2) {
+      if (GameState.screenStep == 2) {
         if (keyCode == GameState.keyDown) {
           if (moreGames) {
             selection++;
@@ -391,7 +390,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
           GameScene.setMusic(1, 10);
 
-          Renderer.randomRange(0x92, 0xa1);
+          Renderer.randomRange(146, 161);
 
         } else if (keyCode == GameState.keyUp) {
           if (moreGames) {
@@ -408,7 +407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
           GameScene.setMusic(1, 10);
 
-          Renderer.randomRange(0x92, 0xa1);
+          Renderer.randomRange(146, 161);
 
         } else if (keyCode == GameState.keySelect || keyCode == GameState.keyLeftSoft) {
           switch (selection) {
@@ -484,8 +483,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         break;
       }
 
-      if (keyCode != 50 && keyCode != 52 && keyCode != 54 && keyCode != 56 && keyCode != GameState.keyRight && keyCode != GameState.keyLeft && keyCode != GameState.keyUp && keyCode != GameState.keyDown) {
-        if (keyCode == 35) {
+      if (keyCode != KEY_NUM2 && keyCode != KEY_NUM4 && keyCode != KEY_NUM6 && keyCode != KEY_NUM8 && keyCode != GameState.keyRight && keyCode != GameState.keyLeft && keyCode != GameState.keyUp && keyCode != GameState.keyDown) {
+        if (keyCode == KEY_POUND) {
           GameState.undoAction = 2;
           GameState.heldKey = keyCode;
         } else if (keyCode == -50) {
@@ -513,7 +512,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       break;
 
     case 48:
-      if (keyCode == 53) {
+      if (keyCode == KEY_NUM5) {
         paused = false;
         selection = 5;
         GameState.screen = 3;
@@ -521,7 +520,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       break;
 
     case 49:
-      if (keyCode == 53) {
+      if (keyCode == KEY_NUM5) {
         paused = false;
         switch (GameState.screen) {
         case 2:
@@ -544,7 +543,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     // cheat keys, enabled by the Default-Cheat property
     if (GameState.cheatMode && GameState.screen == 22) {
       switch (keyCode) {
-      case 48:
+      case KEY_NUM0:
         if (GameState.gameMode == 7) {
           return;
         }
@@ -553,7 +552,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           GameState.screenStep = 1;
         }
         break;
-      case 55:
+      case KEY_NUM7:
         if (GameState.gameMode == 7) {
           return;
         }
@@ -577,7 +576,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameState.screen = 21;
         GameState.screenStep = 1;
         return;
-      case 53:
+      case KEY_NUM5:
         if (GameState.gameMode == 7) {
           return;
         }
@@ -594,7 +593,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameState.screen = 21;
         GameState.screenStep = 1;
         return;
-      case 57:
+      case KEY_NUM9:
         if (GameState.gameMode == 7) {
           return;
         }
@@ -747,7 +746,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
       GameState.screen = 3;
       GameState.screenStep = 1;
-      images.unloadTiles(0, 0xa1);
+      images.unloadTiles(0, 161);
 
     } else if (GameState.pressedKey == GameState.keyRightSoft) {
       GameState.screen = 35;
@@ -949,7 +948,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       FontRenderer.setFontSet(0);
       FontRenderer.loadText(117, 10 * 5, 10 + 4, 1, GameState.texts);
       if (GameState.screenTicks / 4 % 3 == 1) {
-        FontRenderer.drawPage(Renderer.activeGraphics, GameState.viewWidth - 106 >> 1, GameState.viewHeight + (0 - 30), 0xa, 0);
+        FontRenderer.drawPage(Renderer.activeGraphics, GameState.viewWidth - 106 >> 1, GameState.viewHeight + (0 - 30), 10, 0);
       }
       break;
 
@@ -1029,7 +1028,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             Renderer.drawImageAt(GameState.subIndex, GameState.row, cursorImages[1]);
           }
           FontRenderer.loadText(11 + GameState.index, (10 * 2), 14, 1, GameState.texts);
-          FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX - 25, GameState.row + 3, 0xa, 1);
+          FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX - 25, GameState.row + 3, 10, 1);
         }
       }
       drawHintBar(7, 0);
@@ -1051,7 +1050,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       hud.drawPanel(120, 100, 4);
       FontRenderer.setFontSet(0);
       FontRenderer.loadText(17, (10 * 5), 14, 1, GameState.texts);
-      FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX - 0, GameState.layoutY + 36, 0xa, 0);
+      FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX - 0, GameState.layoutY + 36, 10, 0);
       Renderer.useMainBuffer();
       GameState.screenStep = 2;
 
@@ -1242,7 +1241,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 64, GameState.layoutY + 38, 10, 0);
       FontRenderer.setFontSet(2);
       FontRenderer.loadText(25, (10 * 2), 14, 1, GameState.texts);
-      FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 39, GameState.layoutY + 75, 0x7, 0);
+      FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 39, GameState.layoutY + 75, 7, 0);
       drawHintBar(9, 0);
       drawHintBar(10, 2);
 
@@ -1314,8 +1313,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameState.screenStep = 1;
         GameState.screenTicks = 0;
         selection = 0;
-      } else if (GameState.pressedKey == 0x31 || GameState.pressedKey == 0x32) {
-        selection = GameState.pressedKey - 0x31;
+      } else if (GameState.pressedKey == KEY_NUM1 || GameState.pressedKey == KEY_NUM2) {
+        selection = GameState.pressedKey - KEY_NUM1;
       } else if (GameState.pressedKey == GameState.keySelect || GameState.pressedKey == GameState.keyLeftSoft) {
         GameScene.setMusic(1, 9);
         switch (selection) {
@@ -1821,9 +1820,7 @@ public final class GameCanvas extends Canvas implements Runnable {
   }
 
   private static int loadDataFile(String path) {
-    int result = 0;
-    result = archive.loadArchive((new StringBuffer()).append("/data/").append(path).append(".mgd").toString());
-    return result;
+    return archive.loadArchive((new StringBuffer()).append("/data/").append(path).append(".mgd").toString());
   }
 
   private void resetMenuBackImages() {

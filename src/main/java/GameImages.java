@@ -36,7 +36,6 @@ public final class GameImages {
 
     // Loads one group of images, selected by step index
     public static void loadGroup(int group) {
-        int nextCall = 0;
         switch (group) {
 
         case 0:  // Time bar (14) and shine (3)
@@ -125,7 +124,7 @@ public final class GameImages {
     public final void loadBoardImages() {
         if (tileImages[140] != null) return;
 
-        for (int i = 0x8c; i < 161; i++) {
+        for (int i = 140; i < 161; i++) {
             tileImages[i] = new Sprite();
             Renderer.loadSprite(tileImages[i],
                 new StringBuffer("/img/I_Tile[").append(i).append("].pngnx").toString());

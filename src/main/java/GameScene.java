@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public final class GameScene {
 
     public GameCanvas game;
@@ -355,7 +357,7 @@ public final class GameScene {
                 GameBoard.advanceSprites();
                 GameBoard.updateTimer();
 
-                if (((GameState.pressedKey == 50) || (GameState.pressedKey == 52) || (GameState.pressedKey == 54) || (GameState.pressedKey == 56) || (GameState.pressedKey == GameState.keyUp) || (GameState.pressedKey == GameState.keyDown) || (GameState.pressedKey == GameState.keyLeft) || (GameState.pressedKey == GameState.keyRight)) && (GameState.pressedKey == GameState.heldKey)) {
+                if (((GameState.pressedKey == Canvas.KEY_NUM2) || (GameState.pressedKey == Canvas.KEY_NUM4) || (GameState.pressedKey == Canvas.KEY_NUM6) || (GameState.pressedKey == Canvas.KEY_NUM8) || (GameState.pressedKey == GameState.keyUp) || (GameState.pressedKey == GameState.keyDown) || (GameState.pressedKey == GameState.keyLeft) || (GameState.pressedKey == GameState.keyRight)) && (GameState.pressedKey == GameState.heldKey)) {
                     board.startMoving(GameState.heldKey);
                 }
 
@@ -1796,7 +1798,7 @@ public final class GameScene {
                     game.selection = 3;
                 }
                 setMusic(1, 10);
-            } else if ((GameState.pressedKey == 49) || (GameState.pressedKey == 50) || (GameState.pressedKey == 51) || (GameState.pressedKey == 52) || (GameState.pressedKey == 53) || (GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
+            } else if ((GameState.pressedKey == Canvas.KEY_NUM1) || (GameState.pressedKey == Canvas.KEY_NUM2) || (GameState.pressedKey == Canvas.KEY_NUM3) || (GameState.pressedKey == Canvas.KEY_NUM4) || (GameState.pressedKey == Canvas.KEY_NUM5) || (GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
                 // enter
                 switch (game.selection) {
                     case 0:

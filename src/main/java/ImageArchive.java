@@ -1,5 +1,4 @@
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.lcdui.Image;
 
@@ -13,18 +12,17 @@ public final class ImageArchive {
     public byte[]    data;
 
     public ImageArchive(GameCanvas canvas) {
-        new Random();
     }
 
     // Read entire file from JAR into byte array
     private byte[] readResource(String name) {
-        byte[] data = (byte[]) null;
+        byte[] data = null;
         int total = 0;
         int readCount = 0;
 
         try {
             InputStream is = getClass().getResourceAsStream(name);
-            byte[] chunk = new byte[0x1000];
+            byte[] chunk = new byte[4096];
 
             while ((readCount = is.read(chunk)) > 0) {
                 total += readCount;
@@ -73,16 +71,16 @@ public final class ImageArchive {
     // Load block from JAR; return file count
     public final int loadArchive(String name) {
         data = readResource(name);
-        int i = readInt(data, 0);
-        sizes = new int[i];
-        offsets = new int[i];
+        int count = readInt(data, 0);
+        sizes = new int[count];
+        offsets = new int[count];
 
-        for (int j = 0; j < i; j++) {
-            sizes[j] = readInt(data, 4 + j * 8);
-            offsets[j] = readInt(data, 8 + j * 8);
+        for (int i = 0; i < count; i++) {
+            sizes[i] = readInt(data, 4 + i * 8);
+            offsets[i] = readInt(data, 8 + i * 8);
         }
 
-        return i;
+        return count;
     }
 
     // Release block memory

@@ -40,7 +40,7 @@ public final class Renderer {
     }
 
     public static void drawBuffer() {
-        activeGraphics.drawImage(bufferImage, 0, 0, 20);
+        activeGraphics.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void init(Graphics graphics, int screenWidth, int screenHeight) {
@@ -134,11 +134,11 @@ public final class Renderer {
     }
 
     public static void drawSpriteAt(int x, int y, Sprite sprite) {
-        drawSprite(sprite, x - sprite.offsetX, y - sprite.offsetY, 20);
+        drawSprite(sprite, x - sprite.offsetX, y - sprite.offsetY, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void drawImageAt(int x, int y, Image image) {
-        activeGraphics.drawImage(image, x, y, 20);
+        activeGraphics.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static int[] loadInts(int[] values, int count, String name, boolean withSave) {
@@ -221,8 +221,7 @@ public final class Renderer {
         if (min == max) {
             return min;
         }
-        int result;
-        return result = ((Renderer.random.nextInt() >>> 1) % (max - min) + min);
+        return (Renderer.random.nextInt() >>> 1) % (max - min) + min;
     }
 
     public static int minValue(int a, int b) {
@@ -231,17 +230,14 @@ public final class Renderer {
 
     public static void loadSprite(Sprite sprite, String path) {
         try {
-            DataInputStream dataStream;
-            int length;
-            length = (dataStream = new DataInputStream("".getClass().getResourceAsStream(path))).readInt();
+            DataInputStream dataStream = new DataInputStream("".getClass().getResourceAsStream(path));
+            int length = dataStream.readInt();
             sprite.offsetX = dataStream.readInt();
             sprite.offsetY = dataStream.readInt();
             byte[] data = new byte[length];
             dataStream.readFully(data, 0, data.length);
             dataStream.close();
             sprite.image = Image.createImage(data, 0, data.length);
-            int width = sprite.image.getWidth();
-            int height = sprite.image.getHeight();
         } catch (Exception ex) {
             System.out.println(new StringBuffer("url : ").append(path).toString());
         }
