@@ -9,17 +9,17 @@ import javax.microedition.lcdui.Image;
 public final class FontRenderer {
     public static Image[] fontImages;
     public static int charWidth;
-    public static int charShift;
+    public static int charHeight;
     public static int fontSet;
     public static Vector lines;
-    public static int pageCount;
+    public static int lineCount;
     public static int linesPerPage;
     public static int maxPage;
 
     static {
         fontImages = new Image[3];
         charWidth = 8;
-        charShift = 11;
+        charHeight = 11;
         fontSet = 0;
         lines = new Vector();
     }
@@ -46,15 +46,15 @@ public final class FontRenderer {
         switch (set) {
         case 0:
             charWidth = 8;
-            charShift = 12;
+            charHeight = 12;
             return;
         case 1:
             charWidth = 8;
-            charShift = 12;
+            charHeight = 12;
             return;
         case 2:
             charWidth = 6;
-            charShift = 8;
+            charHeight = 8;
             return;
         default:
             return;
@@ -131,7 +131,7 @@ public final class FontRenderer {
         baseY++;
         for (; index < length; index++) {
             int glyph = glyphIndex(text.charAt(index));
-            drawGlyph(graphics, startX + (index * (charWidth + 1)), baseY, fontImages[fontIndex], (glyph & 0xFF) * charWidth, (glyph >> charShift) * charShift, charWidth, charShift);
+            drawGlyph(graphics, startX + (index * (charWidth + 1)), baseY, fontImages[fontIndex], (glyph & 0xFF) * charWidth, (glyph >> charHeight) * charHeight, charWidth, charHeight);
         }
     }
 
@@ -160,7 +160,7 @@ public final class FontRenderer {
             offset = ch - 8352;
             page = 6;
         }
-        return (page << charShift) + offset;
+        return (page << charHeight) + offset;
     }
 
     private static void drawGlyph(Graphics graphics, int x, int y, Image image, int srcX, int srcY, int w, int h) {
@@ -288,7 +288,7 @@ public final class FontRenderer {
             if ((index = line) >= lines.size()) {
                 return;
             }
-            drawText(graphics, x, y + line * (charShift + spacing), (String) lines.elementAt(index), align, fontSet);
+            drawText(graphics, x, y + line * (charHeight + spacing), (String) lines.elementAt(index), align, fontSet);
         }
     }
 
@@ -301,16 +301,16 @@ public final class FontRenderer {
             if ((index = page * linesPerPage + line) >= lines.size()) {
                 return;
             }
-            drawText(graphics, x, y + line * (charShift + spacing), (String) lines.elementAt(index), align, fontSet);
+            drawText(graphics, x, y + line * (charHeight + spacing), (String) lines.elementAt(index), align, fontSet);
         }
     }
 
     public static void loadText(int entryIndex, int maxWidth, int areaHeight, int lineHeight, byte[] data) {
         wrapText(lines, readStringAt(entryIndex, data), maxWidth, true);
-        pageCount = lines.size();
+        lineCount = lines.size();
         linesPerPage = areaHeight / lineHeight;
-        maxPage = pageCount / linesPerPage;
-        if (pageCount % linesPerPage == 0 && pageCount > 0) {
+        maxPage = lineCount / linesPerPage;
+        if (lineCount % linesPerPage == 0 && lineCount > 0) {
             maxPage--;
         }
     }

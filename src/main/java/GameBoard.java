@@ -919,9 +919,9 @@ public final class GameBoard{
                             GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x += GameState.slideSpeeds[GameState.slideStep];
                             checkGoal(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y);
                             if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x >= (GameState.col + 1) * GameState.cellSizeFixed){
-                                GameState.swap = GameState.boardGrid[GameState.row][GameState.col + 1];
+                                GameState.temp = GameState.boardGrid[GameState.row][GameState.col + 1];
                                 GameState.boardGrid[GameState.row][GameState.col + 1] = GameState.boardGrid[GameState.row][GameState.col];
-                                GameState.boardGrid[GameState.row][GameState.col] = GameState.swap;
+                                GameState.boardGrid[GameState.row][GameState.col] = GameState.temp;
                                 if((GameState.heldKey != -50 && (isBlocked(GameState.row,GameState.col + 2)))
                                     || (GameState.heldKey == -50 && GameState.slideStep >= 2 && (isBlocked(GameState.row,GameState.col + 2))))
                                     ;
@@ -943,9 +943,9 @@ public final class GameBoard{
                                         }
                                     }
                                 }
-                                GameState.swap = GameState.boardPieces[GameState.row][GameState.col + 1];
+                                GameState.temp = GameState.boardPieces[GameState.row][GameState.col + 1];
                                 GameState.boardPieces[GameState.row][GameState.col + 1] = GameState.boardPieces[GameState.row][GameState.col];
-                                GameState.boardPieces[GameState.row][GameState.col] = GameState.swap;
+                                GameState.boardPieces[GameState.row][GameState.col] = GameState.temp;
                             }
                         }
                     }
@@ -959,9 +959,9 @@ public final class GameBoard{
                             GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x -= GameState.slideSpeeds[GameState.slideStep];
                             checkGoal(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y);
                             if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x <= (GameState.col - 1) * GameState.cellSizeFixed){
-                                GameState.swap = GameState.boardGrid[GameState.row][GameState.col - 1];
+                                GameState.temp = GameState.boardGrid[GameState.row][GameState.col - 1];
                                 GameState.boardGrid[GameState.row][GameState.col - 1] = GameState.boardGrid[GameState.row][GameState.col];
-                                GameState.boardGrid[GameState.row][GameState.col] = GameState.swap;
+                                GameState.boardGrid[GameState.row][GameState.col] = GameState.temp;
                                 if((GameState.heldKey != -50 && (isBlocked(GameState.row,GameState.col - 2)))
                                     || (GameState.heldKey == -50 && GameState.slideStep >= 2 && (isBlocked(GameState.row,GameState.col - 2))))
                                     ;
@@ -983,9 +983,9 @@ public final class GameBoard{
                                         }
                                     }
                                 }
-                                GameState.swap = GameState.boardPieces[GameState.row][GameState.col - 1];
+                                GameState.temp = GameState.boardPieces[GameState.row][GameState.col - 1];
                                 GameState.boardPieces[GameState.row][GameState.col - 1] = GameState.boardPieces[GameState.row][GameState.col];
-                                GameState.boardPieces[GameState.row][GameState.col] = GameState.swap;
+                                GameState.boardPieces[GameState.row][GameState.col] = GameState.temp;
                             }
                         }
                     }
@@ -999,9 +999,9 @@ public final class GameBoard{
                             GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y -= GameState.slideSpeeds[GameState.slideStep];
                             checkGoal(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y);
                             if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y <= (GameState.row - 1) * GameState.cellSizeFixed){
-                                GameState.swap = GameState.boardGrid[GameState.row - 1][GameState.col];
+                                GameState.temp = GameState.boardGrid[GameState.row - 1][GameState.col];
                                 GameState.boardGrid[GameState.row - 1][GameState.col] = GameState.boardGrid[GameState.row][GameState.col];
-                                GameState.boardGrid[GameState.row][GameState.col] = GameState.swap;
+                                GameState.boardGrid[GameState.row][GameState.col] = GameState.temp;
                                 if((GameState.heldKey != -50 && (isBlocked(GameState.row - 2,GameState.col)))
                                     || (GameState.heldKey == -50 && GameState.slideStep >= 2 && (isBlocked(GameState.row - 2,GameState.col))))
                                     ;
@@ -1023,9 +1023,9 @@ public final class GameBoard{
                                         }
                                     }
                                 }
-                                GameState.swap = GameState.boardPieces[GameState.row - 1][GameState.col];
+                                GameState.temp = GameState.boardPieces[GameState.row - 1][GameState.col];
                                 GameState.boardPieces[GameState.row - 1][GameState.col] = GameState.boardPieces[GameState.row][GameState.col];
-                                GameState.boardPieces[GameState.row][GameState.col] = GameState.swap;
+                                GameState.boardPieces[GameState.row][GameState.col] = GameState.temp;
                             }
                         }
                     }
@@ -1039,9 +1039,9 @@ public final class GameBoard{
                             GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y += GameState.slideSpeeds[GameState.slideStep];
                             checkGoal(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].x,GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y);
                             if(GameCanvas.primarySprites[GameState.boardPieces[GameState.row][GameState.col]].y >= (GameState.row + 1) * GameState.cellSizeFixed){
-                                GameState.swap = GameState.boardGrid[GameState.row + 1][GameState.col];
+                                GameState.temp = GameState.boardGrid[GameState.row + 1][GameState.col];
                                 GameState.boardGrid[GameState.row + 1][GameState.col] = GameState.boardGrid[GameState.row][GameState.col];
-                                GameState.boardGrid[GameState.row][GameState.col] = GameState.swap;
+                                GameState.boardGrid[GameState.row][GameState.col] = GameState.temp;
                                 if((GameState.heldKey != -50 && (isBlocked(GameState.row + 2,GameState.col)))
                                     || (GameState.heldKey == -50 && GameState.slideStep >= 2 && (isBlocked(GameState.row + 2,GameState.col))))
                                     ;
@@ -1063,9 +1063,9 @@ public final class GameBoard{
                                         }
                                     }
                                 }
-                                GameState.swap = GameState.boardPieces[GameState.row + 1][GameState.col];
+                                GameState.temp = GameState.boardPieces[GameState.row + 1][GameState.col];
                                 GameState.boardPieces[GameState.row + 1][GameState.col] = GameState.boardPieces[GameState.row][GameState.col];
-                                GameState.boardPieces[GameState.row][GameState.col] = GameState.swap;
+                                GameState.boardPieces[GameState.row][GameState.col] = GameState.temp;
                             }
                         }
                     }

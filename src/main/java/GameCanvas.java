@@ -634,7 +634,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
       Renderer.clearWhite();
 
-      Renderer.useMainBuffer();
+      Renderer.useScreen();
       GameState.screenStep = 2;
       GameState.pressedKey = 0;
 
@@ -795,7 +795,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       Renderer.drawImageAt(0, menuBackImages[0].getHeight() + menuBackImages[3].getHeight(), menuBackImages[4]);
       Renderer.drawImageAt(menuBackImages[0].getWidth(), menuBackImages[0].getHeight() + menuBackImages[3].getHeight(), menuBackImages[5]);
       FontRenderer.setFontSet(0);
-      Renderer.useMainBuffer();
+      Renderer.useScreen();
       releaseMenuBackImages();
       loadLanguage();
       if (GameState.settingsSaved) {
@@ -903,7 +903,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       FontRenderer.setFontSet(1);
       FontRenderer.loadText(88, (10 * 2), 10 + 4, 1, GameState.texts);
       FontRenderer.drawPage(Renderer.activeGraphics, GameState.screenWidth / 2, GameState.screenHeight / 2 - 20, 10, 0);
-      Renderer.useMainBuffer();
+      Renderer.useScreen();
       GameState.screenStep = 2;
       GameState.pressedKey = 0;
 
@@ -934,7 +934,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       Renderer.drawImageAt(0, backgroundImages[0].getHeight(), backgroundImages[1]);
       Renderer.drawImageAt(0, backgroundImages[0].getHeight() + backgroundImages[1].getHeight(), backgroundImages[2]);
       Renderer.drawImageAt(0, backgroundImages[0].getHeight() + backgroundImages[1].getHeight() + backgroundImages[2].getHeight(), backgroundImages[3]);
-      Renderer.useMainBuffer();
+      Renderer.useScreen();
       Renderer.clearCounter(8);
       GameScene.setMusic(2, 11);
       GameState.screenStep = 3;
@@ -972,7 +972,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       Renderer.drawImageAt(menuBackImages[0].getWidth(), menuBackImages[0].getHeight(), menuBackImages[3]);
       Renderer.drawImageAt(0, menuBackImages[0].getHeight() + menuBackImages[3].getHeight(), menuBackImages[4]);
       Renderer.drawImageAt(menuBackImages[0].getWidth(), menuBackImages[0].getHeight() + menuBackImages[3].getHeight(), menuBackImages[5]);
-      Renderer.useMainBuffer();
+      Renderer.useScreen();
       releaseMenuBackImages();
       GameState.screenStep = 2;
 
@@ -1051,7 +1051,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       FontRenderer.setFontSet(0);
       FontRenderer.loadText(17, (10 * 5), 14, 1, GameState.texts);
       FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX - 0, GameState.layoutY + 36, 10, 0);
-      Renderer.useMainBuffer();
+      Renderer.useScreen();
       GameState.screenStep = 2;
 
     case 2:
@@ -1168,7 +1168,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         FontRenderer.loadText(21, (10 * 5), 14, 1, GameState.texts);
         FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 56, GameState.layoutY + 38, 10, 0);
       }
-      Renderer.useMainBuffer();
+      Renderer.useScreen();
       GameState.screenStep = 2;
 
     case 2:
@@ -1252,7 +1252,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       } else if (GameState.pressedKey == GameState.keySelect || GameState.pressedKey == GameState.keyLeftSoft) {
         GameScene.setMusic(0, 0);
         GameState.stage = 0;
-        GameState.spareSlot = 0;
+        GameState.reachedStage = 0;
         GameState.score = 0;
         selection = 0;
         GameState.screenTicks = 0;
@@ -1279,7 +1279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       FontRenderer.setFontSet(0);
       FontRenderer.loadText(20, (10 * 5), 14, 1, GameState.texts);
       FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 56, GameState.layoutY + 35, 10, 0);
-      Renderer.useMainBuffer();
+      Renderer.useScreen();
       GameState.screenStep = 2;
 
     case 2:
@@ -1358,7 +1358,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         selection = 0;
       } else if (GameState.pressedKey == GameState.keySelect || GameState.pressedKey == GameState.keyLeftSoft) {
         GameState.stage = 1;
-        GameState.spareSlot = 1;
+        GameState.reachedStage = 1;
         GameState.score = 0;
         selection = 0;
         GameState.screenTicks = 0;
@@ -1752,12 +1752,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     GameState.savedData[7] = GameState.endlessBest;
     switch (GameState.gameMode) {
     case 6:
-      GameState.savedData[9] = GameState.spareSlot;
+      GameState.savedData[9] = GameState.reachedStage;
       GameState.savedData[6] = GameState.score;
       break;
   
     case 9:
-      GameState.savedData[10] = GameState.spareSlot;
+      GameState.savedData[10] = GameState.reachedStage;
       GameState.savedData[8] = GameState.score;
       break;
     }
@@ -1782,13 +1782,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       GameState.endlessBest = GameState.savedData[7];
       switch (GameState.gameMode) {
       case 6:
-        GameState.spareSlot = GameState.savedData[9];
+        GameState.reachedStage = GameState.savedData[9];
         GameState.stage = GameState.savedData[9];
         GameState.score = GameState.savedData[6];
         break;
   
       case 9:
-        GameState.spareSlot = GameState.savedData[10];
+        GameState.reachedStage = GameState.savedData[10];
         GameState.stage = GameState.savedData[10];
         GameState.score = GameState.savedData[8];
         break;
@@ -1805,7 +1805,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     GameState.shuffleCount = 1;
     GameState.moveDir = 0;
     GameState.score = 0;
-    GameState.spareSlot = 1;
+    GameState.reachedStage = 1;
     GameState.stage = 1;
     GameState.stagePlayed = 0;
     GameState.puzzlePlayed = 0;

@@ -397,7 +397,7 @@ public final class GameScene {
                                     drawBackground();
                                     drawBoard();
                                     drawBorder(1);
-                                    Renderer.useMainBuffer();
+                                    Renderer.useScreen();
                                     GameState.redraw = -1;
                                 }
                                 GameBoard.placeInitialPieces();
@@ -412,7 +412,7 @@ public final class GameScene {
                     }
                 }
                 if (GameState.pressedKey == GameState.keyLeftSoft) {
-                    Renderer.useMainBuffer();
+                    Renderer.useScreen();
                     GameCanvas.soundPlayer.stopClip();
                     GameState.screen = 35;
                     game.selection = 0;
@@ -571,7 +571,7 @@ public final class GameScene {
         drawNumber(GameImages.num2Images, 20 - GameState.layoutX, 1 - GameState.layoutY, GameState.stage, 8, 0);
     }
 
-    private void drawResultScreen() {
+    private void drawReadyScreen() {
         if (GameState.screenTicks == 1) {
             setMusic(1, 5);
         }
@@ -612,7 +612,7 @@ public final class GameScene {
             GameState.slideKey = 0;
             GameState.numCount = 0;
             GameState.slideKeyPressed = 0;
-            GameState.dragX = GameState.score;
+            GameState.stageStartScore = GameState.score;
             GameState.screen = 22;
             GameState.screenStep = 1;
             GameState.screenTicks = 0;
@@ -705,9 +705,9 @@ public final class GameScene {
                 }
                 drawBoard();
                 drawBorder(1);
-                Renderer.useMainBuffer();
+                Renderer.useScreen();
                 GameState.screenTicks = 0;
-                GameState.keyPressed = 0;
+                GameState.bounceTime = 0;
                 GameCanvas.comboPopup.state = 0;
                 GameCanvas.comboPopup.x = 0;
                 GameCanvas.comboPopup.y = 0;
@@ -795,7 +795,7 @@ public final class GameScene {
             drawPieces();
             drawBadge();
             drawProgressBar();
-            drawResultScreen();
+            drawReadyScreen();
         }
         GameState.pressedKey = 0;
     }
@@ -846,22 +846,22 @@ public final class GameScene {
         }
     }
 
-    private static void drawBouncer() {
+    private static void drawClearLabels() {
         if (GameState.screenTicks >= 5) {
             for (GameState.subIndex = 0; GameState.subIndex < 10; GameState.subIndex++) {
                 Renderer.drawSpriteAt(Renderer.randomRange(GameState.viewWidth - 120 >> 1, (GameState.viewWidth - 120 >> 1) + 120), Renderer.randomRange((GameState.viewHeight - 56 >> 1) - 65, (GameState.viewHeight - 56 >> 1) + 56) - 35, GameImages.starImages[Renderer.randomRange(0, 5)]);
             }
         }
-        GameState.keyPressed += 50;
-        GameState.lockTimer = Renderer.minValue(700, GameState.lockTimer + 50 * GameState.keyPressed * GameState.keyPressed / 100000);
-        GameState.rotation += (GameState.lockTimer / 5);
-        if (148 < GameState.rotation) {
-            GameState.rotation = 148;
-            GameState.lockTimer = -(GameState.lockTimer / 6);
-            GameState.keyPressed = 0;
+        GameState.bounceTime += 50;
+        GameState.bounceSpeed = Renderer.minValue(700, GameState.bounceSpeed + 50 * GameState.bounceTime * GameState.bounceTime / 100000);
+        GameState.bounceOffset += (GameState.bounceSpeed / 5);
+        if (148 < GameState.bounceOffset) {
+            GameState.bounceOffset = 148;
+            GameState.bounceSpeed = -(GameState.bounceSpeed / 6);
+            GameState.bounceTime = 0;
         }
-        Renderer.drawSpriteAt(GameState.layoutWidth / 2 - 148 + GameState.rotation, (GameState.viewHeight - 56 >> 1) - 25, GameImages.clearLabelImage);
-        Renderer.drawSpriteAt(GameState.layoutWidth / 2 + 148 - GameState.rotation, (GameState.viewHeight - 56 >> 1) - 25, GameImages.clearLabelImage);
+        Renderer.drawSpriteAt(GameState.layoutWidth / 2 - 148 + GameState.bounceOffset, (GameState.viewHeight - 56 >> 1) - 25, GameImages.clearLabelImage);
+        Renderer.drawSpriteAt(GameState.layoutWidth / 2 + 148 - GameState.bounceOffset, (GameState.viewHeight - 56 >> 1) - 25, GameImages.clearLabelImage);
     }
 
     private void drawScoreScreen() {
@@ -869,21 +869,21 @@ public final class GameScene {
             drawNumber(GameImages.num2Images, 165, 162, GameState.score, 9, 2);
 
             if (GameState.screenTicks == 1) {
-                GameState.pieceSlotI = GameState.animFrame / 10;
-                GameState.swap = GameState.animFrame % 10;
+                GameState.bonusStep = GameState.timeBonus / 10;
+                GameState.temp = GameState.timeBonus % 10;
             }
 
-            if ((GameState.screenTicks > 11) || (GameState.pieceSlotI != 1) || ((GameState.screenTicks / 3) % 2 == 1)) {
+            if ((GameState.screenTicks > 11) || (GameState.bonusStep != 1) || ((GameState.screenTicks / 3) % 2 == 1)) {
                 FontRenderer.setFontSet(0);
                 FontRenderer.loadText(84, 25, 14, 1, GameState.texts);
                 FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 10, GameState.layoutY + 84 + 5, 10, 1);
-                drawNumber(GameImages.num2Images, 165, 92, GameState.animFrame, 9, 2);
+                drawNumber(GameImages.num2Images, 165, 92, GameState.timeBonus, 9, 2);
             }
             if (GameState.screenTicks <= 10) {
-                GameState.score += GameState.pieceSlotI;
+                GameState.score += GameState.bonusStep;
             }
             if (GameState.screenTicks == 11) {
-                GameState.score += GameState.swap;
+                GameState.score += GameState.temp;
             }
             if (GameState.screenTicks > 16) {
                 FontRenderer.setFontSet(0);
@@ -892,21 +892,21 @@ public final class GameScene {
                 drawNumber(GameImages.num2Images, 165, 112, GameState.movesLeft, 9, 2);
             }
             if (GameState.screenTicks == 21) {
-                GameState.pieceSlotI = GameState.flashTimer / 10;
-                GameState.swap = GameState.flashTimer % 10;
+                GameState.bonusStep = GameState.movesBonus / 10;
+                GameState.temp = GameState.movesBonus % 10;
             }
             if (GameState.screenTicks > 21) {
-                if ((GameState.screenTicks > 33) || (GameState.pieceSlotI != 1) || ((GameState.screenTicks / 3) % 2 == 1)) {
+                if ((GameState.screenTicks > 33) || (GameState.bonusStep != 1) || ((GameState.screenTicks / 3) % 2 == 1)) {
                     FontRenderer.setFontSet(0);
                     FontRenderer.loadText(74, 25, 14, 1, GameState.texts);
                     FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 10, GameState.layoutY + 118 + 10 + 8, 10, 1);
-                    drawNumber(GameImages.num2Images, 165, 136, GameState.flashTimer, 9, 2);
+                    drawNumber(GameImages.num2Images, 165, 136, GameState.movesBonus, 9, 2);
                 }
                 if (GameState.screenTicks <= 31) {
-                    GameState.score += GameState.pieceSlotI;
+                    GameState.score += GameState.bonusStep;
                 }
                 if (GameState.screenTicks == 32) {
-                    GameState.score += GameState.swap;
+                    GameState.score += GameState.temp;
                 }
             }
             GameCanvas.drawHintBar(7, 0);
@@ -920,8 +920,8 @@ public final class GameScene {
                             if (GameState.playSeconds > 359999) {
                                 GameState.playSeconds = 359999;
                             }
-                            if (GameState.stage > GameState.spareSlot) {
-                                GameState.spareSlot = GameState.stage;
+                            if (GameState.stage > GameState.reachedStage) {
+                                GameState.reachedStage = GameState.stage;
                                 GameCanvas.saveState();
                             }
                         }
@@ -952,12 +952,12 @@ public final class GameScene {
             }
 
             if (GameState.screenTicks == 9) {
-                GameState.swap = GameState.timeLimit - GameState.stageSeconds;
-                if (GameState.swap < 0) {
-                    GameState.swap = 0;
+                GameState.temp = GameState.timeLimit - GameState.stageSeconds;
+                if (GameState.temp < 0) {
+                    GameState.temp = 0;
                 }
-                GameState.timeDigits[1] = (GameState.swap / 60) % 60;
-                GameState.timeDigits[2] = GameState.swap % 60;
+                GameState.timeDigits[1] = (GameState.temp / 60) % 60;
+                GameState.timeDigits[2] = GameState.temp % 60;
             }
             if (GameState.screenTicks > 10) {
                 FontRenderer.setFontSet(0);
@@ -971,28 +971,28 @@ public final class GameScene {
             }
 
             if (GameState.screenTicks == 19) {
-                GameState.pieceSlotI = GameState.animFrame / 10;
-                GameState.swap = GameState.animFrame % 10;
+                GameState.bonusStep = GameState.timeBonus / 10;
+                GameState.temp = GameState.timeBonus % 10;
             }
 
             if (GameState.screenTicks > 20) {
-                if ((GameState.screenTicks > 31) || (GameState.pieceSlotI != 1)) {
+                if ((GameState.screenTicks > 31) || (GameState.bonusStep != 1)) {
                     FontRenderer.setFontSet(0);
                     FontRenderer.loadText(74, 25, 14, 1, GameState.texts);
                     FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 10, GameState.layoutY + 118 + 10 + 10, 10, 1);
-                    drawNumber(GameImages.num2Images, 165, 138, GameState.animFrame, 9, 2);
+                    drawNumber(GameImages.num2Images, 165, 138, GameState.timeBonus, 9, 2);
                 } else if ((GameState.screenTicks / 3) % 2 == 1) {
                     FontRenderer.setFontSet(0);
                     FontRenderer.loadText(74, 25, 14, 1, GameState.texts);
                     FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX + 10, GameState.layoutY + 118 + 10 + 8, 10, 1);
-                    drawNumber(GameImages.num2Images, 165, 136, GameState.animFrame, 9, 2);
+                    drawNumber(GameImages.num2Images, 165, 136, GameState.timeBonus, 9, 2);
                 }
 
                 if (GameState.screenTicks <= 30) {
-                    GameState.score += GameState.pieceSlotI;
+                    GameState.score += GameState.bonusStep;
                 }
                 if (GameState.screenTicks == 31) {
-                    GameState.score += GameState.swap;
+                    GameState.score += GameState.temp;
                 }
             }
             GameCanvas.drawHintBar(7, 0);
@@ -1002,8 +1002,8 @@ public final class GameScene {
                     case -5:
                         if (GameState.stage <= 1000) {
                             GameState.stage++;
-                            if (GameState.stage > GameState.spareSlot) {
-                                GameState.spareSlot = GameState.stage;
+                            if (GameState.stage > GameState.reachedStage) {
+                                GameState.reachedStage = GameState.stage;
                                 GameCanvas.saveState();
                             }
                         }
@@ -1044,49 +1044,49 @@ public final class GameScene {
         }
     }
 
-    public final void updateResults() { // RESULTS SCREEN
+    public final void updateResults() {
         switch (GameState.screenStep) {
             case 1:
-                GameState.keyPressed = 0;
-                GameState.lockTimer = 0;
-                GameState.rotation = 0;
+                GameState.bounceTime = 0;
+                GameState.bounceSpeed = 0;
+                GameState.bounceOffset = 0;
                 GameState.screenTicks = 0;
-                Renderer.useMainBuffer();
+                Renderer.useScreen();
 
                 setMusic(1, 13);
 
                 if (GameState.gameMode == 9) {
                     if (GameState.stageSeconds <= 10) {
-                        GameState.animFrame = 5000 * (GameState.movesLeft + 1);
+                        GameState.timeBonus = 5000 * (GameState.movesLeft + 1);
                     } else if (GameState.stageSeconds <= 15) {
-                        GameState.animFrame = 4000 * (GameState.movesLeft + 1);
+                        GameState.timeBonus = 4000 * (GameState.movesLeft + 1);
                     } else if (GameState.stageSeconds <= 20) {
-                        GameState.animFrame = 3000 * (GameState.movesLeft + 1);
+                        GameState.timeBonus = 3000 * (GameState.movesLeft + 1);
                     } else if (GameState.stageSeconds <= 30) {
-                        GameState.animFrame = 2000 * (GameState.movesLeft + 1);
+                        GameState.timeBonus = 2000 * (GameState.movesLeft + 1);
                     } else if (GameState.stageSeconds <= 60) {
-                        GameState.animFrame = 1000 * (GameState.movesLeft + 1);
+                        GameState.timeBonus = 1000 * (GameState.movesLeft + 1);
                     } else if (GameState.stageSeconds <= 120) {
-                        GameState.animFrame = 500 * (GameState.movesLeft + 1);
+                        GameState.timeBonus = 500 * (GameState.movesLeft + 1);
                     } else {
-                        GameState.animFrame = 0;
+                        GameState.timeBonus = 0;
                     }
-                    GameState.flashTimer = GameState.movesLeft * (((GameState.stage - 1) / 10) % 10 + 1) * 1000;
+                    GameState.movesBonus = GameState.movesLeft * (((GameState.stage - 1) / 10) % 10 + 1) * 1000;
                 } else if (GameState.gameMode == 6) {
                     if (GameState.timeLeft > (GameState.timeLimit / 10) * 9) {
-                        GameState.animFrame = 5000;
+                        GameState.timeBonus = 5000;
                     } else if (GameState.timeLeft >= (GameState.timeLimit / 10) * 8) {
-                        GameState.animFrame = 4000;
+                        GameState.timeBonus = 4000;
                     } else if (GameState.timeLeft >= (GameState.timeLimit / 10) * 7) {
-                        GameState.animFrame = 3000;
+                        GameState.timeBonus = 3000;
                     } else if (GameState.timeLeft >= (GameState.timeLimit / 10) * 6) {
-                        GameState.animFrame = 2000;
+                        GameState.timeBonus = 2000;
                     } else if (GameState.timeLeft >= (GameState.timeLimit / 10) * 5) {
-                        GameState.animFrame = 1000;
+                        GameState.timeBonus = 1000;
                     } else if (GameState.timeLeft >= (GameState.timeLimit / 10) * 3) {
-                        GameState.animFrame = 500;
+                        GameState.timeBonus = 500;
                     } else {
-                        GameState.animFrame = 0;
+                        GameState.timeBonus = 0;
                     }
                 }
 
@@ -1108,7 +1108,7 @@ public final class GameScene {
                 FontRenderer.loadText(75, 25, 14, 1, GameState.texts);
                 FontRenderer.drawPage(Renderer.activeGraphics, 10 + GameState.layoutX, 140 + 20 + GameState.layoutY, 10, 1);
 
-                Renderer.useMainBuffer();
+                Renderer.useScreen();
                 GameState.screenTicks = 0;
                 GameState.screenStep = 4;
                 break;
@@ -1116,7 +1116,7 @@ public final class GameScene {
                 GameState.screenTicks++;
                 Renderer.drawBuffer();
 
-                drawBouncer();
+                drawClearLabels();
                 drawScoreScreen();
                 break;
         }
@@ -1141,7 +1141,7 @@ public final class GameScene {
         switch (GameState.screenStep) {
             case 1:
                 Renderer.selectTarget(true);
-                Renderer.useMainBuffer();
+                Renderer.useScreen();
                 Renderer.drawBuffer();
                 GameBoard.initSnow();
                 game.selection = 0;
@@ -1324,7 +1324,7 @@ public final class GameScene {
                         Renderer.fillScreenRgb(0, 0, 0);
                         drawBorder(0);
                         setMusic(2, 8);
-                        Renderer.useMainBuffer();
+                        Renderer.useScreen();
                         Renderer.clearCounter(4);
                         GameState.errorCode = 0;
                         GameState.screenStep = 2;
@@ -1339,12 +1339,12 @@ public final class GameScene {
                 Renderer.setColor(0);
                 FontRenderer.setFontSet(0);
                 FontRenderer.loadText(70, 20, 14, 1, GameState.texts);
-                FontRenderer.drawPageAt(Renderer.activeGraphics, (GameState.viewWidth >> 1) - 80, (GameState.viewHeight >> 1) - 10 - ((FontRenderer.linesPerPage / 2) * FontRenderer.charShift + 2), 2, GameState.errorCode, 0);
+                FontRenderer.drawPageAt(Renderer.activeGraphics, (GameState.viewWidth >> 1) - 80, (GameState.viewHeight >> 1) - 10 - ((FontRenderer.linesPerPage / 2) * FontRenderer.charHeight + 2), 2, GameState.errorCode, 0);
                 GameCanvas.drawHintBar(30, 0);
 
                 if ((GameState.pressedKey == GameState.keyLeftSoft) || (GameState.pressedKey == GameState.keySelect)) {
                     GameState.stage = 1;
-                    GameState.spareSlot = 1;
+                    GameState.reachedStage = 1;
                     GameCanvas.saveState();
                     GameState.screenStep = 1;
                 }
@@ -1361,7 +1361,7 @@ public final class GameScene {
                             drawPercentGauge(0, 33, GameState.stage);
                             GameCanvas.images.setHistoryLoaded(false);
                             drawBorder(0);
-                            Renderer.useMainBuffer();
+                            Renderer.useScreen();
                         }
                         GameImages.setReadyTextLoaded(true);
                         GameState.screenTicks = 0;
@@ -1434,7 +1434,7 @@ public final class GameScene {
                         drawPercentGauge(0, 33, GameState.stage);
                         GameImages.unloadHistoryImage();
                         drawBorder(0);
-                        Renderer.useMainBuffer();
+                        Renderer.useScreen();
                         GameImages.setReadyTextLoaded(true);
                         GameState.screenTicks = 0;
                         GameState.screenStep = 2;
@@ -1531,7 +1531,7 @@ public final class GameScene {
                         drawPercentGauge(0, 33, GameState.stage);
                         GameCanvas.images.setHistoryLoaded(false);
                         drawBorder(0);
-                        Renderer.useMainBuffer();
+                        Renderer.useScreen();
                         Renderer.clearCounter(4);
                         GameState.screenTicks = 0;
                         setMusic(1, 7);
@@ -1703,10 +1703,10 @@ public final class GameScene {
                 drawBackground();
                 GameCanvas.saveState();
                 for (GameState.index = 0; GameState.index < 15; GameState.index++) {
-                    GameState.rowScores[GameState.index] = 146 + GameState.index;
-                    GameState.rowCounts[GameState.index] = 160 - GameState.index;
+                    GameState.leftColumnTiles[GameState.index] = 146 + GameState.index;
+                    GameState.rightColumnTiles[GameState.index] = 160 - GameState.index;
                 }
-                Renderer.useMainBuffer();
+                Renderer.useScreen();
 
                 setMusic(1, 7);
 
@@ -1724,22 +1724,22 @@ public final class GameScene {
 
                 int dropDistance = GameState.cellSizeFixed >> 4;
                 for (GameState.index = 0; GameState.index < 15; GameState.index++) {
-                    Renderer.drawSpriteAt(GameState.layoutX + 8, GameState.layoutY - 80 + dropDistance * GameState.index + GameState.screenTicks, GameImages.tileImages[GameState.rowScores[GameState.index]]);
-                    Renderer.drawSpriteAt(GameState.layoutX + 148, GameState.layoutY - 80 + dropDistance * GameState.index - GameState.screenTicks, GameImages.tileImages[GameState.rowCounts[GameState.index]]);
+                    Renderer.drawSpriteAt(GameState.layoutX + 8, GameState.layoutY - 80 + dropDistance * GameState.index + GameState.screenTicks, GameImages.tileImages[GameState.leftColumnTiles[GameState.index]]);
+                    Renderer.drawSpriteAt(GameState.layoutX + 148, GameState.layoutY - 80 + dropDistance * GameState.index - GameState.screenTicks, GameImages.tileImages[GameState.rightColumnTiles[GameState.index]]);
                 }
 
                 // after one tile of scrolling, rotate both columns by one tile
                 if (GameState.screenTicks == dropDistance) {
                     for (GameState.index = 0; GameState.index < 14; GameState.index++) {
-                        GameState.swap = GameState.rowCounts[GameState.index];
-                        GameState.rowCounts[GameState.index] = GameState.rowCounts[GameState.index + 1];
-                        GameState.rowCounts[GameState.index + 1] = GameState.swap;
+                        GameState.temp = GameState.rightColumnTiles[GameState.index];
+                        GameState.rightColumnTiles[GameState.index] = GameState.rightColumnTiles[GameState.index + 1];
+                        GameState.rightColumnTiles[GameState.index + 1] = GameState.temp;
                     }
 
                     for (GameState.index = 14; GameState.index > 0; GameState.index--) {
-                        GameState.swap = GameState.rowScores[GameState.index];
-                        GameState.rowScores[GameState.index] = GameState.rowScores[GameState.index - 1];
-                        GameState.rowScores[GameState.index - 1] = GameState.swap;
+                        GameState.temp = GameState.leftColumnTiles[GameState.index];
+                        GameState.leftColumnTiles[GameState.index] = GameState.leftColumnTiles[GameState.index - 1];
+                        GameState.leftColumnTiles[GameState.index - 1] = GameState.temp;
                     }
                     GameState.screenTicks = 0;
                 }
@@ -1813,7 +1813,7 @@ public final class GameScene {
                         drawBackground();
                         drawBoard();
                         drawBorder(1);
-                        Renderer.useMainBuffer();
+                        Renderer.useScreen();
                         Renderer.drawBuffer();
                         if ((GameState.gameMode == 6) || (GameState.gameMode == 9)) {
                             drawSkyOverlay();
@@ -1879,7 +1879,7 @@ public final class GameScene {
                         drawBackground();
                         drawBoard();
                         drawBorder(1);
-                        Renderer.useMainBuffer();
+                        Renderer.useScreen();
                         Renderer.drawBuffer();
                         if ((GameState.gameMode == 6) || (GameState.gameMode == 9)) {
                             drawSkyOverlay();
@@ -1893,7 +1893,7 @@ public final class GameScene {
                         break;
                     case 1:
                         if (GameState.gameMode == 6) {
-                            GameState.score = GameState.dragX;
+                            GameState.score = GameState.stageStartScore;
                         }
                         GameState.screen = 21;
                         GameState.screenStep = 1;

@@ -14,8 +14,8 @@ public final class GameState {
     public static int otherCol;
     public static int otherRow;
     public static int subIndex;
-    public static int rotation;
-    public static int lockTimer;
+    public static int bounceOffset;
+    public static int bounceSpeed;
     public static int placing;
     public static int releasePending;
     public static int viewWidth;
@@ -48,7 +48,7 @@ public final class GameState {
     public static int puzzleBest;
     public static int score;
     public static int savedScore;
-    public static int dragX;
+    public static int stageStartScore;
     public static int stage;
     public static int savedMapStage;
     public static int movesMade;
@@ -63,10 +63,10 @@ public final class GameState {
     public static int endlessMap;
     public static int chain;
     public static int chainCleared;
-    public static int swap;
-    public static int pieceSlotI;
-    public static int[] rowScores;
-    public static int[] rowCounts;
+    public static int temp;
+    public static int bonusStep;
+    public static int[] leftColumnTiles;
+    public static int[] rightColumnTiles;
     public static int hurryMusic;
     public static int[] typePoints;
     public static int[] badgeXs;
@@ -112,7 +112,7 @@ public final class GameState {
     public static int levelClears;
     public static int levelGoal;
     public static int levelUpShown;
-    public static int keyPressed;
+    public static int bounceTime;
     public static int cellSizeFixed;
     public static int screenTicks;
     public static int frameDelay;
@@ -120,8 +120,8 @@ public final class GameState {
     public static int timeLeft;
     public static int timeLimit;
     public static int randomSeed;
-    public static int animFrame;
-    public static int flashTimer;
+    public static int timeBonus;
+    public static int movesBonus;
     public static int lastPiece;
     public static int pieceTotal;
     public static int piecesCleared;
@@ -135,12 +135,12 @@ public final class GameState {
     public static int layoutHeight;
     public static int popupTimer;
     public static int pressState;
-    public static int spareSlot;
+    public static int reachedStage;
     public static int puzzlePlayed;
 
     static {
         GameState.redraw = -1;
-        GameState.rotation = 0;
+        GameState.bounceOffset = 0;
         int[] cycleShort = new int[4];
         cycleShort[1] = 1;
         cycleShort[2] = 2;
@@ -154,8 +154,8 @@ public final class GameState {
         GameState.timeDigits = new int[3];
         GameState.slideSpeeds = new int[6];
         GameState.savedData = new int[17];
-        GameState.rowScores = new int[15];
-        GameState.rowCounts = new int[15];
+        GameState.leftColumnTiles = new int[15];
+        GameState.rightColumnTiles = new int[15];
         GameState.typePoints = new int[] {1000, 1500, 2000, 2500, 3000, 3500, 4000, 4500, 5000, 5500, 6000, 7000, 8000, 9000, 10000};
         GameState.badgeXs = new int[] {34, 73, 41, 2, 9, 109, 96, 109, 103, 40};
         GameState.badgeYs = new int[] {133, 70, 90, 117, 79, 61, 42, 96, 138, 46};

@@ -16,15 +16,15 @@ public final class Renderer {
     public static Graphics bufferGraphics;
     public static Graphics screenGraphics;
     public static Image bufferImage;
-    public static int textAlign;
+    public static int textFont;
     public static int[] counters;
 
     static {
-        textAlign = 0;
+        textFont = 0;
         counters = new int[9];
     }
 
-    public static void useMainBuffer() {
+    public static void useScreen() {
         selectTarget(false);
     }
 
@@ -130,7 +130,7 @@ public final class Renderer {
     }
 
     public static void drawText(int x, int y, String text, int align) {
-        FontRenderer.drawText(activeGraphics, x, y, text, align, textAlign);
+        FontRenderer.drawText(activeGraphics, x, y, text, align, textFont);
     }
 
     public static void drawSpriteAt(int x, int y, Sprite sprite) {
