@@ -92,7 +92,7 @@ public final class GameBoard{
                     GameState.piecesCleared += groupSize;
                     GameState.piecesOnBoard -= groupSize;
                     if(GameState.soundType == 1)
-                        GameScene.setMusic(1,12);
+                        GameScene.playSound(1,12);
 
                     if(GameState.gameMode == 7){
                         GameState.chainCleared = 1;
@@ -938,7 +938,7 @@ public final class GameBoard{
                                         if (GameState.slideStep > 1){
                                             if(Renderer.getCounter(7) > 150){
                                                 Renderer.clearCounter(7);
-                                                GameScene.setMusic(1,Renderer.randomRange(15,18));
+                                                GameScene.playSound(1,Renderer.randomRange(15,18));
                                             }
                                         }
                                     }
@@ -978,7 +978,7 @@ public final class GameBoard{
                                         if (GameState.slideStep > 1){
                                             if(Renderer.getCounter(7) > 150){
                                                 Renderer.clearCounter(7);
-                                                GameScene.setMusic(1,Renderer.randomRange(15,18));
+                                                GameScene.playSound(1,Renderer.randomRange(15,18));
                                             }
                                         }
                                     }
@@ -1018,7 +1018,7 @@ public final class GameBoard{
                                         if (GameState.slideStep > 1){
                                             if(Renderer.getCounter(7) > 150){
                                                 Renderer.clearCounter(7);
-                                                GameScene.setMusic(1,Renderer.randomRange(15,18));
+                                                GameScene.playSound(1,Renderer.randomRange(15,18));
                                             }
                                         }
                                     }
@@ -1058,7 +1058,7 @@ public final class GameBoard{
                                         if (GameState.slideStep > 1){
                                             if(Renderer.getCounter(7) > 150){
                                                 Renderer.clearCounter(7);
-                                                GameScene.setMusic(1,Renderer.randomRange(15,18));
+                                                GameScene.playSound(1,Renderer.randomRange(15,18));
                                             }
                                         }
                                     }

@@ -22,11 +22,11 @@ public final class GameCanvas extends Canvas implements Runnable {
   public static GameScene        scene;
   public Image[]                 logoImages     = new Image[3];
   public Image[]                 menuBackImages;
-  public Image[]                 mainImages;
-  public Image[]                 cursorImages;
+  public Image[]                 layoutImages;
+  public Image[]                 menuBarImages;
   public Image[]                 iconImages;
   public Image[]                 arrowImages;
-  public Image[]                 backgroundImages;
+  public Image[]                 titleImages;
   public int                     selection      = 0;
 
   public static Piece[]          primarySprites = new Piece[41];
@@ -361,13 +361,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (keyCode == KEY_NUM5 || keyCode == -5 || keyCode == -6) {
         GameState.screenTicks = 0;
         Renderer.randomRange(146, 161);
-        GameScene.setMusic(0, 11);
+        GameScene.playSound(0, 11);
         GameState.screen = 3;
         GameState.screenStep = 1;
 
         saveState();
 
-        releaseBackgroundImages();
+        releaseTitleImages();
 
         keyCode = -50;
       }
@@ -388,7 +388,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
           }
 
-          GameScene.setMusic(1, 10);
+          GameScene.playSound(1, 10);
 
           Renderer.randomRange(146, 161);
 
@@ -405,7 +405,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
           }
 
-          GameScene.setMusic(1, 10);
+          GameScene.playSound(1, 10);
 
           Renderer.randomRange(146, 161);
 
@@ -413,29 +413,29 @@ public final class GameCanvas extends Canvas implements Runnable {
           switch (selection) {
           case 0:
             GameState.screen = 4;
-            GameScene.setMusic(1, 9);
+            GameScene.playSound(1, 9);
             break;
 
           case 1:
             GameState.screen = 17;
             GameState.returnScreen = 3;
-            GameScene.setMusic(1, 9);
+            GameScene.playSound(1, 9);
             break;
 
           case 2:
             GameState.screen = 18;
             GameState.returnScreen = 3;
-            GameScene.setMusic(1, 9);
+            GameScene.playSound(1, 9);
             break;
 
           case 3:
             GameState.screen = 19;
-            GameScene.setMusic(1, 9);
+            GameScene.playSound(1, 9);
             break;
 
           case 4:
             GameState.screen = 39;
-            GameScene.setMusic(1, 9);
+            GameScene.playSound(1, 9);
             Renderer.clearCounter(4);
             break;
 
@@ -460,7 +460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           case 6:
             GameState.screen = 38;
             GameState.returnScreen = 3;
-            GameScene.setMusic(1, 9);
+            GameScene.playSound(1, 9);
             break;
           }
 
@@ -468,7 +468,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           GameState.screenTicks = 0;
           GameState.screenStep = 1;
 
-          releaseCursorImages();
+          releaseMenuBarImages();
 
           GameImages.setLogLoaded(false);
 
@@ -524,7 +524,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         paused = false;
         switch (GameState.screen) {
         case 2:
-          GameScene.setMusic(2, 11);
+          GameScene.playSound(2, 11);
           break;
         case 21:
         case 22:
@@ -924,19 +924,19 @@ public final class GameCanvas extends Canvas implements Runnable {
   private void updateTitle() {
     switch (GameState.screenStep) {
     case 1:
-      loadBackgroundImages("title");
+      loadTitleImages("title");
       GameState.screenStep = 3;
 
     case 2:
       GameState.screenTicks = 0;
       Renderer.selectTarget(true);
-      Renderer.drawImageAt(0, 0, backgroundImages[0]);
-      Renderer.drawImageAt(0, backgroundImages[0].getHeight(), backgroundImages[1]);
-      Renderer.drawImageAt(0, backgroundImages[0].getHeight() + backgroundImages[1].getHeight(), backgroundImages[2]);
-      Renderer.drawImageAt(0, backgroundImages[0].getHeight() + backgroundImages[1].getHeight() + backgroundImages[2].getHeight(), backgroundImages[3]);
+      Renderer.drawImageAt(0, 0, titleImages[0]);
+      Renderer.drawImageAt(0, titleImages[0].getHeight(), titleImages[1]);
+      Renderer.drawImageAt(0, titleImages[0].getHeight() + titleImages[1].getHeight(), titleImages[2]);
+      Renderer.drawImageAt(0, titleImages[0].getHeight() + titleImages[1].getHeight() + titleImages[2].getHeight(), titleImages[3]);
       Renderer.useScreen();
       Renderer.clearCounter(8);
-      GameScene.setMusic(2, 11);
+      GameScene.playSound(2, 11);
       GameState.screenStep = 3;
       break;
 
@@ -964,7 +964,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     case 1:
       Renderer.selectTarget(true);
       loadMenuBackImages("menuback");
-      loadCursorImages("menubar");
+      loadMenuBarImages("menubar");
       GameImages.setLogLoaded(true);
       Renderer.drawImageAt(0, 0, menuBackImages[0]);
       Renderer.drawImageAt(menuBackImages[0].getWidth(), 0, menuBackImages[1]);
@@ -994,9 +994,9 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
           GameState.row = 86 + (25 * (GameState.index));
           if (selection == GameState.index) {
-            Renderer.drawImageAt(GameState.subIndex, GameState.row, cursorImages[0]);
+            Renderer.drawImageAt(GameState.subIndex, GameState.row, menuBarImages[0]);
           } else {
-            Renderer.drawImageAt(GameState.subIndex, GameState.row, cursorImages[1]);
+            Renderer.drawImageAt(GameState.subIndex, GameState.row, menuBarImages[1]);
           }
           if (GameState.index < 5) {
             FontRenderer.loadText(11 + GameState.index, (10 * 2), 14, 1, GameState.texts);
@@ -1023,9 +1023,9 @@ public final class GameCanvas extends Canvas implements Runnable {
           }
           GameState.row = 84 + 30 * GameState.index;
           if (selection == GameState.index) {
-            Renderer.drawImageAt(GameState.subIndex, GameState.row, cursorImages[0]);
+            Renderer.drawImageAt(GameState.subIndex, GameState.row, menuBarImages[0]);
           } else {
-            Renderer.drawImageAt(GameState.subIndex, GameState.row, cursorImages[1]);
+            Renderer.drawImageAt(GameState.subIndex, GameState.row, menuBarImages[1]);
           }
           FontRenderer.loadText(11 + GameState.index, (10 * 2), 14, 1, GameState.texts);
           FontRenderer.drawPage(Renderer.activeGraphics, GameState.layoutX - 25, GameState.row + 3, 10, 1);
@@ -1074,14 +1074,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (selection == 3) {
           selection = 0;
         }
-        GameScene.setMusic(1, 10);
+        GameScene.playSound(1, 10);
         Renderer.clearCounter(6);
       } else if (GameState.pressedKey == GameState.keyUp) {
         selection--;
         if (selection == -1) {
           selection = 2;
         }
-        GameScene.setMusic(1, 10);
+        GameScene.playSound(1, 10);
         Renderer.clearCounter(6);
       } else if (GameState.pressedKey == GameState.keyRightSoft) {
         GameState.screen = 3;
@@ -1095,14 +1095,14 @@ public final class GameCanvas extends Canvas implements Runnable {
           loadState();
 
           if (GameState.stagePlayed == 1 && GameState.stage > 1) {
-            GameScene.setMusic(1, 9);
+            GameScene.playSound(1, 9);
             selection = 0;
             GameState.screenTicks = 0;
             GameState.score = 0;
             GameState.screen = 5;
             GameState.screenStep = 1;
           } else {
-            GameScene.setMusic(0, 0);
+            GameScene.playSound(0, 0);
             selection = 0;
             GameState.screenTicks = 0;
             GameState.score = 0;
@@ -1129,7 +1129,7 @@ public final class GameCanvas extends Canvas implements Runnable {
           GameState.gameMode = 9;
           loadState();
           if (GameState.puzzlePlayed == 1 && GameState.stage > 1) {
-            GameScene.setMusic(1, 9);
+            GameScene.playSound(1, 9);
             selection = 0;
             GameState.screenTicks = 0;
             GameState.screen = 8;
@@ -1191,20 +1191,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (selection == 2) {
           selection = 0;
         }
-        GameScene.setMusic(1, 10);
+        GameScene.playSound(1, 10);
       } else if (GameState.pressedKey == GameState.keyUp) {
         selection--;
         if (selection == -1) {
           selection = 1;
         }
-        GameScene.setMusic(1, 10);
+        GameScene.playSound(1, 10);
       } else if (GameState.pressedKey == GameState.keyRightSoft) {
         GameState.screen = 4;
         GameState.screenStep = 1;
         GameState.screenTicks = 0;
         selection = 0;
       } else if (GameState.pressedKey == GameState.keySelect || GameState.pressedKey == GameState.keyLeftSoft) {
-        GameScene.setMusic(1, 9);
+        GameScene.playSound(1, 9);
         switch (selection) {
         case 0:
           GameState.screen = 21;
@@ -1250,7 +1250,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameState.screenTicks = 0;
         selection = 0;
       } else if (GameState.pressedKey == GameState.keySelect || GameState.pressedKey == GameState.keyLeftSoft) {
-        GameScene.setMusic(0, 0);
+        GameScene.playSound(0, 0);
         GameState.stage = 0;
         GameState.reachedStage = 0;
         GameState.score = 0;
@@ -1302,7 +1302,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (selection == 2) {
           selection = 0;
         }
-        GameScene.setMusic(1, 10);
+        GameScene.playSound(1, 10);
       } else if (GameState.pressedKey == GameState.keyUp) {
         selection--;
         if (selection == -1) {
@@ -1316,7 +1316,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       } else if (GameState.pressedKey == KEY_NUM1 || GameState.pressedKey == KEY_NUM2) {
         selection = GameState.pressedKey - KEY_NUM1;
       } else if (GameState.pressedKey == GameState.keySelect || GameState.pressedKey == GameState.keyLeftSoft) {
-        GameScene.setMusic(1, 9);
+        GameScene.playSound(1, 9);
         switch (selection) {
         case 0:
           GameState.screen = 21;
@@ -1467,7 +1467,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         selection = 3;
       }
     } else if (GameState.pressedKey == GameState.keyRightSoft) {
-      GameScene.setMusic(0, 0);
+      GameScene.playSound(0, 0);
       GameState.screenTicks = 0;
       saveState();
       GameState.screen = GameState.returnScreen;
@@ -1730,7 +1730,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         break;
 
       case 2:
-        GameScene.setMusic(2, 11);
+        GameScene.playSound(2, 11);
         break;
       }
     } else {
@@ -1843,43 +1843,43 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  private void resetMainImages() {
-    mainImages = null;
-    mainImages = new Image[12];
+  private void resetLayoutImages() {
+    layoutImages = null;
+    layoutImages = new Image[12];
   }
 
-  public final void loadMainImages(String filePath) {
-    resetMainImages();
+  public final void loadLayoutImages(String filePath) {
+    resetLayoutImages();
     GameCanvas.loadDataFile(filePath);
     for (int i = 0; i < 12; i++) {
-      mainImages[i] = archive.createImage(i);
+      layoutImages[i] = archive.createImage(i);
     }
     archive.release();
   }
 
-  public final void releaseMainImages() {
-    if (mainImages != null) {
-      mainImages = null;
+  public final void releaseLayoutImages() {
+    if (layoutImages != null) {
+      layoutImages = null;
     }
   }
 
-  private void resetCursorImages() {
-    cursorImages = null;
-    cursorImages = new Image[2];
+  private void resetMenuBarImages() {
+    menuBarImages = null;
+    menuBarImages = new Image[2];
   }
 
-  private void loadCursorImages(String filePath) {
-    resetCursorImages();
+  private void loadMenuBarImages(String filePath) {
+    resetMenuBarImages();
     GameCanvas.loadDataFile(filePath);
     for (int i = 0; i < 2; i++) {
-      cursorImages[i] = archive.createImage(i);
+      menuBarImages[i] = archive.createImage(i);
     }
     archive.release();
   }
 
-  private void releaseCursorImages() {
-    if (cursorImages != null) {
-      cursorImages = null;
+  private void releaseMenuBarImages() {
+    if (menuBarImages != null) {
+      menuBarImages = null;
     }
   }
 
@@ -1911,23 +1911,23 @@ public final class GameCanvas extends Canvas implements Runnable {
     archive.release();
   }
 
-  private void resetBackgroundImages() {
-    backgroundImages = null;
-    backgroundImages = new Image[4];
+  private void resetTitleImages() {
+    titleImages = null;
+    titleImages = new Image[4];
   }
 
-  private void loadBackgroundImages(String filePath) {
-    resetBackgroundImages();
+  private void loadTitleImages(String filePath) {
+    resetTitleImages();
     GameCanvas.loadDataFile(filePath);
     for (int i = 0; i < 4; i++) {
-      backgroundImages[i] = archive.createImage(i);
+      titleImages[i] = archive.createImage(i);
     }
     archive.release();
   }
 
-  private void releaseBackgroundImages() {
-    if (backgroundImages != null) {
-      backgroundImages = null;
+  private void releaseTitleImages() {
+    if (titleImages != null) {
+      titleImages = null;
     }
   }
 }

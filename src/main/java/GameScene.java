@@ -6,7 +6,7 @@ public final class GameScene {
     public static GameBoard board;
     public boolean started = false;
 
-    public static int musicMode;
+    public static int soundMode;
 
     public GameScene(GameCanvas game) {
         this.game = game;
@@ -338,15 +338,15 @@ public final class GameScene {
                 GameState.screenTicks++;
                 if (GameState.soundType == 2) {
                     if ((GameState.timeLeft > ((GameState.timeLimit / 10) * 3)) && (GameState.hurryMusic == 0)) {
-                        if (musicMode != 2) {
-                            if (musicMode == 0)
-                                setMusic(2, GameState.musicTrack + 18);
+                        if (soundMode != 2) {
+                            if (soundMode == 0)
+                                playSound(2, GameState.musicTrack + 18);
                         }
                         GameState.hurryMusic = 1;
                     } else if ((GameState.timeLeft <= ((GameState.timeLimit / 10) * 3)) && (GameState.hurryMusic == 1)) {
-                        if (musicMode != 2) {
-                            if (musicMode == 0)
-                                setMusic(2, GameState.musicTrack + 2 + 18);
+                        if (soundMode != 2) {
+                            if (soundMode == 0)
+                                playSound(2, GameState.musicTrack + 2 + 18);
                         }
                         GameState.hurryMusic = 0;
                     }
@@ -378,7 +378,7 @@ public final class GameScene {
                             GameState.popupTimer = 0;
                             if (GameState.stage < 100) {
                                 if (GameState.soundType == 1) {
-                                    setMusic(1, 4);
+                                    playSound(1, 4);
                                 }
                                 GameState.stage++;
 
@@ -573,7 +573,7 @@ public final class GameScene {
 
     private void drawReadyScreen() {
         if (GameState.screenTicks == 1) {
-            setMusic(1, 5);
+            playSound(1, 5);
         }
         if (GameState.screenTicks < 16) {
             Renderer.drawSpriteAt(GameState.viewWidth - 112 >> 1, GameState.viewHeight - 110 >> 1, GameImages.witchImage);
@@ -601,7 +601,7 @@ public final class GameScene {
             Renderer.drawSpriteAt(GameState.viewWidth - 112 >> 1, GameState.viewHeight - 110 >> 1, GameImages.witchImage);
 
             if (GameState.screenTicks == 16) {
-                setMusic(1, 6);
+                playSound(1, 6);
             }
 
             Renderer.drawSpriteAt(GameState.viewWidth - 114 >> 1, (GameState.viewHeight - 63 >> 1) - 10, GameImages.startImage);
@@ -616,7 +616,7 @@ public final class GameScene {
             GameState.screen = 22;
             GameState.screenStep = 1;
             GameState.screenTicks = 0;
-            setMusic(0, 0);
+            playSound(0, 0);
             GameCanvas.images.setIceLoaded(false);
         }
         GameState.pressedKey = 0;
@@ -655,47 +655,47 @@ public final class GameScene {
     }
 
     private void drawBorder(int variant) {
-        game.loadMainImages("layout");
+        game.loadLayoutImages("layout");
 
         // top
         for (GameState.index = 0; GameState.index < GameState.viewWidth; GameState.index++) {
-            Renderer.drawImageAt(GameState.index, 0, game.mainImages[1]);
+            Renderer.drawImageAt(GameState.index, 0, game.layoutImages[1]);
         }
 
         // left
         for (GameState.index = 0; GameState.index < GameState.viewHeight; GameState.index++) {
-            Renderer.drawImageAt(0, GameState.index, game.mainImages[3]);
+            Renderer.drawImageAt(0, GameState.index, game.layoutImages[3]);
         }
 
         // right
         for (GameState.index = 0; GameState.index < GameState.viewHeight; GameState.index++) {
-            Renderer.drawImageAt(GameState.viewWidth - 3, GameState.index, game.mainImages[4]);
+            Renderer.drawImageAt(GameState.viewWidth - 3, GameState.index, game.layoutImages[4]);
         }
 
         // bottom
         for (GameState.index = 0; GameState.index < GameState.viewWidth; GameState.index++) {
-            Renderer.drawImageAt(GameState.index, GameState.viewHeight - 3, game.mainImages[6]);
+            Renderer.drawImageAt(GameState.index, GameState.viewHeight - 3, game.layoutImages[6]);
         }
 
         if (variant == 1) {
-            Renderer.drawImageAt(0, 0, game.mainImages[8]);
-            Renderer.drawImageAt(GameState.viewWidth - 86, 0, game.mainImages[9]);
-            Renderer.drawImageAt(0, GameState.viewHeight - 49, game.mainImages[10]);
-            Renderer.drawImageAt(GameState.viewWidth - 42, GameState.viewHeight - 25, game.mainImages[11]);
+            Renderer.drawImageAt(0, 0, game.layoutImages[8]);
+            Renderer.drawImageAt(GameState.viewWidth - 86, 0, game.layoutImages[9]);
+            Renderer.drawImageAt(0, GameState.viewHeight - 49, game.layoutImages[10]);
+            Renderer.drawImageAt(GameState.viewWidth - 42, GameState.viewHeight - 25, game.layoutImages[11]);
         } else {
-            Renderer.drawImageAt(0, 0, game.mainImages[0]);
-            Renderer.drawImageAt(GameState.viewWidth - 27, 0, game.mainImages[2]);
-            Renderer.drawImageAt(0, GameState.viewHeight - 26, game.mainImages[5]);
-            Renderer.drawImageAt(GameState.viewWidth - 27, GameState.viewHeight - 26, game.mainImages[7]);
+            Renderer.drawImageAt(0, 0, game.layoutImages[0]);
+            Renderer.drawImageAt(GameState.viewWidth - 27, 0, game.layoutImages[2]);
+            Renderer.drawImageAt(0, GameState.viewHeight - 26, game.layoutImages[5]);
+            Renderer.drawImageAt(GameState.viewWidth - 27, GameState.viewHeight - 26, game.layoutImages[7]);
         }
 
-        game.releaseMainImages();
+        game.releaseLayoutImages();
     }
 
     public final void drawStage() {
         switch (GameState.screenStep) {
             case 1:
-                setMusic(0, 0);
+                playSound(0, 0);
                 Renderer.selectTarget(true);
                 GameCanvas.images.loadBoardImages();
                 drawBackground();
@@ -1053,7 +1053,7 @@ public final class GameScene {
                 GameState.screenTicks = 0;
                 Renderer.useScreen();
 
-                setMusic(1, 13);
+                playSound(1, 13);
 
                 if (GameState.gameMode == 9) {
                     if (GameState.stageSeconds <= 10) {
@@ -1146,7 +1146,7 @@ public final class GameScene {
                 GameBoard.initSnow();
                 game.selection = 0;
 
-                setMusic(1, 14);
+                playSound(1, 14);
                 if (GameState.gameMode == 7)
                     if (GameState.score > GameState.endlessBest) {
                         GameState.endlessBest = GameState.score;
@@ -1188,7 +1188,7 @@ public final class GameScene {
                 if ((GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
                     GameState.screen = 21;
                     GameState.screenStep = 1;
-                    setMusic(0, 0);
+                    playSound(0, 0);
                     if (GameState.gameMode == 7) {
                         if (GameState.endlessBest < GameState.score) {
                             GameState.endlessBest = GameState.score;
@@ -1211,14 +1211,14 @@ public final class GameScene {
                             GameState.endlessBest = GameState.score;
                             GameCanvas.saveState();
                         }
-                        setMusic(0, 0);
+                        playSound(0, 0);
                         game.selection = 0;
                         GameState.screen = 3;
                         GameState.screenStep = 1;
                     } else {
                         GameCanvas.saveState();
                         game.selection = 0;
-                        setMusic(0, 0);
+                        playSound(0, 0);
                         GameState.screen = 3;
                         GameState.screenStep = 1;
                     }
@@ -1255,7 +1255,7 @@ public final class GameScene {
                     GameState.screen = 3;
                     GameState.screenStep = 1;
                     GameImages.setGameOverLoaded(false);
-                    setMusic(0, 0);
+                    playSound(0, 0);
                 }
                 break;
             case 4:
@@ -1293,7 +1293,7 @@ public final class GameScene {
                     GameState.screen = 3;
                     GameState.screenStep = 1;
                     GameImages.setGameOverLoaded(false);
-                    setMusic(0, 0);
+                    playSound(0, 0);
                 }
                 break;
         }
@@ -1323,10 +1323,10 @@ public final class GameScene {
                         Renderer.selectTarget(true);
                         Renderer.fillScreenRgb(0, 0, 0);
                         drawBorder(0);
-                        setMusic(2, 8);
+                        playSound(2, 8);
                         Renderer.useScreen();
                         Renderer.clearCounter(4);
-                        GameState.errorCode = 0;
+                        GameState.storyPage = 0;
                         GameState.screenStep = 2;
                         started = true;
                         break;
@@ -1339,7 +1339,7 @@ public final class GameScene {
                 Renderer.setColor(0);
                 FontRenderer.setFontSet(0);
                 FontRenderer.loadText(70, 20, 14, 1, GameState.texts);
-                FontRenderer.drawPageAt(Renderer.activeGraphics, (GameState.viewWidth >> 1) - 80, (GameState.viewHeight >> 1) - 10 - ((FontRenderer.linesPerPage / 2) * FontRenderer.charHeight + 2), 2, GameState.errorCode, 0);
+                FontRenderer.drawPageAt(Renderer.activeGraphics, (GameState.viewWidth >> 1) - 80, (GameState.viewHeight >> 1) - 10 - ((FontRenderer.linesPerPage / 2) * FontRenderer.charHeight + 2), 2, GameState.storyPage, 0);
                 GameCanvas.drawHintBar(30, 0);
 
                 if ((GameState.pressedKey == GameState.keyLeftSoft) || (GameState.pressedKey == GameState.keySelect)) {
@@ -1382,7 +1382,7 @@ public final class GameScene {
                 Renderer.drawSpriteAt(GameState.layoutX + 34, GameState.layoutY + 133, GameImages.readyTextImages[0]);
                 Renderer.drawSpriteAt(GameState.layoutX + 34 + 25, GameState.layoutY + 133 - 17 + GameState.index, GameImages.arrowImage);
                 // pause popup
-                if (GameState.started) {
+                if (GameState.quitAsked) {
                     GameCanvas.hud.drawBand(120, 128, 0);
                     GameCanvas.hud.drawPanel(110, 100, 4);
                     FontRenderer.setFontSet(2);
@@ -1397,20 +1397,20 @@ public final class GameScene {
                         started = false;
                         GameImages.setReadyTextLoaded(false);
                         GameCanvas.soundPlayer.stopClip();
-                        GameState.started = false;
+                        GameState.quitAsked = false;
                     } else if (GameState.pressedKey == GameState.keyRightSoft) {
-                        GameState.started = false;
+                        GameState.quitAsked = false;
                     }
                     break;
                 }
                 GameCanvas.drawHintBar(7, 0);
                 if ((GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
-                    setMusic(0, 0);
+                    playSound(0, 0);
                     GameState.screen = 21;
                     GameState.screenStep = 1;
                     started = false;
                 } else if (GameState.pressedKey == GameState.keyRightSoft) {
-                    GameState.started = true;
+                    GameState.quitAsked = true;
                 }
                 GameCanvas.drawHintBar(22, 2);
                 break;
@@ -1445,7 +1445,7 @@ public final class GameScene {
                         break levelSwitch;
                 }
                 Renderer.drawBuffer();
-                if (!GameState.started) {
+                if (!GameState.quitAsked) {
                     GameState.screenTicks++;
                 }
 
@@ -1456,7 +1456,7 @@ public final class GameScene {
                 GameState.index = ((GameState.screenTicks / 3) % 2);
 
                 if (GameState.screenTicks == 1) {
-                    setMusic(1, 1);
+                    playSound(1, 1);
                 }
 
                 if (GameState.screenTicks < 30) {
@@ -1474,7 +1474,7 @@ public final class GameScene {
 
                     Renderer.drawSpriteAt(GameState.layoutX + GameState.badgeXs[(GameState.stage - 11) / 10] + 17, GameState.layoutY + GameState.badgeYs[(GameState.stage - 11) / 10], GameImages.clearBadgeImage);
 
-                    if (!GameState.started) {
+                    if (!GameState.quitAsked) {
                         updateFlashes();
                     }
                 } else {
@@ -1483,7 +1483,7 @@ public final class GameScene {
                     Renderer.drawSpriteAt(GameState.layoutX + GameState.badgeXs[((GameState.stage - 11) / 10) + 1] + 25, GameState.layoutY + GameState.badgeYs[((GameState.stage - 11) / 10) + 1] - 17 + GameState.index, GameImages.arrowImage);
                 }
                 // pause popup
-                if (GameState.started) {
+                if (GameState.quitAsked) {
                     GameCanvas.hud.drawBand(120, 128, 0);
                     GameCanvas.hud.drawPanel(110, 100, 4);
                     FontRenderer.setFontSet(2);
@@ -1498,9 +1498,9 @@ public final class GameScene {
                         GameCanvas.images.setHistoryLoaded(false);
                         GameImages.setReadyTextLoaded(false);
                         GameCanvas.soundPlayer.stopClip();
-                        GameState.started = false;
+                        GameState.quitAsked = false;
                     } else if (GameState.pressedKey == GameState.keyRightSoft) {
-                        GameState.started = false;
+                        GameState.quitAsked = false;
                     }
                     break;
                 }
@@ -1515,7 +1515,7 @@ public final class GameScene {
                         GameImages.setReadyTextLoaded(false);
                     }
                 } else if (GameState.pressedKey == GameState.keyRightSoft) {
-                    GameState.started = true;
+                    GameState.quitAsked = true;
                 }
                 GameCanvas.drawHintBar(22, 2);
                 break;
@@ -1534,7 +1534,7 @@ public final class GameScene {
                         Renderer.useScreen();
                         Renderer.clearCounter(4);
                         GameState.screenTicks = 0;
-                        setMusic(1, 7);
+                        playSound(1, 7);
                         GameState.screenStep = 2;
                         GameImages.setCongratulationLoaded(true);
                         break;
@@ -1643,7 +1643,7 @@ public final class GameScene {
     public final void updatePuzzleEnding() {
         switch (GameState.screenStep) {
             case 1:
-                setMusic(1, 7);
+                playSound(1, 7);
                 GameState.screenStep = 2;
                 GameCanvas.images.unloadTiles(0, 161);
                 GameImages.setCongratulationLoaded(true);
@@ -1708,7 +1708,7 @@ public final class GameScene {
                 }
                 Renderer.useScreen();
 
-                setMusic(1, 7);
+                playSound(1, 7);
 
                 GameState.screenTicks = 0;
                 GameState.screenStep = 4;
@@ -1791,13 +1791,13 @@ public final class GameScene {
                 if (++game.selection == 4) {
                     game.selection = 0;
                 }
-                setMusic(1, 10);
+                playSound(1, 10);
             } else if (GameState.pressedKey == GameState.keyUp) {
                 // up
                 if (--game.selection == -1) {
                     game.selection = 3;
                 }
-                setMusic(1, 10);
+                playSound(1, 10);
             } else if ((GameState.pressedKey == Canvas.KEY_NUM1) || (GameState.pressedKey == Canvas.KEY_NUM2) || (GameState.pressedKey == Canvas.KEY_NUM3) || (GameState.pressedKey == Canvas.KEY_NUM4) || (GameState.pressedKey == Canvas.KEY_NUM5) || (GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
                 // enter
                 switch (game.selection) {
@@ -1808,7 +1808,7 @@ public final class GameScene {
                             GameState.hurryMusic = 1;
                         }
 
-                        setMusic(0, 0);
+                        playSound(0, 0);
                         Renderer.selectTarget(true);
                         drawBackground();
                         drawBoard();
@@ -1858,13 +1858,13 @@ public final class GameScene {
                 if (++game.selection == 5) {
                     game.selection = 0;
                 }
-                setMusic(1, 10);
+                playSound(1, 10);
             } else if (GameState.pressedKey == GameState.keyUp) {
                 // up
                 if (--game.selection == -1) {
                     game.selection = 4;
                 }
-                setMusic(1, 10);
+                playSound(1, 10);
             } else if ((GameState.pressedKey == GameState.keySelect) || (GameState.pressedKey == GameState.keyLeftSoft)) {
                 // enter
                 switch (game.selection) {
@@ -1874,7 +1874,7 @@ public final class GameScene {
                         } else {
                             GameState.hurryMusic = 1;
                         }
-                        setMusic(0, 0);
+                        playSound(0, 0);
                         Renderer.selectTarget(true);
                         drawBackground();
                         drawBoard();
@@ -1920,20 +1920,20 @@ public final class GameScene {
         GameState.pressedKey = 0;
     }
 
-    public static void setMusic(int mode, int track) {
+    public static void playSound(int mode, int track) {
         // 0 stop, 1 play once, otherwise loop
         if (GameState.soundOn == 0) {
             return;
         }
         if (mode == 0) {
-            musicMode = 0;
+            soundMode = 0;
             GameCanvas.soundPlayer.stopClip();
         } else if (mode == 1) {
-            musicMode = 1;
+            soundMode = 1;
             Renderer.clearCounter(8);
             GameCanvas.soundPlayer.play(track, false);
         } else {
-            musicMode = 2;
+            soundMode = 2;
             Renderer.clearCounter(8);
             GameCanvas.soundPlayer.play(track, true);
         }

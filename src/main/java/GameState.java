@@ -99,8 +99,8 @@ public final class GameState {
     public static int keyLeft;
     public static int keyRight;
     public static boolean cheatMode;
-    public static boolean started;
-    public static int errorCode;
+    public static boolean quitAsked;
+    public static int storyPage;
     public static int[][] boardGrid;
     public static int[][] boardPieces;
     public static int[][] groupMarks;
@@ -163,8 +163,8 @@ public final class GameState {
         GameState.puzzleMoves = new byte[] {1, 2, 4, 7, 3, 13, 9, 11, 9, 2, 10, 7, 16, 4, 6, 5, 9, 18, 19, 15, 9, 11, 11, 11, 14, 11, 11, 9, 9, 8, 5, 5, 6, 23, 20, 24, 19, 20, 21, 19, 14, 30, 20, 11, 19, 13, 13, 6, 15, 21, 14, 22, 55, 19, 13, 12, 22, 10, 13, 11, 9, 11, 11, 12, 10, 8, 12, 13, 21, 29, 20, 19, 36, 17, 13, 50, 21, 15, 12, 21, 20, 17, 22, 14, 7, 12, 13, 10, 8, 13, 22, 20, 21, 22, 20, 18, 9, 13, 16, 20};
         settingsSaved = false;
         GameState.cheatMode = false;
-        GameState.started = false;
-        GameState.errorCode = 0;
+        GameState.quitAsked = false;
+        GameState.storyPage = 0;
         GameState.boardGrid = new int[11][10];
         GameState.boardPieces = new int[11][10];
         GameState.groupMarks = new int[11][10];
