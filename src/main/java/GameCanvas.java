@@ -688,9 +688,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
   }
 
-  public static void drawHintBar(int index, int hint) {
+  public static void drawHintBar(int index, int side) {
     FontRenderer.setFontSet(0);
-    switch (hint) {
+    switch (side) {
     case 0:
       FontRenderer.loadText(index, 25, 14, 1, GameState.texts);
       FontRenderer.drawPage(Renderer.activeGraphics, 1, GameState.screenHeight - 15, 10, 1);

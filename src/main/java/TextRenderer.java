@@ -4,33 +4,33 @@ public final class TextRenderer {
     }
 
     // Full-width band of three stacked colored rectangles
-    public final void drawBand(int x, int size, int colorGroup) {
-        int centerY = GameState.viewHeight - size >> 1;
+    public final void drawBand(int x, int height, int shiftY) {
+        int centerY = GameState.viewHeight - height >> 1;
 
-        fillBox(0, centerY + colorGroup, GameState.layoutWidth, size - 4 + 1, 6, 141428);
-        fillBox(0, centerY + colorGroup + 3, GameState.layoutWidth, size - 4, 6, 12637410);
-        fillBox(0, centerY + colorGroup + 1, GameState.layoutWidth, size - 4, 6, 4100537);
+        fillBox(0, centerY + shiftY, GameState.layoutWidth, height - 4 + 1, 6, 141428);
+        fillBox(0, centerY + shiftY + 3, GameState.layoutWidth, height - 4, 6, 12637410);
+        fillBox(0, centerY + shiftY + 1, GameState.layoutWidth, height - 4, 6, 4100537);
     }
 
     // Full-width band of four stacked colored rectangles
-    public final void drawPanel(int x, int size, int colorGroup) {
-        int centerY = GameState.viewHeight - size >> 1;
+    public final void drawPanel(int x, int height, int shiftY) {
+        int centerY = GameState.viewHeight - height >> 1;
 
-        fillBox(0, centerY + colorGroup, GameState.layoutWidth, size, 6, 273795);
-        fillBox(0, centerY + colorGroup + 1, GameState.layoutWidth, size - 1, 6, 6071536);
-        fillBox(0, centerY + colorGroup + 1, GameState.layoutWidth, size - 2, 6, 70490);
-        fillBox(0, centerY + colorGroup + 2, GameState.layoutWidth, size - 4, 6, 8765149);
+        fillBox(0, centerY + shiftY, GameState.layoutWidth, height, 6, 273795);
+        fillBox(0, centerY + shiftY + 1, GameState.layoutWidth, height - 1, 6, 6071536);
+        fillBox(0, centerY + shiftY + 1, GameState.layoutWidth, height - 2, 6, 70490);
+        fillBox(0, centerY + shiftY + 2, GameState.layoutWidth, height - 4, 6, 8765149);
     }
 
     // Centered box of four nested colored rectangles
-    public final void drawBox(int width, int height, int halfWidth, int halfHeight) {
+    public final void drawBox(int width, int height, int shiftX, int shiftY) {
         int offsetX = GameState.viewWidth - width >> 1;
         int centerY = (GameState.viewHeight - height >> 1) + 2;
 
-        fillBox(offsetX + halfWidth, centerY + halfHeight, width, height - 15, 7, 6071536);
-        fillBox(offsetX + halfWidth + 1, centerY + halfHeight + 1, width - 3, height - 3 - 15, 6, 273795);
-        fillBox(offsetX + halfWidth + 2, centerY + halfHeight + 2, width - 5, height - 5 - 15, 6, 732596);
-        fillBox(offsetX + halfWidth + 3, centerY + halfHeight + 3, width - 7, height - 7 - 15, 6, 30668);
+        fillBox(offsetX + shiftX, centerY + shiftY, width, height - 15, 7, 6071536);
+        fillBox(offsetX + shiftX + 1, centerY + shiftY + 1, width - 3, height - 3 - 15, 6, 273795);
+        fillBox(offsetX + shiftX + 2, centerY + shiftY + 2, width - 5, height - 5 - 15, 6, 732596);
+        fillBox(offsetX + shiftX + 3, centerY + shiftY + 3, width - 7, height - 7 - 15, 6, 30668);
     }
 
     // Fill a rectangle in the given 0xRRGGBB color
