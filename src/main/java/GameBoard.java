@@ -106,7 +106,7 @@ public final class GameBoard{
                         Renderer.clearCounter(3);
                     }
 
-                    if(GameState.shuffleCount == 1){
+                    if(GameState.showEffects == 1){
                         popupIndex = 0;
                         for(GameState.index = 0; GameState.index < 10; GameState.index++){
                             if(GameCanvas.floatingScores[GameState.index].state == 0){
@@ -312,7 +312,7 @@ public final class GameBoard{
                                         GameCanvas.primarySprites[GameState.index].homeY =
                                         GameCanvas.primarySprites[GameState.index].y = GameState.row * GameState.cellSizeFixed;
                                         GameCanvas.primarySprites[GameState.index].type = GameState.boardGrid[GameState.row][GameState.col];
-                                        if(GameState.shuffleCount == 1)
+                                        if(GameState.showEffects == 1)
                                             GameCanvas.primarySprites[GameState.index].spawnDelay = 69;
                                         else
                                             GameCanvas.primarySprites[GameState.index].spawnDelay = 30;
@@ -1120,16 +1120,16 @@ public final class GameBoard{
             }
         }
         else{
-            GameState.lastFrameTime = Renderer.getCounter(0);
-            if(GameState.lastFrameTime - GameState.frameDelay > 415)
+            GameState.heldTime = Renderer.getCounter(0);
+            if(GameState.heldTime - GameState.frameDelay > 415)
                 GameState.slideStep = 5;
-            else if(GameState.lastFrameTime - GameState.frameDelay > 332)
+            else if(GameState.heldTime - GameState.frameDelay > 332)
                 GameState.slideStep = 4;
-            else if(GameState.lastFrameTime - GameState.frameDelay > 249)
+            else if(GameState.heldTime - GameState.frameDelay > 249)
                 GameState.slideStep = 3;
-            else if(GameState.lastFrameTime - GameState.frameDelay > 166)
+            else if(GameState.heldTime - GameState.frameDelay > 166)
                 GameState.slideStep = 2;
-            else if(GameState.lastFrameTime - GameState.frameDelay > 83)
+            else if(GameState.heldTime - GameState.frameDelay > 83)
                 GameState.slideStep = 1;
             else
                 GameState.slideStep = 0;

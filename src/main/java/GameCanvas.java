@@ -1744,7 +1744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     GameState.savedData[1] = GameState.savedData[1] & 0xffff0000 | GameState.soundOn;
     GameState.savedData[2] = GameState.fadeAlpha;
     GameState.savedData[3] = GameState.speed;
-    GameState.savedData[4] = GameState.shuffleCount;
+    GameState.savedData[4] = GameState.showEffects;
     GameState.savedData[5] = GameState.moveDir;
     GameState.savedData[12] = GameState.stagePlayed;
     GameState.savedData[13] = GameState.puzzlePlayed;
@@ -1772,7 +1772,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       GameState.soundOn = GameState.savedData[1] & 0xffff;
       GameState.fadeAlpha = GameState.savedData[2];
       GameState.speed = GameState.savedData[3];
-      GameState.shuffleCount = GameState.savedData[4];
+      GameState.showEffects = GameState.savedData[4];
       GameState.moveDir = GameState.savedData[5];
       GameState.stagePlayed = GameState.savedData[12];
       GameState.puzzlePlayed = GameState.savedData[13];
@@ -1802,7 +1802,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     GameState.soundOn = 1;
     GameState.fadeAlpha = 1;
     GameState.speed = 1;
-    GameState.shuffleCount = 1;
+    GameState.showEffects = 1;
     GameState.moveDir = 0;
     GameState.score = 0;
     GameState.reachedStage = 1;

@@ -39,7 +39,7 @@ public final class GameState {
     public static int soundOn;
     public static int fadeAlpha;
     public static int speed;
-    public static int shuffleCount;
+    public static int showEffects;
     public static int moveDir;
     public static int stagePlayed;
     public static int reserved;
@@ -116,7 +116,7 @@ public final class GameState {
     public static int cellSizeFixed;
     public static int screenTicks;
     public static int frameDelay;
-    public static int lastFrameTime;
+    public static int heldTime;
     public static int timeLeft;
     public static int timeLimit;
     public static int randomSeed;
